@@ -1,0 +1,59 @@
+package com.talletia.mspice.runtime.ping;
+
+import com.talletia.mspice.runtime.ARuntimeCmdReceiver;
+import com.talletia.mspice.util.StringAction;
+
+public class PingReceiver extends ARuntimeCmdReceiver {
+    public static final String TAG = PingReceiver.class.getSimpleName();
+    protected PingBean resultBean;
+
+    @Override
+    public PingBean getResult() {
+        return resultBean;
+    }
+
+    @Override
+    public void parser(Object obj) {
+        try {
+            resultBean = null;
+            if (StringAction.isAvailable((String) obj)) {
+                resultBean = checkValid((String) obj);
+                if (resultBean != null) {
+                    double timeString = 0;
+                    int lossString = Integer.parseInt(toSplitLossPacket((String) obj));
+                    if (((String) obj).contains("min/avg/max/mdev")) {
+                        resultBean.setContainDelayTime(true);
+                        timeString = Double.parseDouble(toSplitDelayTime((String) obj));
+                    } else {
+                        resultBean.setContainDelayTime(false);
+                    }
+                    resultBean.setLossPacket(lossString);
+                    resultBean.setDelayTime(timeString);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public PingBean checkValid(String value) {
+        if (value.isEmpty() || !value.toLowerCase().contains("ping statistics")) {
+            return null;
+        } else {
+            return new PingBean();
+        }
+    }
+
+    private String toSplitLossPacket(String value) {
+        String splited = value.split("received, ")[1].split("% packet loss")[0];
+        return splited.trim();
+    }
+
+    private String toSplitDelayTime(String value) {
+        String split = value;
+        split = split.split("min/avg/max/mdev =")[1].split("ms")[0];
+        String[] splitted = split.split("/");
+        String be = splitted[1].trim();
+        return be;
+    }
+}

@@ -1,0 +1,6 @@
+package com.talletia.mspice.usb;
+
+public interface FileReceiver
+{
+	public void onReceived(String filePath,int kind);
+}

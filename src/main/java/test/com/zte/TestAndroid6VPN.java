@@ -1,0 +1,17 @@
+package test.com.zte;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+public class TestAndroid6VPN{
+	private MytestTobVNC mytest;
+	@Before
+	public void setup(){
+		mytest=new MytestTobVNC();
+	}
+	@Test
+	public void testAndroid6VPN(){
+		Assert.assertNotNull(mytest);
+	}
+}
