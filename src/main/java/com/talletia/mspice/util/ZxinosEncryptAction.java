@@ -4,9 +4,7 @@ import com.talletia.webos.encrypt.Encrypt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class ZxinosEncryptAction {
 	public static final String TAG = ZxinosEncryptAction.class.getSimpleName();
@@ -20,7 +18,7 @@ public class ZxinosEncryptAction {
     public static String encoder(String value) {
         String res = "";
         if (StringAction.isAvailable(value)) {
-            res = new BASE64Encoder().encode(Encrypt.VarLenEncrypt(value, 20)
+            res = Base64.getMimeEncoder().encodeToString(Encrypt.VarLenEncrypt(value, 20)
                     .getBytes());
         }
         return res;
@@ -37,7 +35,7 @@ public class ZxinosEncryptAction {
         if (StringAction.isAvailable(value)) {
             try {
                 res = Encrypt.VarLenEncrypt(
-                        new String(new BASE64Decoder().decodeBuffer(value)), -1);
+                        new String(Base64.getMimeDecoder().decode(value)), -1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
