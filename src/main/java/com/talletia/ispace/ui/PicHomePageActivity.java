@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldetix.mobile.R;
-import com.talletia.framework.image.core.DisplayImageOptions;
-import com.talletia.framework.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talletia.ispace.media.CmdThread;
 import com.talletia.ispace.media.cmd.ImageCmd;
 import com.talletia.mspice.adapter.BaseAppAdapter;

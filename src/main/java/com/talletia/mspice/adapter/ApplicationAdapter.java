@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.feng.skin.manager.base.BaseFragment;
 
 import com.eldetix.mobile.R;
-import com.talletia.framework.image.core.DisplayImageOptions;
-import com.talletia.framework.image.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talletia.mspice.adapter.item.BaseAdapterItem;
 
 /**

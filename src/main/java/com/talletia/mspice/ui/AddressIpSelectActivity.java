@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -494,7 +493,7 @@ public class AddressIpSelectActivity extends ABinderActivity {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(getApplicationContext(), R.color.cursor_ripple_color));
+                ds.setColor(getApplicationContext().getColor(R.color.cursor_ripple_color));
                 ds.setUnderlineText(false);
             }
 
@@ -508,7 +507,7 @@ public class AddressIpSelectActivity extends ABinderActivity {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(getApplicationContext(), R.color.cursor_ripple_color));
+                ds.setColor(getApplicationContext().getColor(R.color.cursor_ripple_color));
                 ds.setUnderlineText(false);
             }
 

@@ -94,7 +94,7 @@ public class GestureVerifyActivity extends ABinderActivity implements
     private void initNetEnvTip() {
         tipIv = (ImageView) findViewById(R.id.tip_iv);
         rotateAnimation = AnimationUtils.loadAnimation(this,
-                com.li.widget.R.style.AppBaseTheme);
+                R.anim.checkenv_rotate);
         tipIv.startAnimation(rotateAnimation);
     }
 

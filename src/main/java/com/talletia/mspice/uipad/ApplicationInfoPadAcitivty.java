@@ -61,7 +61,7 @@ public class ApplicationInfoPadAcitivty extends ABinderActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Comes after requestWindowFeature, which must be called before content is set.
-		setContentView(com.li.widget.R.string.app_name);
+		setContentView(R.layout.acitivity_pad_appliaction_info_layout);
 
 		// initView must come first: initData uses listView, and its animations use the layouts
 		// that initView finds.
@@ -146,7 +146,7 @@ public class ApplicationInfoPadAcitivty extends ABinderActivity implements
 			public void onAnimationStart(Animation animation) {
 
 				Animation fadein = AnimationUtils.loadAnimation(
-						ApplicationInfoPadAcitivty.this, com.li.widget.R.style.AppTheme);
+						ApplicationInfoPadAcitivty.this, R.anim.fade_in);
 
 				rootLayout.startAnimation(fadein);
 
