@@ -2233,7 +2233,6 @@ public final class R {
         public static final int menu_title_bookmark = 2131231098;
         public static final int menu_touch_pointer = 2131231104;
         public static final int meta_key_title = 2131230992;
-        public static final int method = 2131233024;
         public static final int mobile_environment_tips = 2131231310;
         public static final int modify_address_ip = 2131231555;
         public static final int more_download_enter = 2131230776;
