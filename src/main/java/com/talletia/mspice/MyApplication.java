@@ -17,7 +17,6 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 import com.drasano.bVNC.ConnectionBean;
 import com.talletia.mspice.receiver.ReceiverFactory;
-import com.talletia.mspice.usb.USBTransaction;
 import com.talletia.mspice.usb.UsbmuxdManager;
 import com.talletia.mspice.util.ConnectionBeanAction;
 import com.talletia.mspice.util.Logcat;
@@ -183,7 +182,6 @@ public class MyApplication extends Application {
             mAudioManager.setSpeakerphoneOn(true);
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
         }
-        USBTransaction.getInstance().setAppRunning(true);
     }
 
     @Override

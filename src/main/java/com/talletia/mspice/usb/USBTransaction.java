@@ -222,7 +222,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 		case 3:
 			Log.d(TAG, "handleUsbMessage DATA_UPGRADE_TYPE ");
 			W100MsgDisplayStreamData w100MsgsMsgDataUpgrade = (W100MsgDisplayStreamData) msg.obj;
-			if (w100MsgsMsgDataUpgrade != null) {
+			if (w100MsgsMsgDataUpgrade != null && w100MsgsMsgDataUpgrade.data != null) {
 				String versionStr = new String(w100MsgsMsgDataUpgrade.data);
 				Log.d(TAG, "handleUsbMessage DATA_UPGRADE_TYPE dataSize: "
 						+ w100MsgsMsgDataUpgrade.dataSize + " versionStr\u951b\ufffd" + versionStr);
@@ -352,7 +352,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 		}
 		if (mFileDescriptor != null) {
 			Log.i(TAG, "openAccessory begin");
-			usbAccessory = usbAccessory;
+			this.usbAccessory = usbAccessory;
 			if (mFileDescriptor != null) {
 				FileDescriptor fileDescriptor = mFileDescriptor
 						.getFileDescriptor();

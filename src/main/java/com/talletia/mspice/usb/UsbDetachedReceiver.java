@@ -42,12 +42,11 @@ public class UsbDetachedReceiver extends BroadcastReceiver {
 			}
 		} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 			Logcat.e("USBReceiver w100 insert ", "获取权限失败：");
-		} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+		} else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)
+				|| UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action)) {
 			Logcat.e("USBReceiver w100 remove ", "获取权限失败：");
+			mUsbDetachedListener.usbDetached();
 		}
-		// Runs for every received action, not only detach: permission results and attach events
-		// also reach the listener.
-		mUsbDetachedListener.usbDetached();
 	}
 
 }
