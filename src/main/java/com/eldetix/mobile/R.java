@@ -1704,6 +1704,7 @@ public final class R {
         public static final int VPN_IN = 2131231342;
         public static final int VPN_IP_DOMAIN_NULL = 2131231435;
         public static final int VPN_IP_PROTOCAL_ERROR = 2131231404;
+        public static final int VPN_NEEDADD_LOGININFO = 2131232768;
         public static final int VPN_OUT = 2131231341;
         public static final int VPN_RECONNECTED = 2131231661;
         public static final int VPN_SERVICE_BROWSER_DENIED = 2131231396;
@@ -2233,6 +2234,7 @@ public final class R {
         public static final int menu_title_bookmark = 2131231098;
         public static final int menu_touch_pointer = 2131231104;
         public static final int meta_key_title = 2131230992;
+        public static final int method = 2131232769;
         public static final int mobile_environment_tips = 2131231310;
         public static final int modify_address_ip = 2131231555;
         public static final int more_download_enter = 2131230776;

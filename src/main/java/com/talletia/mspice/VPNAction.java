@@ -307,7 +307,7 @@ public class VPNAction implements LoginResultListener {
 	@Override
 	public void onLoginProcess(int vpnAuthType, BaseMessage arg1) {
 		Log.d(TAG, "onLoginProcess");
-		String str = R.string.method + getAuthTypeDescription(vpnAuthType);
+		String str = attachActivity.getString(R.string.method) + getAuthTypeDescription(vpnAuthType);
 		Toast.makeText(attachActivity, str, Toast.LENGTH_SHORT).show();
 	}
 

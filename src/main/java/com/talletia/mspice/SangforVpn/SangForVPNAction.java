@@ -36,6 +36,7 @@ import com.sangfor.ssl.StatusChangedReason;
 import com.sangfor.ssl.common.ErrorCode;
 import com.talletia.mspice.AppInit;
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.VPNAction;
 import com.talletia.mspice.entity.ResultBean;
 import com.talletia.mspice.entity.json.VPNResultBean;
 import com.talletia.mspice.http.HttpsPostJson;
@@ -311,7 +312,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     public void onLoginProcess(int authType, BaseMessage message) {
         // mDialog is assigned inside createAuthDialog, so it must run before show().
         Log.e(TAG, "***************zuohe vpnonLoginProcess");
-        Toast.makeText(attachActivity, attachActivity.getString(R.string.VPN_NEEDADD_LOGININFO) + SFUtils.getAuthTypeDescription(authType), Toast.LENGTH_SHORT).show();
+        Toast.makeText(attachActivity, attachActivity.getString(R.string.VPN_NEEDADD_LOGININFO) + VPNAction.getAuthTypeDescription(authType), Toast.LENGTH_SHORT).show();
         createAuthDialog(new SangforAuthDialog(attachActivity), authType, message);
         mDialog.show();
     }
@@ -552,8 +553,8 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     public void createAuthDialog(SangforAuthDialog builder, final int authType, BaseMessage message) {
         // Any earlier auth dialog is dismissed first, so mDialog tracks at most one dialog.
         closeDialog();
-        String dialogTitle = SFUtils.getDialogTitle(authType);
-        final View dialogView = createDialogView(authType, SFUtils.getAuthDialogViewId(authType), message);
+        String dialogTitle = VPNAction.getDialogTitle(authType);
+        final View dialogView = createDialogView(authType, VPNAction.getAuthDialogViewId(authType), message);
         builder.createDialog(dialogTitle, dialogView);
         builder.setPositiveButton(R.string.str_commit, new DialogInterface.OnClickListener() {
 

@@ -405,7 +405,7 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
 
     @Override
     public void onVpnCallBack(ResultBean resultBean) {
-        // Same scheme as the SangFor callback: 0 continues to the HTTP login, 1-6 go to the login
+        // Same scheme as the SangFor callback: 0 continues to the HTTP login, 1-7 go to the login
         // listeners, and anything else is ignored.
         switch (resultBean.getResult()) {
             case 0:
@@ -418,6 +418,7 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
             case 4:
             case 5:
             case 6:
+            case 7:
                 for (IIraiLoginCallBack callBack : iraiLoginCallBackMap.values()) {
                     callBack.onLogin(resultBean);
                 }
