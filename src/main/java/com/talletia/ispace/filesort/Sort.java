@@ -113,7 +113,7 @@ public class Sort
     /**
      * Ranks strings character by character by their position in letters. Example: with letters
      * "abc", "ab" vs "ac" gives 1 - 2 = -1. When one string is a prefix of the other, the shorter
-     * comes first. On any exception it falls back to String.compareTo.
+     * comes first; strings that rank alike give 0. On any exception it falls back to String.compareTo.
      */
     public static int getResult(String letters, String str1, String str2)
     {
@@ -135,7 +135,7 @@ public class Sort
             }
             if (result == 0)
             {
-                result = str1.length() < str2.length() ? -1 : 1;
+                result = Integer.compare(str1.length(), str2.length());
             }
         }
         catch (Exception e)

@@ -23,7 +23,7 @@ public class SizeComparator implements Comparator<FileInfo> {
 		// A smaller first file yields 1, so under "asc" larger files come first.
 		if (object1.getContentLength() < object2.getContentLength()) {
 			result = 1;
-		} else {
+		} else if (object1.getContentLength() > object2.getContentLength()) {
 			result = -1;
 		}
 

@@ -23,7 +23,7 @@ public class TimeComparator implements Comparator<FileInfo> {
 		// An older first file yields 1, so under "asc" newer files come first.
 		if (object1.getModifyTime() < object2.getModifyTime()) {
 			result = 1;
-		} else {
+		} else if (object1.getModifyTime() > object2.getModifyTime()) {
 			result = -1;
 		}
 
