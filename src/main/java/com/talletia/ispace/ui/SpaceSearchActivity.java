@@ -47,8 +47,8 @@ public class SpaceSearchActivity extends ABinderActivity implements HistoryAdapt
 	private RelativeLayout progress;
 	private ArrayList<FileInfo> data=new ArrayList<FileInfo>();
 	/**
-	 * Message codes for handleMessage. downloadSucess has no case there, so the file opener's
-	 * message with that code is ignored.
+	 * Message codes for handleMessage. downloadSucess ends the file opener's download (which
+	 * begins with 66) and opens the file.
 	 */
 	private final int callBack=1;
 	private final int endCallBack=2;
@@ -128,6 +128,13 @@ public class SpaceSearchActivity extends ABinderActivity implements HistoryAdapt
 				if(isEixt){
 					finish();
 				}
+				break;
+			case 66:
+				progressDialog.show();
+				break;
+			case downloadSucess:
+				progressDialog.cancel();
+				openACtion.open();
 				break;
 			}
 		};

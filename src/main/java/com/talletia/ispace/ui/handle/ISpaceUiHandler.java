@@ -283,7 +283,7 @@ public class ISpaceUiHandler extends Handler implements IWebDavHttpCallBack {
 
 	@Override
 	public void getfail() {
-
+		sendEmptyMessage(MSG_WEBDAV_FAIL_NO_NETWORK);
 	}
 
 	public void login() {
