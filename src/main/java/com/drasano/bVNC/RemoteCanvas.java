@@ -117,7 +117,6 @@ public class RemoteCanvas extends ImageView implements ICursorEventListener {
 		} else if (scaling != null && activity != null) {
 			scaling.setScaleTypeForActivity(activity);
 		}
-		pointer.warpMouse(pointer.getX(), pointer.getY());
 	}
 
 	/** The server drew into the frame. */

@@ -1182,12 +1182,15 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 				showDialog(R.id.itemHelpInputMode);
 				break;
 			default:
-				// Unlike setInputHandler, choosing a mode here does not update the shared
-				// preference, so the next start uses the previous preference.
+				// As in setInputHandler, the chosen mode is stored in the shared preference that
+				// the next start reads.
 				AbstractInputHandler inputHandlerById = getInputHandlerById(item
 						.getItemId());
 				if (inputHandlerById != null) {
 					mInputHandler = inputHandlerById;
+					spXmlAction.getSpAction().setKeyByString("canvasInputHandler", inputHandlerById.getName());
+					spXmlAction.getSpAction().commitPreference();
+					setSoftCursor(inputHandlerById.getName());
 					mConnection.setInputMode(inputHandlerById.getName());
 
 					if (inputHandlerById.getName().equalsIgnoreCase(
