@@ -4,6 +4,11 @@
  * takes the connection's address, checks it and reports the session connected; when the canvas
  * asks for a display size it gives the canvas a plain desktop frame of that size; and it keeps,
  * in order, the input events it was sent (getEvents), so a run can read what the app sent.
+ * While the W100 dock mode is on (setW100State), it hands what the session shows and plays to
+ * the dock, as the native side did: USBTransaction.writeDataToUsb gets a little-endian int32 kind
+ * and a body: 1 each desktop frame (int32 width, int32 height, the ARGB pixels), 5 after the first
+ * one, 6 audio init (int32 rate, channels, bits) and 7 audio (the silent desktop's 20 ms of
+ * silence) with it, and 2 the cursor (int16 x, int16 y) whenever the pointer moves.
  * Only the members the project calls are here, plus setIsRecord for what the server's
  * record-channel message would do.
  */
@@ -18,7 +23,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talletia.mspice.audio.RecordConfig;
+import com.talletia.mspice.usb.USBTransaction;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +34,8 @@ import java.util.List;
 public class SpiceCommunicator {
 
     private static SpiceCommunicator spiceInstance;
+    /** The dock mode outlives a session, as the native library's state did. */
+    private static boolean w100;
 
     private final RemoteCanvas canvas;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -36,6 +46,7 @@ public class SpiceCommunicator {
     private volatile boolean isRecord;
     private long audioBytes;
     private int cursorX, cursorY;
+    private boolean dockStarted;
 
     public SpiceCommunicator(RemoteCanvas canvas) {
         this.canvas = canvas;
@@ -105,6 +116,7 @@ public class SpiceCommunicator {
         if (request == 1 && canvas.bitmapData != null) {
             drawFrame(canvas.bitmapData.bitmap);
             canvas.onGraphicsUpdate(0, 0, canvas.bitmapData.bitmapwidth, canvas.bitmapData.bitmapheight);
+            toDock(canvas.bitmapData.bitmap);
         }
     }
 
@@ -118,6 +130,7 @@ public class SpiceCommunicator {
                 if (canvas.bitmapData != null) {
                     drawFrame(canvas.bitmapData.bitmap);
                     canvas.onGraphicsUpdate(0, 0, width, height);
+                    toDock(canvas.bitmapData.bitmap);
                 }
             }
         });
@@ -131,17 +144,48 @@ public class SpiceCommunicator {
         new Canvas(bitmap).drawRect(0, bitmap.getHeight() * 19 / 20, bitmap.getWidth(), bitmap.getHeight(), bar);
     }
 
+    /** In dock mode, the frame goes to the dock; the first one also starts its audio. */
+    private void toDock(Bitmap frame) {
+        if (!w100) {
+            return;
+        }
+        ByteBuffer pixels = ByteBuffer.allocate(8 + frame.getByteCount()).order(ByteOrder.LITTLE_ENDIAN);
+        pixels.putInt(frame.getWidth()).putInt(frame.getHeight());
+        frame.copyPixelsToBuffer(pixels);
+        toDock(1, pixels.array());
+        if (!dockStarted) {
+            dockStarted = true;
+            toDock(5, new byte[0]);
+            toDock(6, ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(44100).putInt(2).putInt(16).array());
+            toDock(7, new byte[44100 / 50 * 4]);
+        }
+    }
+
+    private void cursorToDock() {
+        if (w100) {
+            toDock(2, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN)
+                    .putShort((short) cursorX).putShort((short) cursorY).array());
+        }
+    }
+
+    private static void toDock(int kind, byte[] body) {
+        USBTransaction.getInstance().writeDataToUsb(ByteBuffer.allocate(4 + body.length)
+                .order(ByteOrder.LITTLE_ENDIAN).putInt(kind).put(body).array());
+    }
+
     /** buttonMask: 1 left, 2 middle, 4 right, 8 wheel up, 16 wheel down. */
     public void sendMouseEvent(int x, int y, int metaState, int buttonMask) {
         cursorX = x;
         cursorY = y;
         events.add("mouse " + x + "," + y + " " + buttonMask);
+        cursorToDock();
     }
 
     public void sendW100MouseEvent(int x, int y, int metaState, int type) {
         cursorX = x;
         cursorY = y;
         events.add("w100 mouse " + x + "," + y + " " + type);
+        cursorToDock();
     }
 
     public void sendKeyEvent(boolean down, int scanCode) {
@@ -198,6 +242,8 @@ public class SpiceCommunicator {
 
     public void setW100State(boolean w100) {
         events.add("w100 " + w100);
+        SpiceCommunicator.w100 = w100;
+        dockStarted = false;
     }
 
     /** A copy of the events sent so far, oldest first. */

@@ -32,6 +32,8 @@ public abstract class AbstractInputHandler extends GestureDetector.SimpleOnGestu
 	private float twoFingerX, twoFingerY, wheelRest;
 	private long twoFingerDownTime;
 	private boolean twoFingerMoved;
+	private boolean holding;
+	private float holdX, holdY;
 
 	/**
 	 * @param useFull a two-finger drag turns the wheel when true, and pans when false
@@ -76,10 +78,42 @@ public abstract class AbstractInputHandler extends GestureDetector.SimpleOnGestu
 			twoFingers(e);
 			return true;
 		}
-		if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL)
-			onUp(e);
+		switch (e.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				holding = false;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				// after a long press the gesture detector reports no more moves
+				if (holding) {
+					onHoldMove(e, e.getX() - holdX, e.getY() - holdY);
+					holdX = e.getX();
+					holdY = e.getY();
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				holding = false;
+				onUp(e);
+				break;
+		}
 		gestures.onTouchEvent(e);
 		return true;
+	}
+
+	@Override
+	public final void onLongPress(MotionEvent e) {
+		holding = true;
+		holdX = e.getX();
+		holdY = e.getY();
+		onHold(e);
+	}
+
+	/** A long press; the finger's moves until it lifts go to onHoldMove. */
+	protected void onHold(MotionEvent e) {
+	}
+
+	/** The finger moved by dx, dy screen pixels after a long press. */
+	protected void onHoldMove(MotionEvent e, float dx, float dy) {
 	}
 
 	private void twoFingers(MotionEvent e) {

@@ -31,11 +31,15 @@ public class SimulatedTouchpadInputHandler extends AbstractInputHandler {
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		movePointer(-distanceX, -distanceY);
+		return true;
+	}
+
+	private void movePointer(float dx, float dy) {
 		float factor = activity.getSensitivity() / (canvas.scaling == null ? 1 : canvas.scaling.getScale());
 		if (activity.getAccelerationEnabled())
-			factor *= 1 + Math.min(2, Math.hypot(distanceX, distanceY) / 20);
-		canvas.getPointer().moveBy(Math.round(-distanceX * factor), Math.round(-distanceY * factor));
-		return true;
+			factor *= 1 + Math.min(2, Math.hypot(dx, dy) / 20);
+		canvas.getPointer().moveBy(Math.round(dx * factor), Math.round(dy * factor));
 	}
 
 	@Override
@@ -54,9 +58,14 @@ public class SimulatedTouchpadInputHandler extends AbstractInputHandler {
 	}
 
 	@Override
-	public void onLongPress(MotionEvent e) {
+	protected void onHold(MotionEvent e) {
 		RemotePointer pointer = canvas.getPointer();
 		pointer.buttonDown(RemotePointer.BUTTON_LEFT, pointer.getX(), pointer.getY());
+	}
+
+	@Override
+	protected void onHoldMove(MotionEvent e, float dx, float dy) {
+		movePointer(dx, dy);
 	}
 
 	@Override

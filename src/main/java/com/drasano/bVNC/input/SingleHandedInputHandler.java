@@ -53,14 +53,24 @@ public class SingleHandedInputHandler extends AbstractInputHandler
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		follow(e2, distanceX, distanceY);
+		return true;
+	}
+
+	@Override
+	protected void onHoldMove(MotionEvent e, float dx, float dy) {
+		follow(e, -dx, -dy);
+	}
+
+	/** With the circle full the pointer drags along; else the view pans by the distance. */
+	private void follow(MotionEvent e, float distanceX, float distanceY) {
 		RemotePointer pointer = canvas.getPointer();
 		if (activity.getCircleProgressIfDone() && pointer.isButtonDown(RemotePointer.BUTTON_LEFT)) {
-			int[] at = remote(e2);
+			int[] at = remote(e);
 			pointer.warpMouse(at[0], at[1]);
 		} else {
 			canvas.pan((int) distanceX, (int) distanceY);
 		}
-		return true;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class TouchMouseDragPanInputHandler extends AbstractInputHandler {
 	}
 
 	@Override
-	public void onLongPress(MotionEvent e) {
+	protected void onHold(MotionEvent e) {
 		int[] at = remote(e);
 		canvas.getPointer().click(RemotePointer.BUTTON_RIGHT, at[0], at[1]);
 	}

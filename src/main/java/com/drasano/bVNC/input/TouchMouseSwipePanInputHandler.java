@@ -48,7 +48,7 @@ public class TouchMouseSwipePanInputHandler extends AbstractInputHandler {
 	}
 
 	@Override
-	public void onLongPress(MotionEvent e) {
+	protected void onHold(MotionEvent e) {
 		int[] at = remote(e);
 		canvas.getPointer().click(RemotePointer.BUTTON_RIGHT, at[0], at[1]);
 	}
