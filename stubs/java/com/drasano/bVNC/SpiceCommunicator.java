@@ -10,7 +10,7 @@
  * one, 6 audio init (int32 rate, channels, bits) and 7 audio (the silent desktop's 20 ms of
  * silence) with it, and 2 the cursor (int16 x, int16 y) whenever the pointer moves.
  * Only the members the project calls are here, plus setIsRecord for what the server's
- * record-channel message would do.
+ * record-channel message would do and getEvents / getAudioBytes for a run to read.
  */
 package com.drasano.bVNC;
 
@@ -93,10 +93,6 @@ public class SpiceCommunicator {
         if (spiceInstance == this) {
             spiceInstance = null;
         }
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     /** The canvas asks for a display of width x height at bpp bits: the "server" sends that frame. */

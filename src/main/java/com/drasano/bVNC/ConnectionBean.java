@@ -321,7 +321,6 @@ public class ConnectionBean {
 	public void setEnableSound(boolean enableSound) { putFlag(ENABLESOUND, enableSound); }
 	public boolean getFollowMouse() { return flag(FOLLOWMOUSE); }
 	public void setFollowMouse(boolean followMouse) { putFlag(FOLLOWMOUSE, followMouse); }
-	public boolean getFollowPan() { return flag(FOLLOWPAN); }
 	public void setFollowPan(boolean followPan) { putFlag(FOLLOWPAN, followPan); }
 	public boolean getRotateDpad() { return flag(ROTATEDPAD); }
 	public boolean getUseDpadAsArrows() { return flag(USEDPADASARROWS); }

@@ -167,10 +167,6 @@ public class RemoteCanvas extends ImageView implements ICursorEventListener {
 		return pointer;
 	}
 
-	public ConnectionBean getConnection() {
-		return connection;
-	}
-
 	public void closeConnection() {
 		connected = false;
 		if (keyboard != null)
