@@ -42,8 +42,8 @@ public class HttpUrlFileTask extends TaskExecutor<Object, Object, Object>{
 	
 	/**
 	 * Sends a multipart POST to params[0]: each url param becomes a form field, then the file goes
-	 * in field "File". Returns the caught exception or the response text, which is null unless
-	 * HTTP 200. onPostExecute sorts these.
+	 * in field "File". Returns the caught exception (an IOException for a status other than 200)
+	 * or the response text. onPostExecute sorts these.
 	 */
 	@Override
 	protected Object doInBackground(Object... params) {
@@ -140,15 +140,16 @@ public class HttpUrlFileTask extends TaskExecutor<Object, Object, Object>{
 					LogTools.w(TAG,"上传文件 : " + paramBuffer + "\n--------\n");
 					if(code == HttpURLConnection.HTTP_OK){
 						reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					}else{
+						return new IOException("HTTP " + code);
 					}
 					break;
 				}
 				
 				
-				if(ks){ // txt文件先按utf-8转成字符串再写出
-					String str=new String(buffer2,"utf-8");
-					out.write(str.getBytes(), 0, len);
-					paramBuffer.append(str);
+				if(ks){ // txt文件按原字节写出，日志中按utf-8显示
+					out.write(buffer2, 0, len);
+					paramBuffer.append(new String(buffer2, 0, len, "utf-8"));
 				}else{
 					out.write(buffer2, 0, len); 
 					paramBuffer.append(new String(buffer2, 0 , len));

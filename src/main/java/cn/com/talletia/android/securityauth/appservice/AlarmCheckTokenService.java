@@ -195,7 +195,7 @@ public class AlarmCheckTokenService extends Service {
     private void reLoginByCryptoPassword() {
         // Every re-login outcome is only logged. A failure is not retried until the next timer
         // tick.
-        SSOAuthCheckManager acm = new SSOAuthCheckManager(this, "YOUR_APP_ID", null);
+        SSOAuthCheckManager acm = new SSOAuthCheckManager(this, getMOAAppID(), null);
         acm.localTokenExpiringLoginByCryptoPassword(this, new SSOAuthTokenExpiringLoginCallBack() {
             
             @Override

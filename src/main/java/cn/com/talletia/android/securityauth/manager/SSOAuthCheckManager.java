@@ -187,9 +187,8 @@ public class SSOAuthCheckManager extends SSOAuthManager {
 		};
 		getTokenFromDisk(mContext, temp);
 		// objs[0] is set only if loginByCryptoPasswordSuccess runs before getTokenFromDisk
-		// returns. If no success callback has run by then, String.valueOf turns the null into the
-		// text "null" rather than returning null.
-		return String.valueOf(objs[0]);
+		// returns; otherwise the result is null.
+		return (String) objs[0];
 	}
 	private void getTokenFromDisk(final Context mContext,final SSOAuthTokenExpiringLoginCallBack ssoATELC){
 		

@@ -40,6 +40,7 @@ public class SSOAuthLoginManager extends SSOAuthManager{
 	
 	public SSOAuthLoginManager(Context context) {
 		super(context);
+		initAuthDeviceManager(context, appId);
 	}
 
 	public static final String LOGIN_TYPE_USERNAME_PSW = "0";

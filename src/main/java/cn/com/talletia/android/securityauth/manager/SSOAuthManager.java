@@ -72,7 +72,9 @@ public class SSOAuthManager {
      */
     public SSOAuthManager(Context context, String appId, boolean isShowDialog) {
         this.context = context;
-        SSOAuthManager.appId = appId;
+        if (appId != null) {
+            SSOAuthManager.appId = appId;
+        }
         this.authDataFileManager = new SSOAuthDataFileManager(context);
         try {
             sharedUtil = SharedPreferencesUtil.getInstance(context);
@@ -733,7 +735,7 @@ public class SSOAuthManager {
                 super.onSuccessTrans(responseModelVO);
                 Log.i(TAG, "requestDomainList success...");
                 if (!responseModelVO.getSuccessful() || responseModelVO.getD().getAUL().size() == 0 || StringUtil.isEmptyObj(responseModelVO.getD().getAUL())) {
-                    sharedUtil.addOrModify("domainAP", "lastUpdatTime", responseModelVO.getD().getLUT());
+                    sharedUtil.addOrModify("domainAP", "lastUpdateTime", responseModelVO.getD().getLUT());
                     Log.i(TAG, "request domainlist over no update...");
                 } else {
                     saveDomainToLocal(accessCode, responseModelVO);

@@ -1,0 +1,22 @@
+package cn.com.talletia.android.common.util;
+
+import com.google.gson.Gson;
+
+/**
+ * JSON 序列化工具。
+ */
+public final class JsonUtil {
+
+	private static final Gson GSON = new Gson();
+
+	private JsonUtil() {
+	}
+
+	public static String toJson(Object obj) {
+		return GSON.toJson(obj);
+	}
+
+	public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+		return GSON.fromJson(json, type);
+	}
+}
