@@ -38,6 +38,8 @@ public final class StubServer {
 			return;
 		}
 		// Each area registers its endpoints here.
+		SsoServer.register();
+		AppUpdateServer.register();
 	}
 
 	/** The server on a port of 127.0.0.1, made on first use. */

@@ -373,7 +373,7 @@ public class SSOAuthManager {
             pushServiceIntent.addCategory(strEnv);
         }
         try {
-            context.startService(pushServiceIntent);
+            context.startService(getExplicitIntent(context, pushServiceIntent));
         } catch (Exception e) {
             Log.w(TAG, "startPushService fail...");
         }
@@ -389,7 +389,10 @@ public class SSOAuthManager {
         if (StringUtil.isNotEmpty(strEnv)) {
             pushServiceIntent.addCategory(strEnv);
         }
-        context.stopService(pushServiceIntent);
+        Intent explicitIntent = getExplicitIntent(context, pushServiceIntent);
+        if (explicitIntent != null) {
+            context.stopService(explicitIntent);
+        }
     }
 
     /**
