@@ -37,7 +37,6 @@ public final class LibTestSupport {
 	 */
 	public static void setUp(Context context) throws Exception {
 		StubServer.start();
-		cn.com.talletia.android.http.HttpCryptoManager.setDebug(true); org.robolectric.shadows.ShadowLog.stream = System.out;
 		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
 		sp.addOrModify("currentDomainSPSI", "currentDomainSI", StubServer.HOST);
 		sp.addOrModify("currentDomainSPSI", "currentDomainPort", String.valueOf(StubServer.PORT));
