@@ -15,8 +15,4 @@ public final class JsonUtil {
 	public static String toJson(Object obj) {
 		return GSON.toJson(obj);
 	}
-
-	public static <T> T fromJson(String json, java.lang.reflect.Type type) {
-		return GSON.fromJson(json, type);
-	}
 }

@@ -31,14 +31,6 @@ public class BaseHttpRequest implements Serializable {
 		return serverHttpsFlag;
 	}
 
-	public String getServerIp() {
-		return serverIp;
-	}
-
-	public String getServerPort() {
-		return serverPort;
-	}
-
 	/** 请求地址；子类可按上下文中的配置改变地址 */
 	public String getUrl(Context context) {
 		return (serverHttpsFlag ? "https" : "http") + "://" + serverIp + ":" + serverPort

@@ -25,7 +25,6 @@ public final class SSOAuthConfig {
 	private static boolean authServerHttpsFlag = true;
 	private static IPPort authServerIPPort;
 	private static boolean innerNet = false;
-	private static Map<String, String> configMap;
 
 	private SSOAuthConfig() {
 	}
@@ -37,7 +36,6 @@ public final class SSOAuthConfig {
 			Log.w(TAG, "config map is empty, appId = " + appId);
 			return;
 		}
-		configMap = map;
 		moaPackageName = get(map, "sso_moa_package_name", moaPackageName);
 		moaLauncherActvityName = get(map, "sso_moa_launcher_activity_name", moaLauncherActvityName);
 		deviceUnregUrl = get(map, "sso_device_unreg_url", deviceUnregUrl);
@@ -58,11 +56,6 @@ public final class SSOAuthConfig {
 	private static String get(Map<String, String> map, String key, String def) {
 		String v = map.get(key);
 		return StringUtil.isEmpty(v) ? def : v;
-	}
-
-	/** 配置 xml 中的一项，未配置时为 null */
-	public static String getConfig(String key) {
-		return configMap == null ? null : configMap.get(key);
 	}
 
 	public static boolean getAuthServerHttpsFlag() {

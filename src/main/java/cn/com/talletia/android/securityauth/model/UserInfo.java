@@ -18,8 +18,4 @@ public class UserInfo implements Serializable {
 	public String getUID() {
 		return UID;
 	}
-
-	public String getUN() {
-		return UN;
-	}
 }

@@ -108,7 +108,7 @@ public class SSOAuthCheckManagerTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LibTestSupport.MOA, intent.getComponent().getPackageName());
 		SSOAppToAppData data = (SSOAppToAppData) intent.getSerializableExtra("appToAppData");
-		assertEquals("login", data.getAction());
+		assertEquals(LibTestSupport.MOA, data.getTargetPackageName());
 		assertEquals(activity.getPackageName(), data.getSrcPackageName());
 	}
 
