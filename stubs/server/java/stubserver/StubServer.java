@@ -40,6 +40,8 @@ public final class StubServer {
 		// Each area registers its endpoints here.
 		SsoServer.register();
 		AppUpdateServer.register();
+		UsbVpnServer.register();
+		WebDavServer.register();
 	}
 
 	/** The server on a port of 127.0.0.1, made on first use. */
