@@ -38,6 +38,8 @@ public final class StubServer {
 			return;
 		}
 		// Each area registers its endpoints here.
+		SsoServer.register();
+		AppUpdateServer.register();
 		UsbVpnServer.register();
 		WebDavServer.register();
 	}
