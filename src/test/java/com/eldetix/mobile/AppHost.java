@@ -1,0 +1,200 @@
+package com.eldetix.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talletia.mspice.ui.IraiService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Does for the app what Android does, under Robolectric: binds IraiService when a screen binds it,
+ * grants the permissions the app asks for, starts activities with window focus, idles the main
+ * looper in bounded steps and follows the activities the app starts.
+ */
+public final class AppHost {
+	public final Application app;
+	public final IraiService service;
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	public AppHost() {
+		app = RuntimeEnvironment.getApplication();
+		grantAll();
+		Intent bind = new Intent(app, IraiService.class);
+		service = Robolectric.buildService(IraiService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IraiService.class),
+				service.onBind(bind));
+	}
+
+	private void grantAll() {
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+					PackageManager.GET_PERMISSIONS);
+			if (info.requestedPermissions != null) {
+				shadowOf(app).grantPermissions(info.requestedPermissions);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity the manifest names as MAIN/LAUNCHER, started as the launcher starts it. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent);
+	}
+
+	/** Creates, starts and resumes the activity an intent names, and gives it window focus. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+			controller.windowFocusChanged(true);
+			controllers.add(controller);
+			idle(0);
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper for the given time, in steps of 100 ms. */
+	public void idle(long millis) {
+		long step = 100;
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long t = 0; t < millis; t += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		}
+	}
+
+	/** Waits on the real clock, idling the looper, until a condition holds (work on other threads). */
+	public boolean until(long millis, java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			idle(100);
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return done.getAsBoolean();
+	}
+
+	/** The next intent the app asked to start an activity with, or null. */
+	public Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Starts the next activity the app asked for, if it is one of the app's own; else null. */
+	public Activity follow() {
+		Intent intent = nextStarted();
+		while (intent != null && (intent.getComponent() == null
+				|| !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
+			intent = nextStarted();
+		}
+		return intent == null ? null : start(intent);
+	}
+
+	/** The activity on top: the last one started that is still running. */
+	public Activity top() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			Activity activity = controllers.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	/** Every view the app shows now: activity windows, dialogs, popups. */
+	public static List<View> windows() {
+		List<View> roots = new ArrayList<>();
+		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+		for (String name : wm.getViewRootNames()) {
+			View root = wm.getRootView(name);
+			if (root != null && root.isShown()) {
+				roots.add(root);
+			}
+		}
+		return roots;
+	}
+
+	/** The texts a user sees in a view tree: text views, buttons, and the hints of empty fields. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			CharSequence text = tv.getText();
+			if ((text == null || text.length() == 0) && tv instanceof EditText) {
+				text = tv.getHint();
+			}
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws a view tree into a PNG file. */
+	public static File snapshot(View root, File file) throws IOException {
+		int w = Math.max(1, root.getWidth());
+		int h = Math.max(1, root.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		root.draw(canvas);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

@@ -1,0 +1,153 @@
+package com.eldetix.mobile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (README): runs the app as Android would, under Robolectric, and follows the
+ * screens it opens. Not part of the test run; started by `mvn test -Dtest=AppStart`.
+ * System properties: start.seconds (how long to follow, default 20), start.pad (true: a large
+ * screen), start.steps (";"-separated: "pref KEY=VALUE" before launch; then "wait MS",
+ * "type ID TEXT", "tap ID-OR-TEXT", "back").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	private final File out = new File("target/start");
+	private int shots;
+	private String lastScreen = "";
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		if (Boolean.getBoolean("start.pad")) {
+			RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land");
+		}
+		String[] steps = System.getProperty("start.steps", "").split(";");
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.config_app_simple_name),
+				Context.MODE_PRIVATE);
+		for (String step : steps) {
+			if (step.trim().startsWith("pref ")) {
+				String[] kv = step.trim().substring(5).split("=", 2);
+				prefs.edit().putString(kv[0].trim(), kv[1].trim()).commit();
+			}
+		}
+		AppHost host = new AppHost();
+		host.launch();
+		show(host);
+		for (String step : steps) {
+			step = step.trim();
+			if (step.isEmpty() || step.startsWith("pref ")) {
+				continue;
+			}
+			System.out.println("> " + step);
+			run(host, step);
+			follow(host, 1500);
+		}
+		follow(host, Long.getLong("start.seconds", 20) * 1000);
+	}
+
+	private void follow(AppHost host, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			host.idle(200);
+			while (host.follow() != null) {
+				host.idle(200);
+			}
+			show(host);
+			Thread.sleep(100);
+		}
+	}
+
+	/** Prints the screen on top (its activity, windows and texts) and saves a picture, when it changed. */
+	private void show(AppHost host) throws Exception {
+		Activity top = host.top();
+		List<View> windows = AppHost.windows();
+		StringBuilder texts = new StringBuilder();
+		for (View root : windows) {
+			texts.append(AppHost.texts(root));
+		}
+		String screen = (top == null ? "(none)" : top.getClass().getName()) + " " + texts;
+		if (screen.equals(lastScreen)) {
+			return;
+		}
+		lastScreen = screen;
+		System.out.println("== " + screen);
+		for (View root : windows) {
+			File png = AppHost.snapshot(root, new File(out, String.format("%02d-%s.png", ++shots,
+					top == null ? "none" : top.getClass().getSimpleName())));
+			System.out.println("   picture: " + png.getPath());
+		}
+	}
+
+	private void run(AppHost host, String step) {
+		String[] parts = step.split(" ", 3);
+		Activity top = host.top();
+		switch (parts[0]) {
+		case "wait":
+			host.idle(Long.parseLong(parts[1]));
+			break;
+		case "back":
+			top.onBackPressed();
+			break;
+		case "type":
+			((EditText) find(parts[1])).setText(parts[2]);
+			break;
+		case "tap":
+			find(step.substring(4).trim()).performClick();
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step: " + step);
+		}
+		host.idle(200);
+	}
+
+	/** A shown view by id name, else a shown text view by its text, in the windows on top first. */
+	private static View find(String key) {
+		Context app = RuntimeEnvironment.getApplication();
+		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+		List<View> windows = AppHost.windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = id != 0 ? windows.get(i).findViewById(id) : null;
+			if (found == null) {
+				found = byText(windows.get(i), key);
+			}
+			if (found != null && found.isShown()) {
+				return found;
+			}
+		}
+		throw new IllegalArgumentException("no view " + key);
+	}
+
+	private static View byText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = byText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
