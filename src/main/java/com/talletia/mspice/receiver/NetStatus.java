@@ -78,7 +78,15 @@ public class NetStatus {
     }
 
     public void unregisterReceiver() {
-        MyApplication.getApp().unregisterReceiver(netStatusReceiver);
+        // Undoes whichever of the two registerNetStatusReceiver made.
+        if (networkCallback != null) {
+            ConnectivityManager cm = (ConnectivityManager) MyApplication.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+            cm.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        } else if (netStatusReceiver != null) {
+            MyApplication.getApp().unregisterReceiver(netStatusReceiver);
+            netStatusReceiver = null;
+        }
     }
 
 }
