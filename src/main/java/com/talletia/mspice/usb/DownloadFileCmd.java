@@ -67,6 +67,7 @@ public class DownloadFileCmd
         this.httpURL = httpURL;
         this.fileReceiver = fileReceiver;
         downloadPath = USBTransaction.getInstance().getExternalDir();
+        new File(downloadPath).mkdirs();
         this.fileOS = fileOS;
         this.fileApp = fileApp;
 

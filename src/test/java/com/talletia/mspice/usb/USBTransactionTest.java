@@ -1,0 +1,221 @@
+package com.talletia.mspice.usb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Process;
+
+import com.drasano.bVNC.ConnectionBean;
+import com.drasano.bVNC.RemoteCanvasActivity;
+import com.drasano.bVNC.SpiceCommunicator;
+import com.eldetix.mobile.AppHost;
+import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.http.receiver.CsGetUserInfoReceiver;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubserver.StubServer;
+import stubserver.W100Dock;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = W100Dock.ShadowDockUsbManager.class)
+public class USBTransactionTest {
+	private static final int HEARTBEAT = 16;
+	private static final int FILE_CHUNK = 4;
+	private static final int CURSOR = 6;
+	private static final int DESKTOP = 18;
+	private static final int AUDIO = 20;
+	private static final int AUDIO_INIT = 21;
+
+	private AppHost host;
+	/** A monitor with modes 3 (1680x1050) and 9 (1280x720). */
+	private W100Dock dock = new W100Dock(new int[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 1}, "V2.00&V1.04;0");
+
+	@Before
+	public void setUp() {
+		host = new AppHost();
+	}
+
+	@After
+	public void unplug() throws IOException {
+		dock.detach(host.app);
+		USBTransaction.getInstance().setLoginBean(null);
+		host.idle(0);
+	}
+
+	/** A desktop session, as IraiService opens it once a desktop has started. */
+	private RemoteCanvasActivity session() {
+		ConnectionBean bean = new ConnectionBean(host.app);
+		bean.setAddress("127.0.0.1");
+		bean.setSpiceIp("127.0.0.1");
+		bean.setSpicePort("5900");
+		RemoteCanvasActivity canvas = host.start(new Intent(host.app, RemoteCanvasActivity.class)
+				.putExtra("com.drasano.bVNC.CONNECTION", bean.Gen_getValues()));
+		host.idle(100);
+		return canvas;
+	}
+
+	private void plugIn() {
+		dock.attach(host.app);
+		assertTrue(host.until(5000, () -> USBTransaction.getInstance().getW100State()));
+	}
+
+	/** Plugged in during a session, which the app then starts again for the dock. */
+	private SpiceCommunicator dockSession() {
+		session();
+		plugIn();
+		session();
+		return SpiceCommunicator.getSpiceInstance();
+	}
+
+	private boolean seen(SpiceCommunicator spice, String event) {
+		return host.until(3000, () -> spice.getEvents().contains(event));
+	}
+
+	@Test
+	public void theAppOpensTheDockByItself() throws Exception {
+		RemoteCanvasActivity canvas = session();
+		SpiceCommunicator spice = SpiceCommunicator.getSpiceInstance();
+		plugIn();
+		assertNotNull(dock.await(W100Dock.EDID, 2000));
+		assertNotNull(dock.await(W100Dock.VERSION, 2000));
+		assertTrue(spice.getEvents().contains("w100 true"));
+		// the session ends, to be started again for the dock
+		assertTrue(canvas.isFinishing());
+		// the monitor's first mode is taken
+		assertTrue(host.until(2000, () -> USBTransaction.getInstance().getScreenDensity() != null));
+		assertEquals(1680, USBTransaction.getInstance().getScreenDensity().getWidth());
+	}
+
+	@Test
+	public void heartbeatsEveryTwoSecondsFollowTheStream() throws Exception {
+		session();
+		plugIn();
+		W100Dock.Frame first = dock.await(HEARTBEAT, 3000);
+		long start = System.currentTimeMillis();
+		W100Dock.Frame second = dock.await(HEARTBEAT, 3000);
+		long gap = System.currentTimeMillis() - start;
+		assertEquals(0, first.index);
+		assertNotNull(second);
+		assertTrue("gap " + gap, gap > 1500 && gap < 2500);
+		session(); // started again for the dock: its frames start the stream
+		assertTrue(host.until(5000, () -> {
+			try {
+				W100Dock.Frame beat = dock.await(HEARTBEAT, 100);
+				return beat != null && beat.index == 1;
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}));
+	}
+
+	@Test
+	public void dockInputReachesTheSession() throws Exception {
+		SpiceCommunicator spice = dockSession();
+		dock.sendKey(true, 30);
+		dock.sendMouse(100, 200, 3);
+		dock.sendLeds(2);
+		dock.requestKeyFrame();
+		assertTrue(seen(spice, "key down 30"));
+		assertTrue(seen(spice, "w100 mouse 100,200 3"));
+		assertTrue(seen(spice, "modifiers 2"));
+		assertTrue(seen(spice, "request 1"));
+	}
+
+	@Test
+	public void theSessionsFramesReachTheDock() throws Exception {
+		dockSession();
+		W100Dock.Frame desktop = dock.await(DESKTOP, 5000);
+		ByteBuffer size = ByteBuffer.wrap(desktop.payload).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(8 + 4 * size.getInt(0) * size.getInt(4), desktop.payload.length);
+		assertNotNull(dock.await(AUDIO_INIT, 2000));
+		assertNotNull(dock.await(AUDIO, 2000));
+		dock.sendMouse(40, 50, 1);
+		W100Dock.Frame cursor = dock.await(CURSOR, 2000);
+		assertEquals(40, ByteBuffer.wrap(cursor.payload).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
+	}
+
+	/** The chunks of type 4 that arrive in the time given: file name -> bytes, ordered by offset. */
+	private Map<String, Integer> fileChunks(long ms, int[] kind) throws InterruptedException {
+		Map<String, Integer> files = new TreeMap<>();
+		for (W100Dock.Frame f; (f = dock.await(FILE_CHUNK, ms)) != null;) {
+			ByteBuffer chunk = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN);
+			String name = new String(f.payload, 12, 256, StandardCharsets.US_ASCII).trim();
+			assertEquals((int) files.getOrDefault(name, 0), chunk.getInt(0));
+			assertEquals(f.payload.length - 272, chunk.getInt(268));
+			files.put(name, chunk.getInt(0) + chunk.getInt(268));
+			kind[0] = chunk.getInt(4);
+		}
+		return files;
+	}
+
+	/** The cloud-desktop server's user info offers the dock's package (as IraiHttpCsAction hands it on). */
+	private void userInfo() throws IOException {
+		StubServer.start();
+		CsGetUserInfoReceiver receiver = new CsGetUserInfoReceiver();
+		receiver.parser("{\"result\":0,\"username\":\"alice\",\"clientVersion\":\"V5.01.10\",\"clients\":[{\"clientType\":\"100\","
+				+ "\"filename\":\"http://127.0.0.1:8080/cs/w100/W100_V2.01_V1.05.zip\",\"version\":\"V2.01&V1.05\"}]}");
+		USBTransaction.getInstance().setLoginBean(receiver.getResult());
+	}
+
+	@Test
+	public void anOlderDockGetsTheNewPackageInChunks() throws Exception {
+		userInfo();
+		plugIn();
+		int[] kind = {-1};
+		Map<String, Integer> files = fileChunks(5000, kind);
+		assertEquals(40000, (int) files.get("DockV2.01.zip"));
+		assertEquals(20000, (int) files.get("bootV1.05.img"));
+		assertEquals(2, kind[0]); // app and os
+	}
+
+	@Test
+	public void aDockWithTheNewAppGetsOnlyTheOs() throws Exception {
+		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.01&V1.04;0");
+		userInfo();
+		plugIn();
+		int[] kind = {-1};
+		assertEquals("{bootV1.05.img=20000}", fileChunks(5000, kind).toString());
+		assertEquals(1, kind[0]);
+	}
+
+	/** A version frame with no text and an EDID with no mode leave the link up, on the default mode. */
+	@Test
+	public void emptyFramesKeepTheLinkUp() throws Exception {
+		dock = new W100Dock(new int[] {0, 0}, "");
+		SpiceCommunicator spice = dockSession();
+		assertTrue(host.until(2000, () -> USBTransaction.getInstance().getScreenDensity() != null
+				&& USBTransaction.getInstance().getScreenDensity().getWidth() == 1920));
+		dock.sendKey(false, 30);
+		assertTrue(seen(spice, "key up 30"));
+	}
+
+	@Test
+	public void detachingClearsTheState() throws Exception {
+		SpiceCommunicator spice = dockSession();
+		dock.detach(host.app);
+		host.idle(0);
+		assertFalse(USBTransaction.getInstance().getW100State());
+		assertTrue(spice.getEvents().contains("w100 false"));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		dock.await(HEARTBEAT, 300);
+		assertNull(dock.await(HEARTBEAT, 2500));
+	}
+}
