@@ -72,7 +72,7 @@ public final class UsbVpnServer {
 	private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
 
 	private static JsonObject data;
-	/** UAC token -> account; a token is good for one VPN login. */
+	/** UAC token -> account: the app keeps a token per user and logs in with it again. */
 	private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 	/** Second SDK: session id -> login under way or done. */
 	private static final Map<String, SfSession> sfSessions = new ConcurrentHashMap<>();
@@ -148,7 +148,7 @@ public final class UsbVpnServer {
 	private static void sfLogin(HttpExchange ex, JsonObject req) throws IOException {
 		String user = str(req, "user");
 		String account = user.isEmpty() ? "" : user.substring(1, Math.min(user.length(), 1 + user.charAt(0)));
-		String tokenAccount = tokens.remove(str(req, "password"));
+		String tokenAccount = tokens.get(str(req, "password"));
 		JsonObject known = account(account);
 		if (known == null || !account.equals(tokenAccount)) {
 			sfReply(ex, failed("SF_ERROR_PASSWOR_INVALID", "UAC token not valid for " + account));

@@ -14,7 +14,9 @@ import com.talletia.mspice.ui.callback.IIraiLoginCallBack;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -76,11 +78,11 @@ public class DpVpnActionTest {
 
 	@Test
 	public void eachFailureShowsItsMessage() {
-		login("vpnuser", "wrong", 4433);
+		login("alice", "wrong", 4433);
 		assertEquals("5 " + host.app.getString(R.string.VPN_SERVICE_USER_PASSWD_ERROR), result());
-		login("nobody", "vpnpass", 4433);
+		login("nobody", "alice123", 4433);
 		assertEquals("5 " + host.app.getString(R.string.VPN_SERVICE_USER_INVALID), result());
-		login("vpnuser", "vpnpass", 4434); // nothing listens
+		login("alice", "alice123", 4434); // nothing listens
 		assertEquals("3 " + host.app.getString(R.string.VPN_SERVICE_CONNECT_IOERROR), result());
 		assertFalse(DpVpnAction.getInstance().ifOnLine());
 	}
@@ -88,10 +90,18 @@ public class DpVpnActionTest {
 	@Test
 	public void aSilentGatewayEndsTheWaitAfterTwentySeconds() throws IOException {
 		try (ServerSocket silent = new ServerSocket(0)) {
-			login("vpnuser", "vpnpass", silent.getLocalPort());
-			host.idle(19000);
+			login("alice", "alice123", silent.getLocalPort());
+			CompletableFuture<Socket> connected = CompletableFuture.supplyAsync(() -> {
+				try {
+					return silent.accept();
+				} catch (IOException e) {
+					return null;
+				}
+			});
+			assertTrue(host.until(5000, connected::isDone)); // the wait starts now
+			host.idle(18000);
 			assertTrue(results.isEmpty());
-			host.idle(1500);
+			host.idle(3000);
 			assertEquals("7 " + host.app.getString(R.string.vpnnetwork_err), result());
 		}
 	}

@@ -703,7 +703,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                 String mc = "d";
                 userNameTemp += mc;
 
-                String uacToken = mUACToken;
+                String uacToken = uacTokenMap.get(mUserName);
 
                 Logcat.e(TAG, "startPasswordAuthLogin*****" + "mVpnMode:" + mVpnMode + ",mVpnAddressURL:"
                         + mVpnAddressURL + ",\nuserName:" + "**" + userNameTemp + ",userPassword:******");
