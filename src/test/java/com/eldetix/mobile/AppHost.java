@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talletia.mspice.ui.IraiService;
+import com.talletia.mspice.util.SingletonContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ public final class AppHost {
 
 	public AppHost() {
 		app = RuntimeEnvironment.getApplication();
+		// each test has a new application (a device, one per process): the app's context is it
+		SingletonContext.init(app);
 		grantAll();
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();
@@ -124,6 +127,25 @@ public final class AppHost {
 			intent = nextStarted();
 		}
 		return intent == null ? null : start(intent);
+	}
+
+	/**
+	 * What Android does once the screens on top finished: destroys them and resumes the one
+	 * beneath (it sees onPause and onResume, as when it was left and came back). Returns it.
+	 */
+	public Activity back() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = controllers.get(i);
+			if (!controller.get().isFinishing()) {
+				controller.pause().resume();
+				idle(0);
+				return controller.get();
+			}
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		return null;
 	}
 
 	/** The activity on top: the last one started that is still running. */
