@@ -61,6 +61,8 @@ public abstract class AbstractScaling {
 	 */
 	public void setScaleTypeForActivity(RemoteCanvasActivity activity) {
 		RemoteCanvas canvas = activity.getCanvas();
+		if (canvas.scaling != this)
+			scale = 1; // a new session's canvas, or another scaling before: no zoom kept
 		canvas.scaling = this;
 		scale = startScale(canvas);
 		activity.getConnection().setScaleMode(scaleType);

@@ -69,7 +69,7 @@ public class ConnectionBean {
 		values.put(SSHPORT, 0);
 		values.put(FOLLOWMOUSE, 1);
 		values.put(FOLLOWPAN, 1);
-		values.put(EXTRAKEYSTOGGLETYPE, 1);
+		values.put(EXTRAKEYSTOGGLETYPE, 0);
 		values.put(COLORMODEL, com.drasano.bVNC.COLORMODEL.C24bit.nameString());
 		values.put(SCALEMODE, ImageView.ScaleType.MATRIX.name());
 	}

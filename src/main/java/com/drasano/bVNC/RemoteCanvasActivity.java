@@ -1787,7 +1787,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 	/**
 	 * hide is stored first. Showing animates only when isAnimated is set or a hardware keyboard is
 	 * exposed; otherwise only the flag and the toggle image change. The stored toggle type becomes
-	 * 0 when shown with the animation and 1 when hidden.
+	 * 1 when shown with the animation and 0 when hidden, as the menu reads it.
 	 */
 	private void setExtraKeysVisibility(boolean hide, boolean isAnimated) {
 		mExtraKeysHidden = hide;
@@ -1813,7 +1813,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 				}
 			});
 			mArrowKeysLayout.startAnimation(transAnimation);
-			mConnection.setExtraKeysToggleType(0);
+			mConnection.setExtraKeysToggleType(1);
 			AbstractInputHandler singleHandedInputHandler = getInputHandlerById(R.id.itemInputSingleHanded);
 	  		if (singleHandedInputHandler != null && singleHandedInputHandler.equals(mInputHandler)) {
 				setHandlerModeBackground(R.drawable.mode_mouse);
@@ -1845,7 +1845,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 					}
 				});
 				mArrowKeysLayout.startAnimation(transAnimation);
-				mConnection.setExtraKeysToggleType(1);
+				mConnection.setExtraKeysToggleType(0);
 			}
 			setKeyStowDrawableAndVisibility();
 		}
