@@ -2576,16 +2576,17 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 					RemoteCanvasActivity.this.finish();
 					break;
 				}
-				// Reapplies the mode the canvas reports rather than toggling it, and always uses
-				// the phone drawables.
+				// Reapplies the mode the canvas reports rather than toggling it; the button shows it
+				// as initializeScreenKeys does (on tablets, the mode a tap switches to).
 				case MSG_SET_RESOLUTION_MODE: {
 					Logcat.d(TAG, "MSG_SET_RESOLUTION_MODE");
 					if (remoteCanvas != null) {
+						boolean pad = ClientUtil.isTablet(RemoteCanvasActivity.this);
 						if (remoteCanvas.ifHigherResolutionMode()) {
-							mResolutionButton.setBackgroundResource(R.drawable.desk_highresolution_background);
+							mResolutionButton.setBackgroundResource(pad ? R.drawable.desk_lowresolution_background_pad : R.drawable.desk_highresolution_background);
 							remoteCanvas.toChangeResolutionMode(true);
 						} else {
-							mResolutionButton.setBackgroundResource(R.drawable.desk_lowresolution_background);
+							mResolutionButton.setBackgroundResource(pad ? R.drawable.desk_highresolution_background_pad : R.drawable.desk_lowresolution_background);
 							remoteCanvas.toChangeResolutionMode(false);
 						}
 					}

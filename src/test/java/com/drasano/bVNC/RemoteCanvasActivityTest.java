@@ -385,6 +385,16 @@ public class RemoteCanvasActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w1024dp-h768dp-xlarge-land")
+	public void onATabletTheResolutionButtonShowsTheModeATapSwitchesTo() {
+		open(desktop());
+		View resolution = session.findViewById(R.id.tooltip_resolution);
+		assertEquals(R.drawable.desk_lowresolution_background_pad, shadowOf(resolution.getBackground()).getCreatedFromResId());
+		tool(R.id.tooltip_resolution);
+		assertEquals(R.drawable.desk_highresolution_background_pad, shadowOf(resolution.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void disconnectClosesTheSessionAndLeavesItsScreen() {
 		open(desktop());
 		shadowOf(session).clickMenuItem(R.id.itemDisconnect);
