@@ -219,6 +219,23 @@ public class RemoteCanvasActivityTest {
 		assertEquals(Arrays.asList("mouse 150,220 1", "mouse 150,220 0"), sent());
 		drag(120, 230, 800, 120, 230);
 		assertEquals(Arrays.asList("mouse 120,230 4", "mouse 120,230 0"), sent());
+		// with the zoomable scaling a pinch zooms and a swipe pans; fit to screen shows it all again
+		RemoteCanvas canvas = session.getCanvas();
+		int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(MotionEvent.ACTION_DOWN, 200, 200);
+		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << second, 200, 200, 400, 200);
+		for (int d = 120; d <= 280; d += 40)
+			touch(MotionEvent.ACTION_MOVE, 300 - d, 200, 300 + d, 200);
+		touch(MotionEvent.ACTION_POINTER_UP | 1 << second, 20, 200, 580, 200);
+		touch(MotionEvent.ACTION_UP, 20, 200);
+		assertTrue(canvas.scaling.getScale() > 2);
+		int left = canvas.absoluteXPosition;
+		drag(400, 200, 0, 300, 150);
+		assertTrue(canvas.absoluteXPosition > left);
+		shadowOf(session).clickMenuItem(R.id.itemFitToScreen);
+		assertEquals(1, canvas.scaling.getScale(), 0);
+		assertEquals(0, canvas.absoluteXPosition);
+		sent();
 
 		// touch with drag: a drag holds the left button from where it started
 		shadowOf(session).clickMenuItem(R.id.itemInputDragPanZoomMouse);
