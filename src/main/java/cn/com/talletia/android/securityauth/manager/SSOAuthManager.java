@@ -682,6 +682,12 @@ public class SSOAuthManager {
         sharedUtil.addOrModify("domainAP", "de.moaportal.talletia.com.cn", "de.mdm.vendor.example,80,德国,uk");
         sharedUtil.addOrModify("domainAP", "br.moaportal.talletia.com.cn", "br.mdm.vendor.example,80,巴西,BR");
         sharedUtil.addOrModify("domainAP", "sa.moaportal.talletia.com.cn", "za.mdm.vendor.example,80,南非,ZA");
+        // map_sso_config 中以接入码为键的条目（"地址,端口,地区,缩写"）替换上面的内置地址
+        for (Map.Entry<String, String> row : resourceUtil.getResourceHashMap(resourceUtil.getResourceIdResNameAndResType("map_sso_config", "xml")).entrySet()) {
+            if (row.getKey().endsWith("moaportal.talletia.com.cn")) {
+                sharedUtil.addOrModify("domainAP", row.getKey(), row.getValue());
+            }
+        }
     }
 
     public String matchCurrentRegionalAccessURL(String accessCode, String lastUpdateTime) {

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
 import cn.com.talletia.android.LibTestSupport;
+import cn.com.talletia.android.common.util.SharedPreferencesUtil;
 import cn.com.talletia.android.securityauth.interfaces.SSOAuthLoginCallBack;
 import cn.com.talletia.android.securityauth.model.SSOAuthResultData;
 
@@ -26,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SSOAuthLoginManagerTest {
 
 	private Activity activity;
@@ -99,6 +97,23 @@ public class SSOAuthLoginManagerTest {
 		manager().loginByUserAndPsw("alice", "alice-pass");
 
 		assertEquals("[moa not installed]", events.toString());
+	}
+
+	@Test
+	public void aGlobalAccessLoginTakesItsRegionRowAndMergesTheServersRegionList() throws Exception {
+		SSOAuthLoginManager manager = manager();
+		// the login itself goes to the configured server here; elsewhere over HTTPS to port 443 of the region's host
+		manager.setSSOAuthLoginTestEnvironment(true);
+		manager.globalAccessLoginByUserAndPsw(activity, "alice", "alice-pass", "hk.moaportal.talletia.com.cn");
+		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
+		// the region's row (map_sso_config) is now the current domain
+		assertEquals("127.0.0.1:8080", sp.getString("currentDomainSPSI", "currentDomainSI", null) + ":" + sp.getString("currentDomainSPSI", "currentDomainPort", null));
+		waitFor("login and region list", () -> !events.isEmpty() && sp.getString("domainAP", "sg.moaportal.talletia.com.cn", null) != null);
+
+		assertEquals("[success]", events.toString());
+		assertEquals("alice", new SSOAuthDataFileManager(activity).readAuthDataFromFile().getUserId());
+		// a region the built-in rows lack arrives with the server's list
+		assertEquals("127.0.0.1,8080,新加坡,sg", sp.getString("domainAP", "sg.moaportal.talletia.com.cn", null));
 	}
 
 	@Test
