@@ -4,30 +4,31 @@ import static cn.com.talletia.android.LibTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import java.net.InetAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZTEHttpDnsInterfaceTest {
 
 	@Test
-	public void preloadedDomainsKeepTheirBestScoredIp() throws Exception {
-		// as MyApplication.onCreate does
-		ZTEHttpDnsInterface.Init(RuntimeEnvironment.getApplication());
-		ZTEHttpDnsInterface.getInstance().preLoadDomains(new String[] {"mdm.talletia.com.cn", "localhost"});
-
+	public void theAppsStartPreloadsItsDomainToTheBestScoredIp() throws Exception {
+		// MyApplication.onCreate ran Init and preLoadDomains("mdm.talletia.com.cn");
+		// xml/map_httpdns_config names this machine as its candidate
 		ZTEHttpDnsInterface dns = ZTEHttpDnsInterface.getInstance();
-		waitFor("preload", () -> dns.getIpByHost("mdm.talletia.com.cn") != null && dns.getIpByHost("localhost") != null);
-		// the configured candidate (xml/map_httpdns_config), and the system resolver's answer
+		waitFor("preload", () -> dns.getIpByHost("mdm.talletia.com.cn") != null);
+
 		assertEquals("127.0.0.1", dns.getIpByHost("mdm.talletia.com.cn"));
+	}
+
+	@Test
+	public void aDomainTheConfigDoesNotNameGoesThroughTheSystemResolver() throws Exception {
+		ZTEHttpDnsInterface dns = ZTEHttpDnsInterface.getInstance();
+		dns.preLoadDomains(new String[] {"localhost"});
+		waitFor("preload", () -> dns.getIpByHost("localhost") != null);
+
 		assertTrue(InetAddress.getByName(dns.getIpByHost("localhost")).isLoopbackAddress());
 	}
 }

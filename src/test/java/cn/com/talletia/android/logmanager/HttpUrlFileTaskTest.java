@@ -4,7 +4,6 @@ import static cn.com.talletia.android.LibTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import cn.com.talletia.android.LibTestSupport;
 
@@ -24,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpUrlFileTaskTest {
 
 	private static final String URL = "http://127.0.0.1:8080/emm/log/upload";

@@ -4,7 +4,6 @@ import static cn.com.talletia.android.LibTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import cn.com.talletia.android.LibTestSupport;
 import cn.com.talletia.android.common.util.DeviceUtil;
@@ -26,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MDMAppServiceTest {
 
 	private Activity activity;

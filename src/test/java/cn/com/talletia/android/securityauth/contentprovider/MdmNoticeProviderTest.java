@@ -22,11 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MdmNoticeProviderTest {
 
 	private static final Uri URI = Uri.parse("content://com.eldetix.mobile.mdmnotice/notice");

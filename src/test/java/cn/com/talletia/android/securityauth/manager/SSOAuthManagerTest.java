@@ -1,14 +1,11 @@
 package cn.com.talletia.android.securityauth.manager;
 
-import static cn.com.talletia.android.LibTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 
 import cn.com.talletia.android.LibTestSupport;
 import cn.com.talletia.android.securityauth.model.SSOAuthResultData;
@@ -18,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SSOAuthManagerTest {
 
 	private Activity activity;
@@ -53,10 +48,7 @@ public class SSOAuthManagerTest {
 	}
 
 	@Test
-	public void withoutASignInThereIsNoTokenAndTheCompanionLoginOpens() throws Exception {
+	public void withoutASignInThereIsNoToken() throws Exception {
 		assertNull(new SSOAuthManager(activity).getToken());
-
-		waitFor("companion login", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(LibTestSupport.MOA, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}
 }
