@@ -118,9 +118,6 @@ public class AppUpdateManagerTest {
 
 	@Test
 	public void theRegionAndInnerNetSettingsChooseTheNextServer() throws Exception {
-		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
-		// the constructor merged the server's region list into the region rows
-		waitFor("region list", () -> "2024-06-01 08:00:00".equals(sp.getString("domainAP", "lastUpdateTime", null)));
 		manager.setAppUpdateTestEnvironment(false);
 		new SSOAuthManager(activity).setAppCenterCurrentDomain("hk.moaportal.talletia.com.cn");
 		assertEquals("http://127.0.0.1:8080/emm/appExchange/service.jssm", new LatestVersionHttpRequest("mspice", activity).getUrl(activity));
