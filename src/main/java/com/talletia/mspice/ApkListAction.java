@@ -171,7 +171,7 @@ public class ApkListAction {
 			
 			InputStream is = null;
 			try {
-				URL url = new URL("http://203.0.113.10:21180/app/query/getFileInfo?type=androidapp");
+				URL url = new URL(SpUtils.getStringValue("appListUrl", "http://203.0.113.10:21180/app/query/getFileInfo?type=androidapp"));
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				conn.setConnectTimeout(8000);
 				conn.setRequestMethod("GET");
@@ -227,6 +227,9 @@ public class ApkListAction {
 			}
 			if(str.endsWith("]")) {
 				str = str.substring(0, str.length()-1);
+			}
+			if(!str.endsWith("}")) {
+				str = str + "}";
 			}
 			JSONObject js = null;
 			try {

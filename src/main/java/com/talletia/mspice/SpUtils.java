@@ -60,6 +60,10 @@ public class SpUtils {
 		return getZteSpAction().getSpAction().getBooleanValue(XML_KEY_SHOWWIZARD, NEED_TIME_PASSWORLD);
 	}
 
+	public static String getStringValue(String key, String defValue) {
+		return getZteSpAction().getSpAction().getStringValue(key, defValue);
+	}
+
 	public static String getCanvasInputHandelef(String string) {
 		return getZteSpAction().getSpAction().getStringValue("canvasInputHandler", string);
 	}

@@ -1,6 +1,7 @@
 package com.talletia.mspice.http;
 
 import com.talletia.mspice.AppInit;
+import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.util.FileUtils;
 
 import java.io.File;
@@ -37,9 +38,9 @@ public class HttpUploadFile extends Thread{
 			int ret = 0;
 			try {
 				if(ifOutNetLine){
-					ret = FileUtils.uploadfiles(new URL(OUT_NET_URL + file.getName() ),file);
+					ret = FileUtils.uploadfiles(new URL(SpUtils.getStringValue("logOutNetUrl", OUT_NET_URL) + file.getName() ),file);
 				}else{
-					ret = FileUtils.uploadfiles(new URL(IN_NET_URL + file.getName()),file);
+					ret = FileUtils.uploadfiles(new URL(SpUtils.getStringValue("logInNetUrl", IN_NET_URL) + file.getName()),file);
 				}
 				
 				if(ret!=-1){

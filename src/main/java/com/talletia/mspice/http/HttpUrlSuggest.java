@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.eldetix.mobile.R;
+import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.ui.SuggestActivity;
 
 import java.io.DataOutputStream;
@@ -89,11 +90,12 @@ public class HttpUrlSuggest extends Thread{
 		URL url;
 		try {
 			
-			url = new URL(OUT_NET_URL + filename);
+			url = new URL(SpUtils.getStringValue("suggestOutNetUrl", OUT_NET_URL) + filename);
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
 			
 			con.setConnectTimeout(1000);
 			con.setRequestMethod("PUT");
+			con.setDoOutput(true);
 			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
 			dos.write(uploadfile);
 			dos.flush();
@@ -108,11 +110,12 @@ public class HttpUrlSuggest extends Thread{
 		if(statu_code==-1){
 			
 			try {
-				url = new URL(IN_NET_URL + filename);
+				url = new URL(SpUtils.getStringValue("suggestInNetUrl", IN_NET_URL) + filename);
 				
 				HttpURLConnection con = (HttpURLConnection)url.openConnection();
 				con.setConnectTimeout(2000);
 				con.setRequestMethod("PUT");
+				con.setDoOutput(true);
 				DataOutputStream dos = new DataOutputStream(con.getOutputStream());
 				dos.write(uploadfile);
 				dos.flush();

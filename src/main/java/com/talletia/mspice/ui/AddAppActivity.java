@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.eldetix.mobile.R;
+import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.view.ProgressButton;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class AddAppActivity extends ABinderActivity {
         int filesize = 0;
         try {
 
-            URL url = new URL("http://203.0.113.10:8080/app/" + SCAN_CODETRACKING_NAME + ".apk");
+            URL url = new URL(SpUtils.getStringValue("scanAppUrl", "http://203.0.113.10:8080/app/") + SCAN_CODETRACKING_NAME + ".apk");
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             is = conn.getInputStream();

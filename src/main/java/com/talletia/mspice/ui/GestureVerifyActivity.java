@@ -356,7 +356,8 @@ public class GestureVerifyActivity extends ABinderActivity implements
 
     @Override
     protected void onDestroy() {
-        iraiServiceBinderProxy
+        if (iraiServiceBinderProxy != null)
+            iraiServiceBinderProxy
                 .unRegisterIraiLoginCallBack(GestureVerifyActivity.class);
         unregisterReceiver(mReceiver);
         super.onDestroy();

@@ -384,8 +384,7 @@ public class MainActivity extends ABinderActivity {
                     }
                 }, 200);
             } else {
-                // On a failed list the message is shown, but the loading dialog is not dismissed
-                // here.
+                dismissProgressDialog();
                 toastAction.makeToast(getDesktopListBean.getMesg());
             }
         } else {

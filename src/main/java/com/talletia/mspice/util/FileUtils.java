@@ -92,6 +92,7 @@ public class FileUtils {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
 				conn.setRequestMethod("PUT");
+				conn.setDoOutput(true);
 				dops = new DataOutputStream(conn.getOutputStream());
 				fins = new FileInputStream(uploadFilePath);
 				// The body is streamed in 1024-byte chunks, so the whole file is never held in
