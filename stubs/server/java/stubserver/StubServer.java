@@ -40,6 +40,7 @@ public final class StubServer {
 		// Each area registers its endpoints here.
 		UsbVpnServer.register();
 		WebDavServer.register();
+		AppsServer.register();
 	}
 
 	/** The server on a port of 127.0.0.1, made on first use. */
