@@ -72,7 +72,9 @@ public class SSOAuthManager {
      */
     public SSOAuthManager(Context context, String appId, boolean isShowDialog) {
         this.context = context;
-        SSOAuthManager.appId = appId;
+        if (appId != null) {
+            SSOAuthManager.appId = appId;
+        }
         this.authDataFileManager = new SSOAuthDataFileManager(context);
         try {
             sharedUtil = SharedPreferencesUtil.getInstance(context);
@@ -371,7 +373,7 @@ public class SSOAuthManager {
             pushServiceIntent.addCategory(strEnv);
         }
         try {
-            context.startService(pushServiceIntent);
+            context.startService(getExplicitIntent(context, pushServiceIntent));
         } catch (Exception e) {
             Log.w(TAG, "startPushService fail...");
         }
@@ -387,7 +389,10 @@ public class SSOAuthManager {
         if (StringUtil.isNotEmpty(strEnv)) {
             pushServiceIntent.addCategory(strEnv);
         }
-        context.stopService(pushServiceIntent);
+        Intent explicitIntent = getExplicitIntent(context, pushServiceIntent);
+        if (explicitIntent != null) {
+            context.stopService(explicitIntent);
+        }
     }
 
     /**
@@ -733,7 +738,7 @@ public class SSOAuthManager {
                 super.onSuccessTrans(responseModelVO);
                 Log.i(TAG, "requestDomainList success...");
                 if (!responseModelVO.getSuccessful() || responseModelVO.getD().getAUL().size() == 0 || StringUtil.isEmptyObj(responseModelVO.getD().getAUL())) {
-                    sharedUtil.addOrModify("domainAP", "lastUpdatTime", responseModelVO.getD().getLUT());
+                    sharedUtil.addOrModify("domainAP", "lastUpdateTime", responseModelVO.getD().getLUT());
                     Log.i(TAG, "request domainlist over no update...");
                 } else {
                     saveDomainToLocal(accessCode, responseModelVO);
