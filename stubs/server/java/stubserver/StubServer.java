@@ -42,6 +42,7 @@ public final class StubServer {
 		AppUpdateServer.register();
 		UsbVpnServer.register();
 		WebDavServer.register();
+		AppsServer.register();
 	}
 
 	/** The server on a port of 127.0.0.1, made on first use. */
