@@ -19,7 +19,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.ui.IraiService;
+import com.talletia.mspice.util.SingletonContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +33,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does for the app what Android does, under Robolectric: binds IraiService when a screen binds it,
@@ -44,6 +47,10 @@ public final class AppHost {
 
 	public AppHost() {
 		app = RuntimeEnvironment.getApplication();
+		// Static state outlives a Robolectric test, but each test has its own Application: point
+		// the app's process-wide context and preference store at this one.
+		SingletonContext.init(app);
+		ReflectionHelpers.setStaticField(SpUtils.class, "mZteSpAction", null);
 		grantAll();
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();

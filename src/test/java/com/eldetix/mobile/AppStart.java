@@ -110,12 +110,25 @@ public class AppStart {
 			((EditText) find(parts[1])).setText(parts[2]);
 			break;
 		case "tap":
-			find(step.substring(4).trim()).performClick();
+			tap(find(step.substring(4).trim()));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
 		host.idle(200);
+	}
+
+	/** Clicks a view; a view that takes no clicks in a list's row clicks that row as the list's item. */
+	private static void tap(View view) {
+		for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
 	}
 
 	/** A shown view by id name, else a shown text view by its text, in the windows on top first. */
