@@ -27,7 +27,7 @@ public final class StubServer {
 	/** The main port: the cloud-desktop management server's. */
 	public static final int PORT = 8080;
 
-	private static final Map<Integer, HttpServer> servers = new HashMap<>();
+	private static final Map<String, HttpServer> servers = new HashMap<>();
 
 	private StubServer() {
 	}
@@ -38,20 +38,26 @@ public final class StubServer {
 			return;
 		}
 		// Each area registers its endpoints here.
+		CsServer.register();
 	}
 
 	/** The server on a port of 127.0.0.1, made on first use. */
-	public static synchronized HttpServer on(int port) throws IOException {
-		HttpServer server = servers.get(port);
+	public static HttpServer on(int port) throws IOException {
+		return on(HOST, port);
+	}
+
+	/** The server on a port of another loopback address (127.x.y.z), made on first use. */
+	public static synchronized HttpServer on(String host, int port) throws IOException {
+		HttpServer server = servers.get(host + ":" + port);
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress(HOST, port), 16);
+			server = HttpServer.create(new InetSocketAddress(host, port), 16);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stub-server");
 				t.setDaemon(true);
 				return t;
 			}));
 			server.start();
-			servers.put(port, server);
+			servers.put(host + ":" + port, server);
 		}
 		return server;
 	}
@@ -122,7 +128,7 @@ public final class StubServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("stand-in servers on " + HOST + ": ports " + servers.keySet());
+		System.out.println("stand-in servers on " + servers.keySet());
 		Thread.currentThread().join();
 	}
 }
