@@ -43,7 +43,7 @@ public final class CsServer {
 			"icoPath", "hostname", "multicastForceSend", "applicationid", "uuid"};
 	private static final String[] USER_INFO_FIELDS = {"alias", "telephone", "email", "username", "autoUpdate",
 			"strongPassword", "modifyPassword", "passwordLeftValidDays", "passwordNotifyDays",
-			"passwordValidDays", "clients", "pictureEntityList"};
+			"passwordValidDays"};
 
 	private static JsonObject data;
 	/** access token -> session */
@@ -213,6 +213,8 @@ public final class CsServer {
 			o.add(field, user.get(field));
 		}
 		o.addProperty("clientVersion", data.get("clientVersion").getAsString());
+		o.add("clients", data.getAsJsonArray("clients"));
+		o.add("pictureEntityList", data.getAsJsonArray("pictureEntityList"));
 		return o;
 	}
 

@@ -1,5 +1,6 @@
 package com.talletia.mspice.http;
 
+import com.talletia.mspice.ZteSpAction;
 import com.talletia.mspice.util.Logcat;
 import com.talletia.webos.util.EncryptConstants;
 
@@ -225,7 +226,10 @@ public class HttpsPostJson {
 		try
 		{
 
-			String res = post(default_uac_address, reqBody);
+			// The address is a setting (preference uac_address), the literal its default.
+			ZteSpAction sp = new ZteSpAction();
+			sp.initSp(sp.getDefaultAppSimpleName());
+			String res = post(sp.getSpAction().getStringValue("uac_address", default_uac_address), reqBody);
 
 			Logcat.e(TAG, "getUACToken res=============" + result);
 
