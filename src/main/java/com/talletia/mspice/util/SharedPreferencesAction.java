@@ -12,7 +12,6 @@ public class SharedPreferencesAction {
 	private static final String TAG = SharedPreferencesAction.class.getSimpleName();
 
 	private final String preferenceName;
-	private SharedPreferences.Editor editor;
 
 	public SharedPreferencesAction(String preferenceName) {
 		this.preferenceName = preferenceName;
@@ -24,10 +23,7 @@ public class SharedPreferencesAction {
 	}
 
 	private SharedPreferences.Editor getEditor() {
-		if (editor == null) {
-			editor = getPreferences().edit();
-		}
-		return editor;
+		return getPreferences().edit();
 	}
 
 	public String getStringValue(String key, String defValue) {
