@@ -453,13 +453,11 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
     }
 
     /**
-     * Listeners are keyed by the simple class name. The first registration for a name wins until
-     * it is unregistered, so two classes with the same simple name share one slot.
+     * Listeners are keyed by the simple class name. The latest registration for a name wins, so a
+     * login screen opened over an earlier one gets the results of its own login.
      */
     public void registerIraiLoginCallBack(Class<?> cls, IIraiLoginCallBack callBack) {
-        if (!iraiLoginCallBackMap.containsKey(cls.getSimpleName())) {
-            iraiLoginCallBackMap.put(cls.getSimpleName(), callBack);
-        }
+        iraiLoginCallBackMap.put(cls.getSimpleName(), callBack);
     }
 
     public void registerIraiRestartCallBack(Class<?> cls, IIraiRestartCallBack callBack) {

@@ -176,7 +176,7 @@ public class LoginActivity extends BaseLoginActivity {
 						
 						String errorinfo = (String) msg.obj;
 						// VPN 注销后的未知错误不提示
-						if (iraiServiceBinderProxy.getIsVpnlogout() && errorinfo.endsWith(MyRInfo.getStringByID(R.string.VPN_SERVICE_UNKWON_ERROR)))
+						if (iraiServiceBinderProxy != null && iraiServiceBinderProxy.getIsVpnlogout() && errorinfo.endsWith(MyRInfo.getStringByID(R.string.VPN_SERVICE_UNKWON_ERROR)))
 						{
 							break;
 						}

@@ -201,7 +201,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                         if (msg.obj != null) {
                             String msgStr = (String) msg.obj;
 
-                            if (iraiServiceBinderProxy.getIsVpnlogout()) {
+                            if (iraiServiceBinderProxy != null && iraiServiceBinderProxy.getIsVpnlogout()) {
                                 if (msgStr
                                         .endsWith(MyRInfo
                                                 .getStringByID(R.string.VPN_SERVICE_UNKWON_ERROR))) {
