@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.util.SingletonContext;
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.entity.json.AddressIpBean;
+import com.talletia.mspice.util.AddressIpsAction;
 
 import com.eldetix.mobile.AppHost;
 
@@ -98,5 +101,47 @@ public class AddressIpSelectActivityTest {
 		assertNotNull(shadowOf(screen).getNextStartedActivity());
 		assertEquals("Office", SpUtils.getLastIdAddressName());
 		assertTrue(Integer.parseInt(SpUtils.getLastIdAddress()) >= 69000001);
+	}
+
+	/** Long-presses the row that shows a name; the dialog it opens. */
+	private static AlertDialog longPress(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((AddressIpBean) list.getAdapter().getItem(i)).getDisPlayName())) {
+				list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+				return ShadowAlertDialog.getLatestAlertDialog();
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	@Test
+	public void ownAddressesCanBeEditedAndDeletedBuiltInOnesNot() {
+		AddressIpBean own = new AddressIpBean();
+		own.setId(String.valueOf(AddressIpsAction.getNewAddressId()));
+		own.setEnglishName("Home");
+		own.setIraiIp("127.0.0.1");
+		AddressIpsAction.writeFile(host.app, own);
+		AddressIpListActivity screen = host.start(new Intent(host.app, AddressIpListActivity.class));
+		ListView list = (ListView) screen.findViewById(R.id.address_ip_list);
+
+		assertEquals(screen.getString(R.string.systemaddress_prompt),
+				shadowOf(longPress(list, "本机测试")).getMessage().toString());
+
+		longPress(list, "Home").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle(0);
+		AddressIpSelectActivity edit = host.start(host.nextStarted());
+		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		assertEquals("Home", ((EditText) popup.findViewById(R.id.addaddressipnameedit)).getText().toString());
+		((EditText) popup.findViewById(R.id.addaddressipiraiedit)).setText("127.0.0.5");
+		popup.findViewById(R.id.confirmtext).performClick();
+		assertEquals("Home", ((TextView) edit.findViewById(R.id.address_ip_text)).getText().toString());
+		AddressIpsAction.getAddressData(host.app, "Home", found -> assertEquals("127.0.0.5", found.get(0).getIraiIp()));
+
+		longPress(list, "Home").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.idle(0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			AddressIpBean bean = (AddressIpBean) list.getAdapter().getItem(i);
+			assertFalse(bean.getDisPlayName(), own.getId().equals(bean.getId()));
+		}
 	}
 }
