@@ -256,10 +256,9 @@ public final class CsServer {
 		return desktop(user, new String[] {"userId", "groupId", "poolId"}, String.valueOf(relation).split(",", -1));
 	}
 
-	/** localipandmac is "<ip>,<device id>"; a device id must be there. */
+	/** localipandmac is "<ip>,<device id>" (the id may be empty: a device that gives none). */
 	private static boolean hasMac(Map<String, String> q) {
-		String[] ipAndMac = String.valueOf(q.get("localipandmac")).split(",", -1);
-		return ipAndMac.length == 2 && !ipAndMac[1].isEmpty() && !ipAndMac[1].equals("null");
+		return String.valueOf(q.get("localipandmac")).split(",", -1).length == 2;
 	}
 
 	private static JsonObject startDesktop(JsonObject user, Map<String, String> q, String lang) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.drasano.bVNC.ConnectionBean;
 import com.talletia.mspice.util.SingletonContext;
@@ -139,9 +136,6 @@ public class IraiHttpCsActionTest {
 
 	@Test
 	public void startDesktopDecryptsTheConnectString() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("352099001761481");
 		ConnectionBean bean = bean("127.0.0.1", "alice", "alice123");
 		action.toLogin(bean);
 		CsGetDesktopListBean.Desktop office = ((CsGetDesktopListBean) await(logins)).getDesktopList().get(0);

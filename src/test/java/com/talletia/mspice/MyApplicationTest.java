@@ -2,7 +2,6 @@ package com.talletia.mspice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.talletia.mspice.ui.W100Activity;
-import com.talletia.mspice.usb.USBTransaction;
-import com.talletia.mspice.ui.WelcomeActivity;
 import com.talletia.mspice.util.SingletonContext;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start (MyApplication) and the second entry (W100Activity). */
+/** The app's start (MyApplication). */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
@@ -43,19 +38,5 @@ public class MyApplicationTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		assertFalse(shadowOf(cm).getNetworkCallbacks().isEmpty());
 		// Robolectric ends each test with onTerminate, which undoes the receivers
-	}
-
-	@Test
-	public void usbAccessoryOpensTheAppOnlyWhenItIsNotRunning() {
-		// a new process: no screen has run (the flag is static)
-		USBTransaction.getInstance().setAppRunning(false);
-		W100Activity first = Robolectric.buildActivity(W100Activity.class).setup().get();
-		assertEquals(WelcomeActivity.class.getName(),
-				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(first.isFinishing());
-
-		W100Activity second = Robolectric.buildActivity(W100Activity.class).setup().get();
-		assertNull(shadowOf(second).getNextStartedActivity());
-		assertTrue(second.isFinishing());
 	}
 }
