@@ -42,6 +42,7 @@ public final class StubServer {
 		AppUpdateServer.register();
 		UsbVpnServer.register();
 		WebDavServer.register();
+		AppsServer.register();
 		CsServer.register();
 	}
 
