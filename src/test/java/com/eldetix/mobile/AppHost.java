@@ -3,6 +3,7 @@ package com.eldetix.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 public final class AppHost {
 	public final Application app;
 	public final IraiService service;
-	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private final List<Screen> screens = new ArrayList<>();
 
 	public AppHost() {
 		app = RuntimeEnvironment.getApplication();
@@ -76,14 +79,43 @@ public final class AppHost {
 		return start(intent);
 	}
 
-	/** Creates, starts and resumes the activity an intent names, and gives it window focus. */
-	@SuppressWarnings("unchecked")
+	/** An activity the host runs, with the one below it that asked for its result. */
+	private static final class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Screen caller;
+		final int requestCode;
+		boolean stopped;
+
+		Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	/**
+	 * Starts the activity an intent names over the one on top, as Android does: the top one is
+	 * paused, the new one created, started, resumed and focused, then the old one stopped.
+	 */
 	public <T extends Activity> T start(Intent intent) {
+		return start(intent, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T start(Intent intent, int requestCode) {
+		Screen below = topScreen();
+		if (below != null) {
+			below.controller.pause();
+		}
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 			controller.windowFocusChanged(true);
-			controllers.add(controller);
+			screens.add(new Screen(controller, below, requestCode));
+			if (below != null && !controller.get().isFinishing()) {
+				below.controller.stop();
+				below.stopped = true;
+			}
 			idle(0);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
@@ -91,12 +123,61 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Ends the activities that finished: each is paused, stopped and destroyed, its result goes to
+	 * the one that asked for it, and the one now on top comes back.
+	 */
+	private void sweep() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Screen screen = screens.get(i);
+			Activity activity = screen.controller.get();
+			if (!activity.isFinishing()) {
+				continue;
+			}
+			boolean wasTop = screen == topScreen(true);
+			screens.remove(i);
+			if (!screen.stopped) {
+				screen.controller.pause().stop();
+			}
+			screen.controller.destroy();
+			Screen top = topScreen();
+			if (screen.requestCode >= 0 && screen.caller != null && screens.contains(screen.caller)) {
+				ShadowActivity result = shadowOf(activity);
+				shadowOf(screen.caller.controller.get()).receiveResult(activity.getIntent(), result.getResultCode(),
+						result.getResultIntent());
+			}
+			if (wasTop && top != null) {
+				if (top.stopped) {
+					top.controller.restart();
+					top.stopped = false;
+				}
+				top.controller.resume().windowFocusChanged(true);
+			}
+			i = screens.size();
+		}
+	}
+
+	private Screen topScreen() {
+		return topScreen(false);
+	}
+
+	private Screen topScreen(boolean withFinishing) {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (withFinishing || !screens.get(i).controller.get().isFinishing()) {
+				return screens.get(i);
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper for the given time, in steps of 100 ms. */
 	public void idle(long millis) {
 		long step = 100;
 		shadowOf(Looper.getMainLooper()).idle();
+		sweep();
 		for (long t = 0; t < millis; t += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			sweep();
 		}
 	}
 
@@ -125,23 +206,32 @@ public final class AppHost {
 
 	/** Starts the next activity the app asked for, if it is one of the app's own; else null. */
 	public Activity follow() {
-		Intent intent = nextStarted();
-		while (intent != null && (intent.getComponent() == null
-				|| !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
-			intent = nextStarted();
+		Intent next;
+		while ((next = nextStarted()) != null) {
+			ComponentName component = next.getComponent();
+			if (component != null && component.getPackageName().equals(app.getPackageName())) {
+				return start(next, requestCode(next));
+			}
 		}
-		return intent == null ? null : start(intent);
+		return null;
+	}
+
+	/** The request code an intent was started with (startActivityForResult), or -1. */
+	private static int requestCode(Intent intent) {
+		Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+		try {
+			Object target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+					ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+			return ReflectionHelpers.getField(target, "requestCode");
+		} catch (RuntimeException e) {
+			return -1;
+		}
 	}
 
 	/** The activity on top: the last one started that is still running. */
 	public Activity top() {
-		for (int i = controllers.size() - 1; i >= 0; i--) {
-			Activity activity = controllers.get(i).get();
-			if (!activity.isFinishing() && !activity.isDestroyed()) {
-				return activity;
-			}
-		}
-		return null;
+		Screen top = topScreen();
+		return top == null ? null : top.controller.get();
 	}
 
 	/** Every view the app shows now: activity windows, dialogs, popups. */
