@@ -113,8 +113,7 @@ public final class AppHost {
 			controller.windowFocusChanged(true);
 			screens.add(new Screen(controller, below, requestCode));
 			if (below != null && !controller.get().isFinishing()) {
-				below.controller.stop();
-				below.stopped = true;
+				stop(below);
 			}
 			idle(0);
 			return controller.get();
@@ -137,7 +136,8 @@ public final class AppHost {
 			boolean wasTop = screen == topScreen(true);
 			screens.remove(i);
 			if (!screen.stopped) {
-				screen.controller.pause().stop();
+				screen.controller.pause();
+				stop(screen);
 			}
 			screen.controller.destroy();
 			Screen top = topScreen();
@@ -150,11 +150,19 @@ public final class AppHost {
 				if (top.stopped) {
 					top.controller.restart();
 					top.stopped = false;
+					top.controller.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
 				}
 				top.controller.resume().windowFocusChanged(true);
 			}
 			i = screens.size();
 		}
+	}
+
+	/** Stops a screen; its window is no longer shown, as with a stopped activity on Android. */
+	private static void stop(Screen screen) {
+		screen.controller.stop();
+		screen.stopped = true;
+		screen.controller.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
 	}
 
 	private Screen topScreen() {
@@ -263,6 +271,10 @@ public final class AppHost {
 			CharSequence text = tv.getText();
 			if ((text == null || text.length() == 0) && tv instanceof EditText) {
 				text = tv.getHint();
+			}
+			if (tv.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod
+					&& text != null && text.length() > 0 && text != tv.getHint()) {
+				text = text.toString().replaceAll(".", "•");
 			}
 			if (text != null && text.toString().trim().length() > 0) {
 				out.add(text.toString().trim());

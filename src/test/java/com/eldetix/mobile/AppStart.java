@@ -107,7 +107,7 @@ public class AppStart {
 			top.onBackPressed();
 			break;
 		case "type":
-			((EditText) find(parts[1])).setText(parts[2]);
+			editText(find(parts[1])).setText(parts[2]);
 			break;
 		case "tap":
 			tap(find(step.substring(4).trim()));
@@ -116,6 +116,23 @@ public class AppStart {
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
 		host.idle(200);
+	}
+
+	/** The view itself if it is a text field, else the first text field inside it. */
+	private static EditText editText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				EditText found = editText(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Clicks a view; a view that takes no clicks in a list's row clicks that row as the list's item. */
