@@ -480,9 +480,9 @@ public class RemoteCanvasActivityTest {
 		all.performItemClick(null, 3, 3);
 		all.performItemClick(null, 0, 0);
 		settings.findViewById(R.id.function_setting_ok_bt).performClick();
-		assertTrue(settings.isFinishing());
-
-		assertSame(session, host.back());
+		host.idle(0);
+		assertTrue(settings.isDestroyed());
+		assertSame(session, host.top());
 		List<String> tags = new ArrayList<String>();
 		for (int i = 0; i < bar.getAdapter().getCount(); i++)
 			tags.add(((ExtraKeyAction.ExtraKeyEntity) bar.getAdapter().getItem(i)).tag);
