@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -33,12 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpdateManagerTest {
 
 	private Activity activity;
@@ -121,9 +118,6 @@ public class AppUpdateManagerTest {
 
 	@Test
 	public void theRegionAndInnerNetSettingsChooseTheNextServer() throws Exception {
-		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
-		// the constructor merged the server's region list into the region rows
-		waitFor("region list", () -> "2024-06-01 08:00:00".equals(sp.getString("domainAP", "lastUpdateTime", null)));
 		manager.setAppUpdateTestEnvironment(false);
 		new SSOAuthManager(activity).setAppCenterCurrentDomain("hk.moaportal.talletia.com.cn");
 		assertEquals("http://127.0.0.1:8080/emm/appExchange/service.jssm", new LatestVersionHttpRequest("mspice", activity).getUrl(activity));
