@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Process;
 
-import com.drasano.bVNC.ConnectionBean;
 import com.drasano.bVNC.RemoteCanvasActivity;
 import com.drasano.bVNC.SpiceCommunicator;
 import com.eldetix.mobile.AppHost;
-import com.talletia.mspice.SpUtils;
-import com.talletia.mspice.http.receiver.CsGetUserInfoReceiver;
+import com.talletia.mspice.entity.IraiUserInfoBean;
+import com.talletia.mspice.entity.json.CsGetDesktopListBean;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowProcess;
 import stubserver.StubServer;
 import stubserver.W100Dock;
 
+/** The W100 dock stand-in plugged into the phone while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = W100Dock.ShadowDockUsbManager.class)
 public class USBTransactionTest {
@@ -43,13 +43,16 @@ public class USBTransactionTest {
 	private static final int DESKTOP = 18;
 	private static final int AUDIO = 20;
 	private static final int AUDIO_INIT = 21;
+	/** The logo's checksum in the server's user info: the dock shows that logo already. */
+	private static final String LOGO = "5d41402abc4b2a76b9719d911017c592";
 
 	private AppHost host;
-	/** A monitor with modes 3 (1680x1050) and 9 (1280x720). */
-	private W100Dock dock = new W100Dock(new int[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 1}, "V2.00&V1.04;0");
+	/** A monitor with modes 3 (1680x1050) and 9 (1280x720); the software the server offers. */
+	private W100Dock dock = new W100Dock(new int[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 1}, "V2.01&V1.05;" + LOGO);
 
 	@Before
-	public void setUp() {
+	public void setUp() throws IOException {
+		StubServer.start();
 		host = new AppHost();
 	}
 
@@ -60,16 +63,24 @@ public class USBTransactionTest {
 		host.idle(0);
 	}
 
-	/** A desktop session, as IraiService opens it once a desktop has started. */
+	/** Logs in and starts the user's desktop, as the desktop home does. */
+	private RemoteCanvasActivity desktop() {
+		IraiUserInfoBean user = new IraiUserInfoBean();
+		user.setUserName("alice");
+		user.setPassword("alice123");
+		user.setIraiAddr("127.0.0.1");
+		assertTrue(host.service.toLoginIrai(user));
+		assertTrue(host.until(10000, () -> host.service.getLoginResutBean() instanceof CsGetDesktopListBean));
+		host.service.toStart(((CsGetDesktopListBean) host.service.getLoginResutBean()).getDesktopList().get(0));
+		return session();
+	}
+
+	/** The desktop session the app opens next. */
 	private RemoteCanvasActivity session() {
-		ConnectionBean bean = new ConnectionBean(host.app);
-		bean.setAddress("127.0.0.1");
-		bean.setSpiceIp("127.0.0.1");
-		bean.setSpicePort("5900");
-		RemoteCanvasActivity canvas = host.start(new Intent(host.app, RemoteCanvasActivity.class)
-				.putExtra("com.drasano.bVNC.CONNECTION", bean.Gen_getValues()));
+		Activity[] next = {null};
+		assertTrue(host.until(10000, () -> (next[0] = host.follow()) instanceof RemoteCanvasActivity));
 		host.idle(100);
-		return canvas;
+		return (RemoteCanvasActivity) next[0];
 	}
 
 	private void plugIn() {
@@ -77,9 +88,9 @@ public class USBTransactionTest {
 		assertTrue(host.until(5000, () -> USBTransaction.getInstance().getW100State()));
 	}
 
-	/** Plugged in during a session, which the app then starts again for the dock. */
+	/** Plugged in during a session: the app starts the desktop again for the dock. */
 	private SpiceCommunicator dockSession() {
-		session();
+		desktop();
 		plugIn();
 		session();
 		return SpiceCommunicator.getSpiceInstance();
@@ -91,22 +102,21 @@ public class USBTransactionTest {
 
 	@Test
 	public void theAppOpensTheDockByItself() throws Exception {
-		RemoteCanvasActivity canvas = session();
+		RemoteCanvasActivity canvas = desktop();
 		SpiceCommunicator spice = SpiceCommunicator.getSpiceInstance();
 		plugIn();
 		assertNotNull(dock.await(W100Dock.EDID, 2000));
 		assertNotNull(dock.await(W100Dock.VERSION, 2000));
 		assertTrue(spice.getEvents().contains("w100 true"));
-		// the session ends, to be started again for the dock
 		assertTrue(canvas.isFinishing());
+		assertNotNull(session()); // the last desktop, started again for the dock
 		// the monitor's first mode is taken
-		assertTrue(host.until(2000, () -> USBTransaction.getInstance().getScreenDensity() != null));
 		assertEquals(1680, USBTransaction.getInstance().getScreenDensity().getWidth());
 	}
 
 	@Test
 	public void heartbeatsEveryTwoSecondsFollowTheStream() throws Exception {
-		session();
+		desktop();
 		plugIn();
 		W100Dock.Frame first = dock.await(HEARTBEAT, 3000);
 		long start = System.currentTimeMillis();
@@ -115,7 +125,7 @@ public class USBTransactionTest {
 		assertEquals(0, first.index);
 		assertNotNull(second);
 		assertTrue("gap " + gap, gap > 1500 && gap < 2500);
-		session(); // started again for the dock: its frames start the stream
+		session(); // its frames start the stream
 		assertTrue(host.until(5000, () -> {
 			try {
 				W100Dock.Frame beat = dock.await(HEARTBEAT, 100);
@@ -152,10 +162,10 @@ public class USBTransactionTest {
 		assertEquals(40, ByteBuffer.wrap(cursor.payload).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
 	}
 
-	/** The chunks of type 4 that arrive in the time given: file name -> bytes, ordered by offset. */
-	private Map<String, Integer> fileChunks(long ms, int[] kind) throws InterruptedException {
+	/** The file chunks (type 4) that arrive: file name -> bytes, each chunk where the last one ended. */
+	private Map<String, Integer> fileChunks(int[] kind) throws InterruptedException {
 		Map<String, Integer> files = new TreeMap<>();
-		for (W100Dock.Frame f; (f = dock.await(FILE_CHUNK, ms)) != null;) {
+		for (W100Dock.Frame f; (f = dock.await(FILE_CHUNK, 5000)) != null;) {
 			ByteBuffer chunk = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN);
 			String name = new String(f.payload, 12, 256, StandardCharsets.US_ASCII).trim();
 			assertEquals((int) files.getOrDefault(name, 0), chunk.getInt(0));
@@ -166,21 +176,13 @@ public class USBTransactionTest {
 		return files;
 	}
 
-	/** The cloud-desktop server's user info offers the dock's package (as IraiHttpCsAction hands it on). */
-	private void userInfo() throws IOException {
-		StubServer.start();
-		CsGetUserInfoReceiver receiver = new CsGetUserInfoReceiver();
-		receiver.parser("{\"result\":0,\"username\":\"alice\",\"clientVersion\":\"V5.01.10\",\"clients\":[{\"clientType\":\"100\","
-				+ "\"filename\":\"http://127.0.0.1:8080/cs/w100/W100_V2.01_V1.05.zip\",\"version\":\"V2.01&V1.05\"}]}");
-		USBTransaction.getInstance().setLoginBean(receiver.getResult());
-	}
-
 	@Test
 	public void anOlderDockGetsTheNewPackageInChunks() throws Exception {
-		userInfo();
+		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.00&V1.04;" + LOGO);
 		plugIn();
+		desktop(); // the user info offers the package
 		int[] kind = {-1};
-		Map<String, Integer> files = fileChunks(5000, kind);
+		Map<String, Integer> files = fileChunks(kind);
 		assertEquals(40000, (int) files.get("DockV2.01.zip"));
 		assertEquals(20000, (int) files.get("bootV1.05.img"));
 		assertEquals(2, kind[0]); // app and os
@@ -188,11 +190,11 @@ public class USBTransactionTest {
 
 	@Test
 	public void aDockWithTheNewAppGetsOnlyTheOs() throws Exception {
-		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.01&V1.04;0");
-		userInfo();
+		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.01&V1.04;" + LOGO);
 		plugIn();
+		desktop();
 		int[] kind = {-1};
-		assertEquals("{bootV1.05.img=20000}", fileChunks(5000, kind).toString());
+		assertEquals("{bootV1.05.img=20000}", fileChunks(kind).toString());
 		assertEquals(1, kind[0]);
 	}
 
@@ -201,8 +203,7 @@ public class USBTransactionTest {
 	public void emptyFramesKeepTheLinkUp() throws Exception {
 		dock = new W100Dock(new int[] {0, 0}, "");
 		SpiceCommunicator spice = dockSession();
-		assertTrue(host.until(2000, () -> USBTransaction.getInstance().getScreenDensity() != null
-				&& USBTransaction.getInstance().getScreenDensity().getWidth() == 1920));
+		assertEquals(1920, USBTransaction.getInstance().getScreenDensity().getWidth());
 		dock.sendKey(false, 30);
 		assertTrue(seen(spice, "key up 30"));
 	}
