@@ -111,11 +111,18 @@ public final class W100Dock {
 
 	/** The next frame of the given type that the app sends, or null after the timeout. */
 	public Frame await(int type, long timeoutMs) throws InterruptedException {
+		return await(timeoutMs, type);
+	}
+
+	/** The next frame of one of the given types, or null after the timeout; others are passed over. */
+	public Frame await(long timeoutMs, int... types) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
 		for (long left = timeoutMs; left > 0; left = end - System.currentTimeMillis()) {
 			Frame frame = received.poll(left, TimeUnit.MILLISECONDS);
-			if (frame != null && frame.type == type) {
-				return frame;
+			for (int type : types) {
+				if (frame != null && frame.type == type) {
+					return frame;
+				}
 			}
 		}
 		return null;

@@ -12,6 +12,7 @@ import android.os.Process;
 import com.drasano.bVNC.RemoteCanvasActivity;
 import com.drasano.bVNC.SpiceCommunicator;
 import com.eldetix.mobile.AppHost;
+import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.entity.IraiUserInfoBean;
 import com.talletia.mspice.entity.json.CsGetDesktopListBean;
 
@@ -39,6 +40,7 @@ import stubserver.W100Dock;
 public class USBTransactionTest {
 	private static final int HEARTBEAT = 16;
 	private static final int FILE_CHUNK = 4;
+	private static final int LOGO_CHUNK = 5;
 	private static final int CURSOR = 6;
 	private static final int DESKTOP = 18;
 	private static final int AUDIO = 20;
@@ -162,30 +164,33 @@ public class USBTransactionTest {
 		assertEquals(40, ByteBuffer.wrap(cursor.payload).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
 	}
 
-	/** The file chunks (type 4) that arrive: file name -> bytes, each chunk where the last one ended. */
+	/** The file chunks (types 4, logo 5) that arrive: file name -> bytes, each where the last one ended. */
 	private Map<String, Integer> fileChunks(int[] kind) throws InterruptedException {
 		Map<String, Integer> files = new TreeMap<>();
-		for (W100Dock.Frame f; (f = dock.await(FILE_CHUNK, 5000)) != null;) {
+		for (W100Dock.Frame f; (f = dock.await(5000, FILE_CHUNK, LOGO_CHUNK)) != null;) {
 			ByteBuffer chunk = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN);
 			String name = new String(f.payload, 12, 256, StandardCharsets.US_ASCII).trim();
 			assertEquals((int) files.getOrDefault(name, 0), chunk.getInt(0));
 			assertEquals(f.payload.length - 272, chunk.getInt(268));
 			files.put(name, chunk.getInt(0) + chunk.getInt(268));
-			kind[0] = chunk.getInt(4);
+			kind[f.type == FILE_CHUNK ? 0 : 1] = chunk.getInt(4);
 		}
 		return files;
 	}
 
 	@Test
-	public void anOlderDockGetsTheNewPackageInChunks() throws Exception {
-		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.00&V1.04;" + LOGO);
+	public void anOlderDockGetsTheNewPackageAndLogoInChunks() throws Exception {
+		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.00&V1.04;0");
+		SpUtils.saveLastAddressInfo("", "127.0.0.1", "1", "8080"); // as the login screen keeps it
 		plugIn();
-		desktop(); // the user info offers the package
-		int[] kind = {-1};
+		desktop(); // the user info offers the package and the logo
+		int[] kind = {-1, -1};
 		Map<String, Integer> files = fileChunks(kind);
 		assertEquals(40000, (int) files.get("DockV2.01.zip"));
 		assertEquals(20000, (int) files.get("bootV1.05.img"));
+		assertTrue(files.get("w100-logo.png") > 0);
 		assertEquals(2, kind[0]); // app and os
+		assertEquals(3, kind[1]); // the logo
 	}
 
 	@Test
@@ -193,7 +198,7 @@ public class USBTransactionTest {
 		dock = new W100Dock(new int[] {0, 0, 0, 1}, "V2.01&V1.04;" + LOGO);
 		plugIn();
 		desktop();
-		int[] kind = {-1};
+		int[] kind = {-1, -1};
 		assertEquals("{bootV1.05.img=20000}", fileChunks(kind).toString());
 		assertEquals(1, kind[0]);
 	}
