@@ -2,8 +2,9 @@
  * Stand-in for the W100 dock, a USB accessory (a device): the far end of the file descriptor that
  * UsbManager.openAccessory hands the app. Under Robolectric with the shadow below
  * (@Config(shadows = W100Dock.ShadowDockUsbManager.class)), attach() makes the accessory appear
- * with permission for the app, and openAccessory gives the app one end of a UNIX-domain socket
- * pair; the dock holds the other end. It speaks the frames of the app's USB code (a 16-byte
+ * (with permission for the app, or with the system's permission dialog, which the user answers
+ * "allow"), and openAccessory gives the app one end of a UNIX-domain socket pair; the dock holds
+ * the other end. It speaks the frames of the app's USB code (a 16-byte
  * header: "w100", then type, index and payload length as little-endian ints; then the payload):
  * it answers the EDID (2) and version (3) requests from its settings, sends input records (8),
  * LED state (11) and key-frame requests (17) when told to, and keeps every frame it receives.
@@ -11,12 +12,14 @@
  */
 package stubserver;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.os.ParcelFileDescriptor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -91,10 +94,20 @@ public final class W100Dock {
 
 	/** Plugs the dock in: the accessory appears, with permission for the app. */
 	public void attach(Context context) {
+		attach(context, true);
+	}
+
+	/**
+	 * Plugs the dock in; without permission the app has to ask for it, and the user allows it
+	 * (ShadowDockUsbManager.requestPermission).
+	 */
+	public void attach(Context context, boolean permitted) {
 		attached = this;
 		ShadowUsbManager usb = Shadow.extract(context.getSystemService(UsbManager.class));
 		usb.setAttachedUsbAccessory(ACCESSORY);
-		usb.grantPermission(ACCESSORY);
+		if (permitted) {
+			usb.grantPermission(ACCESSORY);
+		}
 	}
 
 	/** Unplugs the dock: the accessory goes, the system says so, and the link breaks. */
@@ -224,9 +237,24 @@ public final class W100Dock {
 		}
 	}
 
-	/** UsbManager whose openAccessory connects the app to the attached dock stand-in. */
+	/**
+	 * UsbManager whose openAccessory connects the app to the attached dock stand-in, and whose
+	 * permission request is the system's dialog, answered "allow" by the user.
+	 */
 	@Implements(UsbManager.class)
 	public static class ShadowDockUsbManager extends ShadowUsbManager {
+		@Implementation
+		protected void requestPermission(UsbAccessory accessory, PendingIntent answer) {
+			grantPermission(accessory);
+			Intent granted = new Intent().putExtra(UsbManager.EXTRA_ACCESSORY, accessory)
+					.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+			try {
+				answer.send(RuntimeEnvironment.getApplication(), 0, granted);
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
 		@Implementation
 		@Override
 		protected ParcelFileDescriptor openAccessory(UsbAccessory accessory) {

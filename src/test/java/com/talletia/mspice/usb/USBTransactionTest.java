@@ -86,7 +86,11 @@ public class USBTransactionTest {
 	}
 
 	private void plugIn() {
-		dock.attach(host.app);
+		plugIn(true);
+	}
+
+	private void plugIn(boolean permitted) {
+		dock.attach(host.app, permitted);
 		assertTrue(host.until(5000, () -> USBTransaction.getInstance().getW100State()));
 	}
 
@@ -106,7 +110,7 @@ public class USBTransactionTest {
 	public void theAppOpensTheDockByItself() throws Exception {
 		RemoteCanvasActivity canvas = desktop();
 		SpiceCommunicator spice = SpiceCommunicator.getSpiceInstance();
-		plugIn();
+		plugIn(false); // the app asks for permission, and the user allows it
 		assertNotNull(dock.await(W100Dock.EDID, 2000));
 		assertNotNull(dock.await(W100Dock.VERSION, 2000));
 		assertTrue(spice.getEvents().contains("w100 true"));
