@@ -20,6 +20,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.ui.IraiService;
 import com.talletia.mspice.util.SingletonContext;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -54,7 +56,11 @@ public final class AppHost {
 		// the app's process-wide context and preference store at this one.
 		SingletonContext.init(app);
 		ReflectionHelpers.setStaticField(SpUtils.class, "mZteSpAction", null);
+		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "action", null);
+		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
 		grantAll();
+		// the user's consent to the VPN, as to the permissions (tests of the consent set their own)
+		ShadowVpnService.setPrepareResult(null);
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IraiService.class),
