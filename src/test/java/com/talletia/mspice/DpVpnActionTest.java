@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.UsbVpnServer;
@@ -49,10 +48,6 @@ public class DpVpnActionTest {
 	public void setUp() throws IOException {
 		StubServer.start();
 		host = new AppHost();
-		// a new process: no earlier screen's network check runs (the action is a static singleton)
-		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "action", null);
-		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
-		ShadowVpnService.setPrepareResult(null); // the user has allowed the VPN
 	}
 
 	@After

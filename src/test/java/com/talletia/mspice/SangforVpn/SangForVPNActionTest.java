@@ -15,7 +15,6 @@ import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.sangfor.ssl.IConstants;
 import com.sangfor.ssl.SangforAuthManager;
-import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.ui.LoginActivity;
 import com.talletia.mspice.ui.MainActivity;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -48,14 +46,10 @@ public class SangForVPNActionTest {
 	public void setUp() throws IOException {
 		StubServer.start();
 		host = new AppHost();
-		// a new process: no earlier screen's network check runs (the action is a static singleton)
-		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "action", null);
-		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
 		SpUtils.saveAddressIpBean("1", "vpn", "127.0.0.1", "127.0.0.1:8443", "8443", "sf");
 		SpUtils.saveOpenGestureMode(false);
 		host.app.getSharedPreferences(host.app.getString(R.string.config_app_simple_name), 0).edit()
 				.putString("uac_address", "https://127.0.0.1:8443/uaccommauth/auth/comm/verify.serv").commit();
-		ShadowVpnService.setPrepareResult(null); // the user has allowed the VPN
 		screen = Robolectric.buildActivity(LoginActivity.class).setup();
 		login = screen.get();
 	}
