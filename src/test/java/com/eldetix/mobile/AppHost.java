@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +22,12 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.audio.BluetoothUtil;
+import com.talletia.mspice.entity.IraiUserBeanAction;
 import com.talletia.mspice.ui.IraiService;
+import com.talletia.mspice.util.AddressIpsAction;
 import com.talletia.mspice.util.SingletonContext;
 
 import java.io.File;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -54,6 +61,13 @@ public final class AppHost {
 		// the app's process-wide context and preference store at this one.
 		SingletonContext.init(app);
 		ReflectionHelpers.setStaticField(SpUtils.class, "mZteSpAction", null);
+		// Caches and singletons that a new process starts without (they read this test's store
+		// afresh, or hold the earlier Application's services).
+		ReflectionHelpers.setStaticField(IraiUserBeanAction.class, "iraiUserBeanAction", null);
+		ReflectionHelpers.setStaticField(AddressIpsAction.class, "addAddressList", null);
+		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "action", null);
+		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
+		ReflectionHelpers.setStaticField(BluetoothUtil.class, "mBluetoothUtil", null);
 		grantAll();
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();
@@ -240,6 +254,20 @@ public final class AppHost {
 	public Activity top() {
 		Screen top = topScreen();
 		return top == null ? null : top.controller.get();
+	}
+
+	/** The network goes away or comes back (Wi-Fi), and the app's network callbacks hear of it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+			if (on) {
+				callback.onAvailable(cm.getActiveNetwork());
+			} else {
+				callback.onLost(cm.getActiveNetwork());
+			}
+		}
 	}
 
 	/** Every view the app shows now: activity windows, dialogs, popups. */

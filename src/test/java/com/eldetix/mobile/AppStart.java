@@ -2,8 +2,10 @@ package com.eldetix.mobile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -23,7 +26,8 @@ import stubserver.StubServer;
  * screens it opens. Not part of the test run; started by `mvn test -Dtest=AppStart`.
  * System properties: start.seconds (how long to follow, default 20), start.pad (true: a large
  * screen), start.steps (";"-separated: "pref KEY=VALUE" before launch; then "wait MS",
- * "type ID TEXT", "tap ID-OR-TEXT", "back").
+ * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "back", "net off|on" (the
+ * network goes away or comes back), "send ACTION [KEY=INT]" (a system broadcast)).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,7 @@ public class AppStart {
 	private final File out = new File("target/start");
 	private int shots;
 	private String lastScreen = "";
+	private int toasts;
 
 	@Test
 	public void start() throws Exception {
@@ -77,6 +82,10 @@ public class AppStart {
 
 	/** Prints the screen on top (its activity, windows and texts) and saves a picture, when it changed. */
 	private void show(AppHost host) throws Exception {
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		Activity top = host.top();
 		List<View> windows = AppHost.windows();
 		StringBuilder texts = new StringBuilder();
@@ -110,7 +119,19 @@ public class AppStart {
 			editText(find(parts[1])).setText(parts[2]);
 			break;
 		case "tap":
-			tap(find(step.substring(4).trim()));
+		case "hold":
+			tap(find(step.substring(parts[0].length()).trim()), "hold".equals(parts[0]));
+			break;
+		case "net":
+			AppHost.network("on".equals(parts[1]));
+			break;
+		case "send":
+			Intent intent = new Intent(parts[1]);
+			if (parts.length > 2) {
+				String[] kv = parts[2].split("=", 2);
+				intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+			}
+			host.app.sendBroadcast(intent);
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
@@ -135,17 +156,38 @@ public class AppStart {
 		return null;
 	}
 
-	/** Clicks a view; a view that takes no clicks in a list's row clicks that row as the list's item. */
-	private static void tap(View view) {
-		for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
-			if (row.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-				int position = list.getPositionForView(row);
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				return;
+	/**
+	 * Clicks (or long-presses) a view; a view that takes none, in a list's row, clicks (or
+	 * long-presses) that row as the list's item.
+	 */
+	private static void tap(View view, boolean hold) {
+		View row = (hold ? view.isLongClickable() : view.isClickable()) ? null : row(view);
+		if (row == null) {
+			if (hold) {
+				view.performLongClick();
+			} else {
+				view.performClick();
+			}
+			return;
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		long id = list.getItemIdAtPosition(position);
+		if (!hold) {
+			list.performItemClick(row, position, id);
+		} else if (list.getOnItemLongClickListener() != null) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row, position, id);
+		}
+	}
+
+	/** The list row a view stands in, or null. */
+	private static View row(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				return row;
 			}
 		}
-		view.performClick();
+		return null;
 	}
 
 	/** A shown view by id name, else a shown text view by its text, in the windows on top first. */
