@@ -6,7 +6,7 @@
  *   GET or POST /cs/<name>.action, parameters in the query string as the commands build them:
  *   cs_checkNetwork, cs_sysConfig, cs_userAscription, cs_getClientVersion, cs_getToken,
  *   cs_getUserInfo, cs_getDesktopList, cs_startDesktop, cs_restartDesktop, cs_setDefaultVd
- *   GET <netSpeed.path>: a body of netSpeed.bytes random bytes for the speed check
+ *   GET <netSpeed.path>: a body of netSpeed.bytes random bytes for the speed check, on each site
  * Replies are JSON with result (0 = success) and mesg in the request's language. The user name and
  * password come as the app stores them (Base64 MIME of Encrypt.VarLenEncrypt(s, 20)), raw in the
  * query; cs_getToken issues an access token that the later calls must carry (else 1000100).
@@ -71,9 +71,9 @@ public final class CsServer {
 		}
 		for (String site : data.getAsJsonObject("sites").keySet()) {
 			StubServer.on(site, StubServer.PORT).createContext("/cs/", StubServer.safe(CsServer::handle));
+			StubServer.on(site, StubServer.PORT).createContext(data.getAsJsonObject("netSpeed").get("path")
+					.getAsString(), StubServer.safe(CsServer::speed));
 		}
-		StubServer.on(StubServer.PORT).createContext(data.getAsJsonObject("netSpeed").get("path").getAsString(),
-				StubServer.safe(CsServer::speed));
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
