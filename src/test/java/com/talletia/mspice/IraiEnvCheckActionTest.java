@@ -5,53 +5,61 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.widget.TextView;
 
-import com.talletia.mspice.util.SingletonContext;
+import com.eldetix.mobile.AppHost;
+import com.eldetix.mobile.R;
+import com.sun.net.httpserver.HttpServer;
 import com.talletia.mspice.entity.ResultBean;
 import com.talletia.mspice.entity.json.IraiSpeedBean;
+import com.talletia.mspice.ui.LoginActivity;
 import com.talletia.mspice.ui.callback.IIraiEnvCheckCallBack;
+import com.talletia.mspice.ui.callback.IIraiEnvCheckCallBack.IraiSpeed;
 
-import java.time.Duration;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The login screens' network type and speed check, against the stand-in server's speed path. */
+/** The network type and speed check, against the stand-in server's speed path. */
 @RunWith(RobolectricTestRunner.class)
 public class IraiEnvCheckActionTest {
 
-	@Before
-	public void currentApp() {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
-		check = new IraiEnvCheckAction();
-	}
-
+	private final AppHost host = new AppHost();
 	private final List<IIraiEnvCheckCallBack.IraiType> types = new ArrayList<>();
 	private final List<ResultBean> speeds = new ArrayList<>();
-	private IraiEnvCheckAction check;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
 	}
 
-	@After
-	public void stop() {
-		check.toStopCheck();
+	@Test
+	public void theLoginScreenShowsTheNetworkAndFollowsItsChanges() {
+		// with a VPN address the type comes from a ping (of 127.0.0.1: it answers, so internet)
+		SpUtils.saveAddressIpBean("1003", "VPN测试", "127.0.0.1", "127.0.0.1", "443", "dp");
+		TextView label = (TextView) host.start(new Intent(host.app, LoginActivity.class)).findViewById(R.id.net_tv);
+		String good = host.app.getString(R.string.outNet) + "," + host.app.getString(R.string.net_well);
+		assertTrue(label.getText().toString(), host.until(10000, () -> good.equals(label.getText().toString())));
+
+		AppHost.network(false);
+		host.idle(0);
+		assertEquals(host.app.getString(R.string.noNet), label.getText().toString());
+		AppHost.network(true);
+		assertTrue(label.getText().toString(), host.until(10000, () -> good.equals(label.getText().toString())));
 	}
 
-	private void start(String address, boolean lan) throws InterruptedException {
+	private IraiEnvCheckAction start(String address, boolean lan) {
+		IraiEnvCheckAction check = new IraiEnvCheckAction();
 		check.setIraiEnvCheckCallBack(new IIraiEnvCheckCallBack() {
 			@Override
 			public void onIraiType(IraiType type) {
@@ -64,35 +72,55 @@ public class IraiEnvCheckActionTest {
 			}
 		});
 		check.toStartCheck(address, lan);
-		for (int i = 0; i < 200 && speeds.isEmpty() && types.isEmpty(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		return check;
+	}
+
+	/** The grade of one LAN speed check of an address. */
+	private IraiSpeed grade(String address) {
+		speeds.clear();
+		IraiEnvCheckAction check = start(address, true);
+		host.until(10000, () -> !speeds.isEmpty());
+		check.toStopCheck();
+		return ((IraiSpeedBean) speeds.get(0)).getIraiSpeed();
+	}
+
+	@Test
+	public void theSpeedIsGradedByTheDownload() throws Exception {
+		assertEquals(IraiSpeed.GOOD, grade("127.0.0.1"));
+		assertEquals(IraiSpeed.BAD, grade("127.0.0.9")); // nothing answers there
+		// a body that takes over 3 s to come
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.5", StubServer.PORT), 0);
+		slow.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				for (int i = 0; i < 8; i++) {
+					out.write(new byte[1024]);
+					out.flush();
+					Thread.sleep(420);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		slow.start();
+		try {
+			assertEquals(IraiSpeed.MEDIUM, grade("127.0.0.5"));
+		} finally {
+			slow.stop(0);
 		}
 	}
 
 	@Test
-	public void lanCheckGradesARealDownloadFromTheServer() throws Exception {
-		start("127.0.0.1", true);
-		IraiSpeedBean speed = (IraiSpeedBean) speeds.get(0);
-		assertEquals(IIraiEnvCheckCallBack.IraiSpeed.GOOD, speed.getIraiSpeed());
-	}
-
-	@Test
-	public void noBodyIsABadLink() throws Exception {
-		start("127.0.0.9", true);
-		assertEquals(IIraiEnvCheckCallBack.IraiSpeed.BAD, ((IraiSpeedBean) speeds.get(0)).getIraiSpeed());
-	}
-
-	@Test
-	public void noNetworkIsReportedAndRetried() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public void noNetworkIsReportedAndRetried() {
+		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		start("127.0.0.1", false);
+		IraiEnvCheckAction check = start("127.0.0.1", false);
+		host.idle(0);
 		assertEquals(IIraiEnvCheckCallBack.IraiType.NONE, types.get(0));
 		assertTrue(speeds.isEmpty());
 		// the whole check runs again 12 s later
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		host.idle(12000);
 		assertEquals(2, types.size());
+		check.toStopCheck();
 	}
 }

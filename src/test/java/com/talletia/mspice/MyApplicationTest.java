@@ -9,26 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.talletia.mspice.util.SingletonContext;
+import com.eldetix.mobile.AppHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app's start (MyApplication). */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
-	@Before
-	public void currentApp() {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void startSetsUpTheSharedParts() {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		MyApplication app = (MyApplication) new AppHost().app;
 		assertSame(app, MyApplication.getApp());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		// the preference store is the one config_app_simple_name names

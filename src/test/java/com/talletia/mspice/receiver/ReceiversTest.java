@@ -1,59 +1,69 @@
 package com.talletia.mspice.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.drasano.bVNC.SpiceCommunicator;
-import com.talletia.mspice.util.SingletonContext;
-import com.talletia.mspice.receiver.network.NetUtil;
+import com.eldetix.mobile.AppHost;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The receivers MyApplication registers: network change and headset. */
+/** The headset and Bluetooth receivers MyApplication registers, with a desktop session open. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
-	@Before
-	public void currentApp() {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
-	}
+	private final AppHost host = new AppHost();
+	private final SpiceCommunicator session = new SpiceCommunicator(null);
 
 	@Test
-	public void aNetworkChangeReachesEveryListener() {
-		List<Integer> seen = new ArrayList<>();
-		ReceiverFactory.getNetStatusReceiver().addListener("test", seen::add);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-			callback.onLost(cm.getActiveNetwork());
-		}
-		assertEquals(Integer.valueOf(NetUtil.NETWORK_NONE), seen.get(0));
-		ReceiverFactory.getNetStatusReceiver().removeListener("test");
-	}
-
-	@Test
-	public void headsetPlugShowsItsToastAndTellsTheSession() {
-		SpiceCommunicator session = new SpiceCommunicator(null);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
-		shadowOf(Looper.getMainLooper()).idle();
+	public void headsetPlugAndUnplugShowTheirToastAndTellTheSession() {
+		host.app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		host.idle(0);
 		assertEquals("耳机已连接", ShadowToast.getTextOfLatestToast());
-		assertTrue(session.getEvents().contains("external audio false"));
 		assertEquals(1, DeviceStatus.getHeadsetStatus());
+		host.app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		host.idle(0);
+		assertEquals("耳机已拔出", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("external audio false", "external audio true"), session.getEvents());
+	}
+
+	private void bluetoothHeadset(int state) {
+		host.app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+				.putExtra(BluetoothProfile.EXTRA_STATE, state));
+		host.idle(0);
+	}
+
+	@Test
+	public void aBluetoothHeadsetOpensAndClosesSco() {
+		AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(audio).setIsBluetoothScoAvailableOffCall(true);
+		bluetoothHeadset(BluetoothHeadset.STATE_CONNECTED);
+		// 5 s later the app asks for SCO and waits for the system to report it up
+		assertTrue(host.until(8000, () -> !shadowOf(host.app).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED))
+				.findAny().isEmpty()));
+		host.app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+				.putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+		host.idle(0);
+		assertTrue(audio.isBluetoothScoOn());
+		assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+
+		bluetoothHeadset(BluetoothHeadset.STATE_DISCONNECTED);
+		assertFalse(audio.isBluetoothScoOn());
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertEquals(Arrays.asList("external audio false", "external audio true"), session.getEvents());
 	}
 }

@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
-import com.talletia.mspice.util.SingletonContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The idle daemon: after the app has been in the background for its time it counts down to closing the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +23,6 @@ public class SecurityDaemonServiceTest {
 
 	@Test
 	public void backgroundTimeShowsTheCountdownWhichCanBeCancelled() throws Exception {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
 		AppHost host = new AppHost();
 		SecurityDaemonService daemon = Robolectric.buildService(SecurityDaemonService.class).create().startCommand(0, 1).get();
 		LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent(SecurityDaemonService.BACKGRANDACTION));

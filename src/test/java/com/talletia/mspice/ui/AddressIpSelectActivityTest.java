@@ -2,10 +2,11 @@ package com.talletia.mspice.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,104 +15,121 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
-import com.talletia.mspice.util.SingletonContext;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.entity.json.AddressIpBean;
 import com.talletia.mspice.util.AddressIpsAction;
+import com.talletia.mspice.util.xmlparser.AddressIPsXMLPareser;
 
-import com.eldetix.mobile.AppHost;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Choosing, adding and confirming the server address. */
+/** Choosing, searching, adding, editing and confirming the server address. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressIpSelectActivityTest {
 
-	private AppHost host;
+	private final AppHost host = new AppHost();
 
-	@Before
-	public void setUp() {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
-		host = new AppHost();
+	/** The address screen (policy agreed) and the list its address field opens. */
+	private ListView openList() {
+		SpUtils.savePrivateAgreement(true);
+		host.start(new Intent(host.app, AddressIpSelectActivity.class)).findViewById(R.id.address_ip_text).performClick();
+		return (ListView) host.follow().findViewById(R.id.address_ip_list);
 	}
 
-	private AddressIpSelectActivity open(Intent intent) {
-		ActivityController<AddressIpSelectActivity> c = Robolectric.buildActivity(AddressIpSelectActivity.class, intent).setup();
-		c.get().onWindowFocusChanged(true);
-		return c.get();
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((AddressIpBean) list.getAdapter().getItem(i)).getDisPlayName());
+		}
+		return names;
+	}
+
+	/** Taps the row that shows a name: the screen it opens. */
+	private Activity tap(ListView list, String name) {
+		shadowOf(list).performItemClick(names(list).indexOf(name));
+		return host.follow();
+	}
+
+	/** Long-presses the row that shows a name: the dialog it opens. */
+	private static AlertDialog longPress(ListView list, String name) {
+		int i = names(list).indexOf(name);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void policyDialogShowsUntilAgreed() {
-		open(null);
+		host.start(new Intent(host.app, AddressIpSelectActivity.class));
 		Dialog policy = ShadowDialog.getLatestDialog();
 		assertTrue(policy.isShowing());
 		policy.findViewById(R.id.tv_agree).performClick();
+		assertFalse(policy.isShowing());
 		assertTrue(SpUtils.getPrivateAgreement());
 
 		ShadowDialog.reset();
-		open(null);
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		host.start(new Intent(host.app, AddressIpSelectActivity.class));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
-	public void listSearchFiltersAndATapFillsTheSelectScreen() throws Exception {
-		AddressIpListActivity list = Robolectric.buildActivity(AddressIpListActivity.class).setup().get();
-		((EditText) list.findViewById(R.id.address_ip_text)).setText("本机");
-		ListView view = (ListView) list.findViewById(R.id.address_ip_list);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals(2, view.getAdapter().getCount()); // the match and "new address"
-		shadowOf(view).performItemClick(0);
-		Intent select = shadowOf(list).getNextStartedActivity();
-		assertEquals("127.0.0.1", select.getStringExtra("irai"));
+	public void searchThenATapFillsTheScreenAndConfirmOpensLogin() {
+		ListView list = openList();
+		((EditText) host.top().findViewById(R.id.address_ip_text)).setText("本机");
+		host.idle(0);
+		assertEquals(Arrays.asList("本机测试", host.app.getString(R.string.newaddress_ip)), names(list));
 
-		AddressIpSelectActivity screen = open(select);
-		assertEquals("本机测试", ((TextView) screen.findViewById(R.id.address_ip_text)).getText().toString());
-		screen.findViewById(R.id.address_ip_confirm).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		Activity select = tap(list, "本机测试");
+		assertEquals("本机测试", text(select, R.id.address_ip_text));
+		select.findViewById(R.id.address_ip_confirm).performClick();
+		assertEquals(LoginActivity.class, host.follow().getClass());
 		assertEquals("127.0.0.1", SpUtils.getLastIRAIIp());
 		assertEquals("1001", SpUtils.getLastIdAddress());
 	}
 
-	@Test
-	public void addRefusesAnEmptyNameThenSavesTheNewAddress() {
-		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddressIpSelectActivity.class)
-				.putExtra("simplename", RuntimeEnvironment.getApplication().getString(R.string.newaddress_ip))
-				.putExtra("id", "0");
-		AddressIpSelectActivity screen = open(add);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	/** Confirms the add popup with a name: the message of the refusal dialog. */
+	private static String refusal(View popup, String name) {
+		((EditText) popup.findViewById(R.id.addaddressipnameedit)).setText(name);
 		popup.findViewById(R.id.confirmtext).performClick();
-		assertEquals(screen.getString(R.string.address_name_notnull),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-		((EditText) popup.findViewById(R.id.addaddressipnameedit)).setText("Office");
-		((EditText) popup.findViewById(R.id.addaddressipiraiedit)).setText("127.0.0.1");
-		popup.findViewById(R.id.confirmtext).performClick();
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		screen.findViewById(R.id.address_ip_confirm).performClick();
-		assertNotNull(shadowOf(screen).getNextStartedActivity());
-		assertEquals("Office", SpUtils.getLastIdAddressName());
-		assertTrue(Integer.parseInt(SpUtils.getLastIdAddress()) >= 69000001);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** Long-presses the row that shows a name; the dialog it opens. */
-	private static AlertDialog longPress(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((AddressIpBean) list.getAdapter().getItem(i)).getDisPlayName())) {
-				list.getOnItemLongClickListener().onItemLongClick(list, null, i, i);
-				return ShadowAlertDialog.getLatestAlertDialog();
-			}
-		}
-		throw new AssertionError("no row " + name);
+	@Test
+	public void addRefusesBadNamesThenSavesTheNewAddress() {
+		Activity add = tap(openList(), host.app.getString(R.string.newaddress_ip));
+		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
+		assertEquals(add.getString(R.string.address_name_notnull), refusal(popup, ""));
+		assertEquals(add.getString(R.string.address_name_repeat), refusal(popup, "本机测试"));
+		assertEquals(add.getString(R.string.address_name_toolong), refusal(popup, "一二三四五六七八九十一"));
+		EditText name = (EditText) popup.findViewById(R.id.addaddressipnameedit);
+		name.setText("Office1"); // the field takes letters and CJK only
+		assertEquals("Office", name.getText().toString());
+
+		((EditText) popup.findViewById(R.id.addaddressipiraiedit)).setText("127.0.0.1");
+		popup.findViewById(R.id.confirmtext).performClick();
+		assertFalse(shadowOf(host.app).getLatestPopupWindow().isShowing());
+		add.findViewById(R.id.address_ip_confirm).performClick();
+		assertEquals(LoginActivity.class, host.follow().getClass());
+		assertEquals("Office", SpUtils.getLastIdAddressName());
+		assertEquals("", SpUtils.getLastVPNIp());
+		assertTrue(Integer.parseInt(SpUtils.getLastIdAddress()) >= AddressIpBean.ADDADDRESSIPBEANID);
+		// kept in the file that the next start reads back
+		List<?> saved = (List<?>) new AddressIPsXMLPareser(host.app,
+				new File(host.app.getFilesDir(), "addaddressip.xml").getPath()).parser();
+		assertEquals("Office", ((AddressIpBean) saved.get(0)).getEnglishName());
 	}
 
 	@Test
@@ -121,27 +139,23 @@ public class AddressIpSelectActivityTest {
 		own.setEnglishName("Home");
 		own.setIraiIp("127.0.0.1");
 		AddressIpsAction.writeFile(host.app, own);
-		AddressIpListActivity screen = host.start(new Intent(host.app, AddressIpListActivity.class));
-		ListView list = (ListView) screen.findViewById(R.id.address_ip_list);
+		ListView list = openList();
 
-		assertEquals(screen.getString(R.string.systemaddress_prompt),
+		assertEquals(host.app.getString(R.string.systemaddress_prompt),
 				shadowOf(longPress(list, "本机测试")).getMessage().toString());
 
 		longPress(list, "Home").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle(0);
-		AddressIpSelectActivity edit = host.start(host.nextStarted());
+		Activity edit = host.follow();
 		View popup = shadowOf(host.app).getLatestPopupWindow().getContentView();
 		assertEquals("Home", ((EditText) popup.findViewById(R.id.addaddressipnameedit)).getText().toString());
 		((EditText) popup.findViewById(R.id.addaddressipiraiedit)).setText("127.0.0.5");
 		popup.findViewById(R.id.confirmtext).performClick();
-		assertEquals("Home", ((TextView) edit.findViewById(R.id.address_ip_text)).getText().toString());
+		assertEquals("Home", text(edit, R.id.address_ip_text));
 		AddressIpsAction.getAddressData(host.app, "Home", found -> assertEquals("127.0.0.5", found.get(0).getIraiIp()));
 
 		longPress(list, "Home").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		host.idle(0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			AddressIpBean bean = (AddressIpBean) list.getAdapter().getItem(i);
-			assertFalse(bean.getDisPlayName(), own.getId().equals(bean.getId()));
-		}
+		assertFalse(names(list).contains("Home"));
 	}
 }

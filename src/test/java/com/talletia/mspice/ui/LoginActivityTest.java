@@ -13,31 +13,33 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
-import com.talletia.mspice.util.SingletonContext;
+import com.talletia.mspice.IraiHttpCsAction;
 import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.uipad.GestureEditPadActivity;
 import com.talletia.mspice.uipad.LoginPadActivity;
 import com.talletia.mspice.view.MyEditTextView;
-
-import com.eldetix.mobile.AppHost;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Logging in to the stand-in server from the phone and pad screens; the saved names. */
+/**
+ * Logging in to the stand-in management server (stubs/server/data/cs-data.json) from the phone and
+ * pad screens; the saved names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	private AppHost host;
+	private final AppHost host = new AppHost();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -45,77 +47,57 @@ public class LoginActivityTest {
 	}
 
 	@Before
-	public void setUp() {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
-		host = new AppHost();
+	public void savedAddress() {
 		SpUtils.saveAddressIpBean("1001", "本机测试", "127.0.0.1", "", "443", "dp");
 	}
 
-	/** Logs in on a new screen: the screen it opens, or null when it stays with a message. */
-	private Intent login(Class<? extends Activity> screen, int button, String name, String password) {
-		Activity activity = host.start(new Intent(host.app, screen));
-		((MyEditTextView) activity.findViewById(R.id.name_edit)).setText(name);
-		((MyEditTextView) activity.findViewById(R.id.password_edit)).setText(password);
+	private LoginActivity phone() {
+		return host.start(new Intent(host.app, LoginActivity.class));
+	}
+
+	/** Logs in on a login screen: the screen it opens, or null when it stays with a message. */
+	private Activity login(Activity screen, int button, String name, String password) {
+		((MyEditTextView) screen.findViewById(R.id.name_edit)).setText(name);
+		((MyEditTextView) screen.findViewById(R.id.password_edit)).setText(password);
 		int toasts = ShadowToast.shownToastCount();
-		activity.findViewById(button).performClick();
-		Intent[] next = new Intent[1];
-		host.until(10000, () -> (next[0] = host.nextStarted()) != null || ShadowToast.shownToastCount() > toasts);
+		screen.findViewById(button).performClick();
+		Activity[] next = new Activity[1];
+		host.until(10000, () -> (next[0] = host.follow()) != null || ShadowToast.shownToastCount() > toasts);
 		return next[0];
 	}
 
+	private String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
-	public void loginOpensGestureSetupFirstTime() throws Exception {
-		Intent next = login(LoginActivity.class, R.id.login_btn, "alice", "alice123");
-		assertEquals(GestureEditActivity.class.getName(), next.getComponent().getClassName());
+	public void loginOpensGestureSetupFirstTime() {
+		assertEquals(GestureEditActivity.class, login(phone(), R.id.login_btn, "alice", "alice123").getClass());
 		assertEquals("alice", SpUtils.getLastUserName());
+		// the server said KVM: the chain went on in POST
+		assertEquals("POST", IraiHttpCsAction.httpType);
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
-		assertNull(login(LoginActivity.class, R.id.login_btn, "alice", "nope"));
-		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
-	}
+	public void refusedLoginsShowTheReasonAndStay() {
+		assertNull(login(phone(), R.id.login_btn, "alice", "nope"));
+		assertEquals("Wrong user name or password", toast());
+		assertNull(login(phone(), R.id.login_btn, "nobody", "x"));
+		assertEquals("The user does not exist", toast());
+		assertNull(login(phone(), R.id.login_btn, "bob", "bob123"));
+		assertEquals(host.app.getString(R.string.login_not_desktop), toast());
+		assertNull(login(phone(), R.id.login_btn, "alice", ""));
+		assertEquals(host.app.getString(R.string.passwordnotnull), toast());
 
-	@Test
-	public void noDesktopAndEmptyPasswordAreRefused() throws Exception {
-		assertNull(login(LoginActivity.class, R.id.login_btn, "bob", "bob123"));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_not_desktop),
-				ShadowToast.getTextOfLatestToast());
-		assertNull(login(LoginActivity.class, R.id.login_btn, "alice", ""));
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.passwordnotnull),
-				ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void savedNameIsOfferedAndCanBeDeleted() throws Exception {
-		login(LoginActivity.class, R.id.login_btn, "alice", "alice123");
-		LoginActivity again = host.start(new Intent(host.app, LoginActivity.class));
-		assertEquals("alice", ((MyEditTextView) again.findViewById(R.id.name_edit)).getContent());
-
-		again.findViewById(R.id.login_name_list_btn).performClick();
-		host.idle(500);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView names = (ListView) popup.findViewById(R.id.list);
-		int alice = -1;
-		for (int i = 0; i < names.getAdapter().getCount(); i++) {
-			alice = "alice".equals(names.getAdapter().getItem(i)) ? i : alice;
-		}
-		names.getAdapter().getView(alice, null, names).findViewById(R.id.delImage).performClick();
-		host.idle(100);
-		assertFalse(new MspiceDao().getHistoryUserNameList("1001", "127.0.0.1").contains("alice"));
-	}
-
-	@Test
-	public void aLoginScreenOpenedOverAnotherGetsItsOwnResult() {
-		host.start(new Intent(host.app, LoginActivity.class));
-		Intent next = login(LoginActivity.class, R.id.login_btn, "alice", "alice123");
-		assertEquals(GestureEditActivity.class.getName(), next.getComponent().getClassName());
+		SpUtils.saveAddressIpBean("1009", "无服务", "127.0.0.9", "", "443", "dp");
+		assertNull(login(phone(), R.id.login_btn, "alice", "alice123"));
+		assertEquals(host.app.getString(R.string.server_error), toast());
 	}
 
 	@Test
 	public void unionDomainAsksForTheServerThenGoesOn() {
 		SpUtils.saveAddressIpBean("1002", "联合域测试", "127.0.0.3", "", "443", "dp");
-		LoginActivity screen = host.start(new Intent(host.app, LoginActivity.class));
+		LoginActivity screen = phone();
 		((MyEditTextView) screen.findViewById(R.id.name_edit)).setText("alice");
 		((MyEditTextView) screen.findViewById(R.id.password_edit)).setText("alice123");
 		screen.findViewById(R.id.login_btn).performClick();
@@ -126,16 +108,53 @@ public class LoginActivityTest {
 		assertEquals(2, cities.getCount());
 		cities.setSelection(1);
 		picker[0].getContentView().findViewById(R.id.union_domain_confirm_button).performClick();
-		Intent[] next = new Intent[1];
-		host.until(10000, () -> (next[0] = host.nextStarted()) != null);
-		assertEquals(GestureEditActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(host.until(10000, () -> host.follow() != null));
+		assertEquals(GestureEditActivity.class, host.top().getClass());
 		assertEquals("Nanjing", SpUtils.getCitynameSelectedStr());
+	}
+
+	/** Opens the saved-name list of a login screen: the row of a name. */
+	private View savedName(Activity screen, String name) {
+		screen.findViewById(R.id.login_name_list_btn).performClick();
+		host.idle(500);
+		ListView names = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+		for (int i = 0; i < names.getAdapter().getCount(); i++) {
+			if (name.equals(names.getAdapter().getItem(i))) {
+				return names.getAdapter().getView(i, null, names);
+			}
+		}
+		throw new AssertionError("no saved name " + name);
+	}
+
+	@Test
+	public void savedNameIsOfferedPickedAndDeleted() {
+		login(phone(), R.id.login_btn, "alice", "alice123");
+		LoginActivity again = phone();
+		MyEditTextView name = (MyEditTextView) again.findViewById(R.id.name_edit);
+		assertEquals("alice", name.getContent());
+
+		name.setText("");
+		savedName(again, "alice").findViewById(R.id.item_text).performClick();
+		host.idle(100);
+		assertEquals("alice", name.getContent());
+
+		savedName(again, "alice").findViewById(R.id.delImage).performClick();
+		host.idle(100);
+		assertFalse(new MspiceDao().getHistoryUserNameList("1001", "127.0.0.1").contains("alice"));
+	}
+
+	@Test
+	public void aLoginScreenOpenedOverAnotherGetsItsOwnResult() {
+		phone();
+		assertEquals(GestureEditActivity.class, login(phone(), R.id.login_btn, "alice", "alice123").getClass());
 	}
 
 	@Test
 	@Config(qualifiers = "large")
-	public void padScreenLogsInToo() throws Exception {
-		Intent next = login(LoginPadActivity.class, R.id.login, "alice", "alice123");
-		assertTrue(next.getComponent().getClassName().endsWith("GestureEditPadActivity"));
+	public void aTabletGoesFromTheLauncherThroughThePadLogin() {
+		host.launch();
+		assertTrue(host.until(5000, () -> host.follow() != null));
+		assertEquals(LoginPadActivity.class, host.top().getClass());
+		assertEquals(GestureEditPadActivity.class, login(host.top(), R.id.login, "alice", "alice123").getClass());
 	}
 }

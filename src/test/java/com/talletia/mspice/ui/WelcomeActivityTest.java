@@ -5,62 +5,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.eldetix.mobile.AppHost;
-import com.talletia.mspice.util.SingletonContext;
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.entity.IraiUserBeanAction;
+import com.talletia.mspice.entity.IraiUserInfoBean;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launch routing. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-	@Before
-	public void currentApp() {
-		SingletonContext.init(RuntimeEnvironment.getApplication());
-	}
-
-	/** The app's own screen that the next started intent names, or null (none within five seconds). */
-	private static String next(AppHost host) {
-		String[] next = new String[1];
-		host.until(5000, () -> {
-			for (Intent i = host.nextStarted(); i != null; i = host.nextStarted()) {
-				if (i.getComponent() != null && i.getComponent().getPackageName().equals(host.app.getPackageName())) {
-					next[0] = i.getComponent().getClassName();
-					return true;
-				}
-			}
-			return false;
-		});
-		return next[0];
-	}
-
-	private static String route() {
+	/** The screen the launcher screen opens. */
+	private static Class<?> route() {
 		AppHost host = new AppHost();
 		host.launch();
-		return next(host);
+		assertTrue(host.until(5000, () -> host.follow() != null));
+		return host.top().getClass();
 	}
 
 	@Test
-	public void freshInstallGoesToTheAddressScreen() {
-		assertEquals(AddressIpSelectActivity.class.getName(), route());
-	}
+	public void routesByTheSavedAddressAndGesture() {
+		assertEquals(AddressIpSelectActivity.class, route());
 
-	@Test
-	public void savedAddressWithoutGestureGoesToLogin() {
 		SpUtils.saveAddressIpBean("1001", "本机测试", "127.0.0.1", "", "443", "dp");
-		assertEquals(LoginActivity.class.getName(), route());
+		assertEquals(LoginActivity.class, route());
+
+		IraiUserInfoBean alice = new IraiUserInfoBean();
+		alice.setUserName("alice");
+		alice.setPassword("alice123");
+		alice.setIraiAddr("127.0.0.1");
+		alice.setIraiId("1001");
+		alice.setGeturePassword("14789");
+		IraiUserBeanAction.getInstance().saveIraiUserInfo(alice);
+		SpUtils.saveLastUserName("alice");
+		assertEquals(GestureVerifyActivity.class, route());
 	}
 
 	@Test
@@ -70,7 +57,7 @@ public class WelcomeActivityTest {
 				Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN};
 		AppHost host = new AppHost();
 		shadowOf(host.app).denyPermissions(permissions);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity welcome = host.launch();
 		int[] denied = new int[permissions.length];
 		Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
 		welcome.onRequestPermissionsResult(1, permissions, denied);
