@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -69,6 +70,8 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
 		ReflectionHelpers.setStaticField(BluetoothUtil.class, "mBluetoothUtil", null);
 		grantAll();
+		// the user's consent to the VPN, as to the permissions (tests of the consent set their own)
+		ShadowVpnService.setPrepareResult(null);
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IraiService.class),
