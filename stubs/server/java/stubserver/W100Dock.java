@@ -19,6 +19,9 @@ import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.os.ParcelFileDescriptor;
 
+import com.talletia.mspice.usb.MessageType;
+import com.talletia.mspice.usb.W100Description;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,21 +48,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public final class W100Dock {
-	public static final int EDID = 2;
-	public static final int VERSION = 3;
-	public static final int INPUT = 8;
-	public static final int LEDS = 11;
-	public static final int KEYFRAME = 17;
-	private static final int KEYBOARD_RECORD = 9;
-	private static final int MOUSE_RECORD = 10;
 	/**
 	 * The app takes each read of the accessory as one frame, as a USB transfer is; a socket joins
 	 * writes, so the dock waits this long after each frame.
 	 */
 	private static final long FRAME_GAP_MS = 50;
 
-	public static final UsbAccessory ACCESSORY = new UsbAccessory("ZTE, Inc.", "AccessoryW100", "Accessory W100",
-			"1.0", "http://vendor.example", "9876543210");
+	public static final UsbAccessory ACCESSORY = new UsbAccessory(W100Description.manufacturer, W100Description.model,
+			W100Description.description, W100Description.version, W100Description.url, W100Description.serial);
 
 	/** The dock that openAccessory connects to. */
 	private static volatile W100Dock attached;
@@ -92,14 +88,9 @@ public final class W100Dock {
 		this.version = version;
 	}
 
-	/** Plugs the dock in: the accessory appears, with permission for the app. */
-	public void attach(Context context) {
-		attach(context, true);
-	}
-
 	/**
-	 * Plugs the dock in; without permission the app has to ask for it, and the user allows it
-	 * (ShadowDockUsbManager.requestPermission).
+	 * Plugs the dock in: the accessory appears, with permission for the app or, when not permitted,
+	 * the app has to ask for it, and the user allows it (ShadowDockUsbManager.requestPermission).
 	 */
 	public void attach(Context context, boolean permitted) {
 		attached = this;
@@ -143,22 +134,22 @@ public final class W100Dock {
 
 	/** A key of the dock's keyboard, as a hardware key code. */
 	public void sendKey(boolean down, int keycode) throws IOException {
-		send(INPUT, 0, record(KEYBOARD_RECORD, down ? 1 : 0, keycode));
+		send(MessageType.DATA_INPUT_TYPE, 0, record(MessageType.DATA_KEY_TYPE, down ? 1 : 0, keycode));
 	}
 
 	/** A mouse event of the dock's mouse at x, y; state 3 = button down, 1 = up. */
 	public void sendMouse(int x, int y, int state) throws IOException {
 		ByteBuffer record = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN);
-		record.putInt(MOUSE_RECORD).putShort((short) x).putShort((short) y).putInt(state);
-		send(INPUT, 0, record.array());
+		record.putInt(MessageType.DATA_CURSOR_TYPE).putShort((short) x).putShort((short) y).putInt(state);
+		send(MessageType.DATA_INPUT_TYPE, 0, record.array());
 	}
 
 	public void sendLeds(int leds) throws IOException {
-		send(LEDS, 0, record(leds));
+		send(MessageType.DATA_LEDS_TYPE, 0, record(leds));
 	}
 
 	public void requestKeyFrame() throws IOException {
-		send(KEYFRAME, 0, new byte[0]);
+		send(MessageType.DATA_CLIENT_GETKEYFRAME, 0, new byte[0]);
 	}
 
 	private static byte[] record(int... values) {
@@ -226,10 +217,10 @@ public final class W100Dock {
 				byte[] payload = new byte[fields.getInt(12)];
 				in.readFully(payload);
 				received.add(new Frame(type, index, payload));
-				if (type == EDID) {
-					send(EDID, index, record(edid));
-				} else if (type == VERSION) {
-					send(VERSION, index, version.getBytes(StandardCharsets.US_ASCII));
+				if (type == MessageType.DATA_EDID_TYPE) {
+					send(MessageType.DATA_EDID_TYPE, index, record(edid));
+				} else if (type == MessageType.DATA_UPGRADE_TYPE) {
+					send(MessageType.DATA_UPGRADE_TYPE, index, version.getBytes(StandardCharsets.US_ASCII));
 				}
 			}
 		} catch (IOException e) {

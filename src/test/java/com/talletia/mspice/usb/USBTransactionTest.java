@@ -38,13 +38,6 @@ import stubserver.W100Dock;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = W100Dock.ShadowDockUsbManager.class)
 public class USBTransactionTest {
-	private static final int HEARTBEAT = 16;
-	private static final int FILE_CHUNK = 4;
-	private static final int LOGO_CHUNK = 5;
-	private static final int CURSOR = 6;
-	private static final int DESKTOP = 18;
-	private static final int AUDIO = 20;
-	private static final int AUDIO_INIT = 21;
 	/** The logo's checksum in the server's user info: the dock shows that logo already. */
 	private static final String LOGO = "5d41402abc4b2a76b9719d911017c592";
 
@@ -111,8 +104,8 @@ public class USBTransactionTest {
 		RemoteCanvasActivity canvas = desktop();
 		SpiceCommunicator spice = SpiceCommunicator.getSpiceInstance();
 		plugIn(false); // the app asks for permission, and the user allows it
-		assertNotNull(dock.await(W100Dock.EDID, 2000));
-		assertNotNull(dock.await(W100Dock.VERSION, 2000));
+		assertNotNull(dock.await(MessageType.DATA_EDID_TYPE, 2000));
+		assertNotNull(dock.await(MessageType.DATA_UPGRADE_TYPE, 2000));
 		assertTrue(spice.getEvents().contains("w100 true"));
 		assertTrue(canvas.isFinishing());
 		assertNotNull(session()); // the last desktop, started again for the dock
@@ -124,9 +117,9 @@ public class USBTransactionTest {
 	public void heartbeatsEveryTwoSecondsFollowTheStream() throws Exception {
 		desktop();
 		plugIn();
-		W100Dock.Frame first = dock.await(HEARTBEAT, 3000);
+		W100Dock.Frame first = dock.await(MessageType.DATA_HEART_TYPE, 3000);
 		long start = System.currentTimeMillis();
-		W100Dock.Frame second = dock.await(HEARTBEAT, 3000);
+		W100Dock.Frame second = dock.await(MessageType.DATA_HEART_TYPE, 3000);
 		long gap = System.currentTimeMillis() - start;
 		assertEquals(0, first.index);
 		assertNotNull(second);
@@ -134,7 +127,7 @@ public class USBTransactionTest {
 		session(); // its frames start the stream
 		assertTrue(host.until(5000, () -> {
 			try {
-				W100Dock.Frame beat = dock.await(HEARTBEAT, 100);
+				W100Dock.Frame beat = dock.await(MessageType.DATA_HEART_TYPE, 100);
 				return beat != null && beat.index == 1;
 			} catch (InterruptedException e) {
 				return false;
@@ -158,26 +151,26 @@ public class USBTransactionTest {
 	@Test
 	public void theSessionsFramesReachTheDock() throws Exception {
 		dockSession();
-		W100Dock.Frame desktop = dock.await(DESKTOP, 5000);
+		W100Dock.Frame desktop = dock.await(MessageType.DATA_DESKTOP_STREAM_TYPE_EX, 5000);
 		ByteBuffer size = ByteBuffer.wrap(desktop.payload).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(8 + 4 * size.getInt(0) * size.getInt(4), desktop.payload.length);
-		assertNotNull(dock.await(AUDIO_INIT, 2000));
-		assertNotNull(dock.await(AUDIO, 2000));
+		assertNotNull(dock.await(MessageType.DATA_AUDIO_INIT_TYPE, 2000));
+		assertNotNull(dock.await(MessageType.DATA_DESKTOP_STREAM_AUDIO_TYPE, 2000));
 		dock.sendMouse(40, 50, 1);
-		W100Dock.Frame cursor = dock.await(CURSOR, 2000);
+		W100Dock.Frame cursor = dock.await(MessageType.DATA_CURSOR_SET_TYPE, 2000);
 		assertEquals(40, ByteBuffer.wrap(cursor.payload).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
 	}
 
 	/** The file chunks (types 4, logo 5) that arrive: file name -> bytes, each where the last one ended. */
 	private Map<String, Integer> fileChunks(int[] kind) throws InterruptedException {
 		Map<String, Integer> files = new TreeMap<>();
-		for (W100Dock.Frame f; (f = dock.await(5000, FILE_CHUNK, LOGO_CHUNK)) != null;) {
+		for (W100Dock.Frame f; (f = dock.await(5000, MessageType.DATA_UPGRADE_APP_TYPE, MessageType.DATA_UPGRADE_LOGO_TYPE)) != null;) {
 			ByteBuffer chunk = ByteBuffer.wrap(f.payload).order(ByteOrder.LITTLE_ENDIAN);
 			String name = new String(f.payload, 12, 256, StandardCharsets.US_ASCII).trim();
 			assertEquals((int) files.getOrDefault(name, 0), chunk.getInt(0));
 			assertEquals(f.payload.length - 272, chunk.getInt(268));
 			files.put(name, chunk.getInt(0) + chunk.getInt(268));
-			kind[f.type == FILE_CHUNK ? 0 : 1] = chunk.getInt(4);
+			kind[f.type == MessageType.DATA_UPGRADE_APP_TYPE ? 0 : 1] = chunk.getInt(4);
 		}
 		return files;
 	}
@@ -225,7 +218,7 @@ public class USBTransactionTest {
 		assertFalse(USBTransaction.getInstance().getW100State());
 		assertTrue(spice.getEvents().contains("w100 false"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		dock.await(HEARTBEAT, 300);
-		assertNull(dock.await(HEARTBEAT, 2500));
+		dock.await(MessageType.DATA_HEART_TYPE, 300);
+		assertNull(dock.await(MessageType.DATA_HEART_TYPE, 2500));
 	}
 }
