@@ -32,9 +32,6 @@ public class OpenAccessoryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!USBTransaction.ACTION_USB_PERMISSION.equals(intent.getAction())) {
-			return;
-		}
 		UsbAccessory accessory = (UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
 		boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
 		Logcat.d(TAG, "permission for " + accessory + " granted: " + granted);

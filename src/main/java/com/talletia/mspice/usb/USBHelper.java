@@ -16,7 +16,7 @@ import com.talletia.mspice.util.Logcat;
  * OpenAccessoryReceiver) and reports the outcome. The accessory's streams themselves are run by
  * USBTransaction.
  */
-public class USBHelper implements IConmunicateHelper {
+public class USBHelper {
 	private static final String TAG = "USBHelper";
 
 	private final Context mContext;
@@ -25,7 +25,7 @@ public class USBHelper implements IConmunicateHelper {
 	private OnUSBConnStatusChanged mOnUSBConnStatusChanged;
 
 	public USBHelper(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context;
 		mUsbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
 	}
 
@@ -33,7 +33,6 @@ public class USBHelper implements IConmunicateHelper {
 		return USBConnStatusManager.getInstance();
 	}
 
-	@Override
 	public void openAsync(OnUSBConnStatusChanged onUSBConnStatusChanged) {
 		mOnUSBConnStatusChanged = onUSBConnStatusChanged;
 		UsbAccessory accessory = USBConnStatusManager.findW100Accessory(mUsbManager);
@@ -87,36 +86,8 @@ public class USBHelper implements IConmunicateHelper {
 		}
 	}
 
-	@Override
 	public void close() {
 		unregisterPermissionReceiver();
 		mOnUSBConnStatusChanged = null;
-	}
-
-	/** Queues the bytes, as they are, on the open accessory's writer (USBTransaction). */
-	@Override
-	public void writeSyncToUSB(byte[] data) {
-		USBTransaction.getInstance().putHeartData(data);
-	}
-
-	@Override
-	public void writeSyncToUSB(byte[] data, int offset, int length) {
-		byte[] part = new byte[length];
-		System.arraycopy(data, offset, part, 0, length);
-		writeSyncToUSB(part);
-	}
-
-	/**
-	 * The accessory's input is read and dispatched by USBTransaction's reader thread, so nothing is
-	 * left to read here: always null.
-	 */
-	@Override
-	public byte[] readSyncFromUSB() {
-		return null;
-	}
-
-	@Override
-	public void release() {
-		close();
 	}
 }

@@ -18,7 +18,7 @@ public class UsbDetachedReceiver extends BroadcastReceiver {
 	private UsbDetachedListener mUsbDetachedListener;
 
 	/**
-	 * The listener must be non-null, because onReceive calls it unconditionally.
+	 * The listener must be non-null, because onReceive calls it on every detach.
 	 */
 	public UsbDetachedReceiver(UsbDetachedListener usbDetachedListener) {
 		this.mUsbDetachedListener = usbDetachedListener;

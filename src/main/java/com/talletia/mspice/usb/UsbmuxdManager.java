@@ -3,7 +3,6 @@ package com.talletia.mspice.usb;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
-import android.os.Build;
 
 import com.talletia.mspice.MyApplication;
 import com.talletia.mspice.util.Logcat;
@@ -53,12 +52,8 @@ public class UsbmuxdManager {
 		Context context = MyApplication.getApp();
 		mStartedActivities = 0;
 		UsbDetachedReceiver detachedReceiver = new UsbDetachedReceiver(USBTransaction.getInstance());
-		IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(detachedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(detachedReceiver, filter);
-		}
+		// a system broadcast: it needs no export flag
+		context.registerReceiver(detachedReceiver, new IntentFilter(UsbManager.ACTION_USB_ACCESSORY_DETACHED));
 		mUsbStateManage = new UsbStateManage(context);
 		final UsbStateManage usbStateManage = mUsbStateManage;
 		USBConnStatusManager.getInstance().setOnW100AttachedListener(new USBConnStatusManager.OnW100AttachedListener() {
