@@ -14,12 +14,10 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -34,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -62,13 +59,13 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class UsbVpnServer {
-	public static final int HTTPS_PORT = 8443;
-	public static final int DP_VPN_PORT = 4433;
+	private static final int HTTPS_PORT = 8443;
+	private static final int DP_VPN_PORT = 4433;
 	/** The SSL-VPN gateway's error codes, as the app's DpVpnAction reads them. */
-	static final int DP_OK = 0;
-	static final int DP_USER_PASSWD_ERROR = 2;
-	static final int DP_KICK_USER = 22;
-	static final int DP_USER_INVALID = 17;
+	private static final int DP_OK = 0;
+	private static final int DP_USER_PASSWD_ERROR = 2;
+	private static final int DP_KICK_USER = 22;
+	private static final int DP_USER_INVALID = 17;
 	private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
 
 	private static JsonObject data;
@@ -233,7 +230,7 @@ public final class UsbVpnServer {
 	}
 
 	private static void sfReply(HttpExchange ex, JsonObject reply) throws IOException {
-		StubServer.json(ex, new Gson().toJson(reply));
+		StubServer.json(ex, reply.toString());
 	}
 
 	// ---- gateway of the SSL-VPN SDK ----
@@ -317,7 +314,7 @@ public final class UsbVpnServer {
 	 * A folder entry, then Dock<app>.zip and boot<os>.img in it, of the sizes the data gives; their
 	 * bytes are a counter, so that a receiver can check what arrived.
 	 */
-	static byte[] upgradePackage(JsonObject w100) throws IOException {
+	private static byte[] upgradePackage(JsonObject w100) throws IOException {
 		String folder = str(w100, "folder");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -333,7 +330,7 @@ public final class UsbVpnServer {
 		return bytes.toByteArray();
 	}
 
-	static byte[] counterBytes(int size) {
+	private static byte[] counterBytes(int size) {
 		byte[] bytes = new byte[size];
 		for (int i = 0; i < size; i++) {
 			bytes[i] = (byte) i;
@@ -344,7 +341,7 @@ public final class UsbVpnServer {
 	// ---- data, TLS, helpers ----
 
 	/** A small picture of one colour. */
-	static byte[] png(int rgb) throws IOException {
+	private static byte[] png(int rgb) throws IOException {
 		BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
@@ -357,11 +354,9 @@ public final class UsbVpnServer {
 	}
 
 	private static JsonObject readData() throws IOException {
-		// lenient: the file starts with a comment saying what it is
-		JsonReader reader = new JsonReader(new StringReader(
-				new String(Files.readAllBytes(StubServer.data("usbvpn-vpn.json").toPath()), StandardCharsets.UTF_8)));
-		reader.setLenient(true);
-		return JsonParser.parseReader(reader).getAsJsonObject();
+		// JsonParser reads leniently: the file starts with a comment saying what it is
+		return JsonParser.parseString(new String(Files.readAllBytes(StubServer.data("usbvpn-vpn.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	private static JsonObject account(String name) {
@@ -399,11 +394,7 @@ public final class UsbVpnServer {
 		String text = new String(Files.readAllBytes(StubServer.data("usbvpn-tls.pem").toPath()), StandardCharsets.US_ASCII);
 		String begin = "-----BEGIN " + type + "-----";
 		int from = text.indexOf(begin) + begin.length();
-		String body = text.substring(from, text.indexOf("-----END " + type + "-----"));
-		if (type.equals("CERTIFICATE")) {
-			return (begin + body + "-----END CERTIFICATE-----\n").getBytes(StandardCharsets.US_ASCII);
-		}
-		return Base64.getMimeDecoder().decode(body);
+		return Base64.getMimeDecoder().decode(text.substring(from, text.indexOf("-----END " + type + "-----")));
 	}
 
 	private static SSLContext tlsContext() throws IOException {

@@ -8,7 +8,5 @@ public enum StatusChangedReason {
 	/** Login finished. */
 	LOGIN,
 	/** The app logged out. */
-	LOGOUT,
-	/** The gateway ended the session or could not be reached. */
-	SESSION_LOST
+	LOGOUT
 }
