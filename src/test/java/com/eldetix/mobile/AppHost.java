@@ -229,6 +229,15 @@ public final class AppHost {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits until the app asks to start the given activity; the intents before it are passed over. */
+	public boolean untilStarted(long millis, Class<? extends Activity> activity) {
+		return until(millis, () -> {
+			Intent next = nextStarted();
+			return next != null && next.getComponent() != null
+					&& activity.getName().equals(next.getComponent().getClassName());
+		});
+	}
+
 	/** Starts the next activity the app asked for, if it is one of the app's own; else null. */
 	public Activity follow() {
 		Intent next;

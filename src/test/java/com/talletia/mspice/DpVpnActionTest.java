@@ -76,14 +76,6 @@ public class DpVpnActionTest {
 		return host.until(10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private boolean reachesTheDesktopHome() {
-		return host.until(10000, () -> {
-			Intent next = host.nextStarted();
-			return next != null && next.getComponent() != null
-					&& MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
-	}
-
 	@Test
 	public void asksForConsentThenConnectsAndTheLoginReachesTheDesktopHome() {
 		ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.SETTINGS"));
@@ -92,7 +84,7 @@ public class DpVpnActionTest {
 		assertEquals(0, shadowOf(login).getNextStartedActivityForResult().requestCode);
 		ShadowVpnService.setPrepareResult(null);
 		shadowOf(login).receiveResult(new Intent("android.net.vpn.SETTINGS"), Activity.RESULT_OK, null);
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 		assertTrue(DpVpnAction.getInstance().ifOnLine());
 	}
 
@@ -133,7 +125,7 @@ public class DpVpnActionTest {
 			BufferedReader otherIn = new BufferedReader(new InputStreamReader(other.getInputStream()));
 			assertEquals("0", otherIn.readLine());
 			login("alice", "alice123", 4433);
-			assertTrue(reachesTheDesktopHome());
+			assertTrue(host.untilStarted(10000, MainActivity.class));
 			assertNull(otherIn.readLine()); // that session is over
 		}
 		host.service.toLogOut();
@@ -143,7 +135,7 @@ public class DpVpnActionTest {
 	@Test
 	public void theEndOfTheSessionLeadsBackToLogin() throws IOException {
 		login("alice", "alice123", 4433);
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 		ConnectionBean bean = new ConnectionBean(host.app);
 		bean.setAddress("127.0.0.1");
 		bean.setSpiceIp("127.0.0.1");

@@ -66,14 +66,6 @@ public class SangForVPNActionTest {
 		login.findViewById(R.id.login_btn).performClick();
 	}
 
-	private boolean reachesTheDesktopHome() {
-		return host.until(10000, () -> {
-			Intent next = host.nextStarted();
-			return next != null && next.getComponent() != null
-					&& MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
-	}
-
 	private boolean toast(String text) {
 		return host.until(10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -95,7 +87,7 @@ public class SangForVPNActionTest {
 		host.until(10000, () -> shadowOf(login).peekNextStartedActivityForResult() != null);
 		assertEquals(1, shadowOf(login).getNextStartedActivityForResult().requestCode);
 		shadowOf(login).receiveResult(new Intent("android.net.vpn.SETTINGS"), Activity.RESULT_OK, null);
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 		assertEquals(IConstants.VPNStatus.VPNONLINE, SangforAuthManager.getInstance().queryStatus());
 	}
 
@@ -107,7 +99,7 @@ public class SangForVPNActionTest {
 				((TextView) dialog.findViewById(R.id.tv_tel)).getText().toString());
 		((EditText) dialog.findViewById(R.id.et_verficationCode)).setText("246810");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 	}
 
 	@Test
@@ -127,7 +119,7 @@ public class SangForVPNActionTest {
 	@Test
 	public void logoutTakesTheVpnOffline() {
 		login("alice", "alice123");
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 		host.service.toLogOut();
 		host.idle(100);
 		assertEquals(IConstants.VPNStatus.VPNOFFLINE, SangforAuthManager.getInstance().queryStatus());
@@ -138,11 +130,11 @@ public class SangForVPNActionTest {
 	@Test
 	public void eachUserLogsInAgainWithItsOwnToken() {
 		login("alice", "alice123");
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 		login("carol", "carol123");
 		smsDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(loginEnded());
 		login("alice", "alice123");
-		assertTrue(reachesTheDesktopHome());
+		assertTrue(host.untilStarted(10000, MainActivity.class));
 	}
 }
