@@ -254,7 +254,16 @@ public class SpaceFragment extends BaseFragment implements ISapceClient {
 				.getSupportFragmentManager());
 		myFragmentPagerAdapter.addFragment(typeFragment);
 		myFragmentPagerAdapter.addFragment(fileFragment);
-		viewPager.setAdapter(myFragmentPagerAdapter);
+		// The pages are added once this page is in place: the support library's pager measures a
+		// page as it adds it, and this pager's own transactions would then run inside the outer
+		// pager's (IllegalStateException: recursive entry to executePendingTransactions).
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				viewPager.setAdapter(myFragmentPagerAdapter);
+				viewPager.setCurrentItem(1);
+			}
+		});
 		// With two pages, a limit of 1 keeps both pages alive.
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -272,7 +281,6 @@ public class SpaceFragment extends BaseFragment implements ISapceClient {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		viewPager.setCurrentItem(1);
 		// Called directly so the index bar shows page 1 whether or not the listener fires for this
 		// initial selection.
 		resetView(1);
