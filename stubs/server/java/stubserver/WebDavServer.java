@@ -35,7 +35,7 @@ public final class WebDavServer {
 		if (process != null && process.isAlive()) {
 			return;
 		}
-		copyFixture();
+		reset();
 		File log = new File("target/ispace-webdav.log");
 		process = new ProcessBuilder("rclone", "serve", "webdav", FOLDER.getPath(),
 				"--addr", HOST + ":" + PORT, "--baseurl", "/webdav",
@@ -66,11 +66,13 @@ public final class WebDavServer {
 		throw new IOException("rclone serve webdav did not answer on " + HOST + ":" + PORT + ": see " + log);
 	}
 
-	private static void copyFixture() throws IOException {
+	/** Puts the served folder back to the sample folder's files (each test starts from them). */
+	public static synchronized void reset() throws IOException {
 		Path target = FOLDER.toPath();
-		if (Files.exists(target)) {
-			try (Stream<Path> old = Files.walk(target)) {
-				for (Path p : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) {
+		Files.createDirectories(target);
+		try (Stream<Path> old = Files.walk(target)) {
+			for (Path p : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) {
+				if (!p.equals(target)) {
 					Files.delete(p);
 				}
 			}
@@ -78,7 +80,9 @@ public final class WebDavServer {
 		Path source = StubServer.data("ispace-webdav").toPath();
 		try (Stream<Path> files = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
-				Files.copy(p, target.resolve(source.relativize(p).toString()), StandardCopyOption.COPY_ATTRIBUTES);
+				if (!p.equals(source)) {
+					Files.copy(p, target.resolve(source.relativize(p).toString()), StandardCopyOption.COPY_ATTRIBUTES);
+				}
 			}
 		}
 	}
