@@ -82,12 +82,15 @@ public final class AppHost {
 	/** An activity the host runs, with the one below it that asked for its result. */
 	private static final class Screen {
 		final ActivityController<? extends Activity> controller;
+		/** The intent it was started with (an activity may replace its own with setIntent). */
+		final Intent intent;
 		final Screen caller;
 		final int requestCode;
 		boolean stopped;
 
-		Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller, int requestCode) {
 			this.controller = controller;
+			this.intent = intent;
 			this.caller = caller;
 			this.requestCode = requestCode;
 		}
@@ -111,7 +114,7 @@ public final class AppHost {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 			controller.windowFocusChanged(true);
-			screens.add(new Screen(controller, below, requestCode));
+			screens.add(new Screen(controller, intent, below, requestCode));
 			if (below != null && !controller.get().isFinishing()) {
 				stop(below);
 			}
@@ -143,7 +146,7 @@ public final class AppHost {
 			Screen top = topScreen();
 			if (screen.requestCode >= 0 && screen.caller != null && screens.contains(screen.caller)) {
 				ShadowActivity result = shadowOf(activity);
-				shadowOf(screen.caller.controller.get()).receiveResult(activity.getIntent(), result.getResultCode(),
+				shadowOf(screen.caller.controller.get()).receiveResult(screen.intent, result.getResultCode(),
 						result.getResultIntent());
 			}
 			if (wasTop && top != null) {
