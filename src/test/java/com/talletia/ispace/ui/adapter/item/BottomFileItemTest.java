@@ -79,4 +79,16 @@ public class BottomFileItemTest {
 		assertEquals("正在下载第 2 个文件，已完成 100%", shadowOf(progress).getMessage().toString());
 		assertFalse(progress.isShowing());
 	}
+	/** Copy with nothing picked, and paste where the files came from, are refused with their message. */
+	@Test
+	public void copyNeedsAPickAndAnotherFolder() throws Throwable {
+		SpaceHost space = SpaceHost.open();
+		space.longPress("report.txt");
+		space.tap("复制");
+		assertEquals("请先选择文件", ShadowToast.getTextOfLatestToast());
+		space.tap("report.txt");
+		space.tap("复制");
+		space.tap("粘贴");
+		assertEquals("请粘贴到其他文件夹", ShadowToast.getTextOfLatestToast());
+	}
 }
