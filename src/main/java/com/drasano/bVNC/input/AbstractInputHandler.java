@@ -13,8 +13,10 @@ import com.drasano.bVNC.RemoteCanvasActivity;
  * An input mode: turns touches into remote mouse events and passes keys to the remote
  * keyboard. What all modes share: a pinch zooms (with the zoomable scaling), a two-finger drag
  * turns the wheel (useFull) or pans, a quick two-finger tap is a right click, the trackball
- * moves the pointer and its press is the left button, and a touch closes the open tool menu.
- * The subclasses give taps, long presses and one-finger drags their meaning.
+ * moves the pointer and its press is the left button, a touch closes the open tool menu and
+ * stops a fling's panning, a tap clicks under the finger, a double tap double-clicks and a long
+ * press right-clicks. The subclasses give one-finger drags their meaning, and change the rest
+ * where they differ.
  */
 public abstract class AbstractInputHandler extends GestureDetector.SimpleOnGestureListener
 		implements ScaleGestureDetector.OnScaleGestureListener {
@@ -108,8 +110,10 @@ public abstract class AbstractInputHandler extends GestureDetector.SimpleOnGestu
 		onHold(e);
 	}
 
-	/** A long press; the finger's moves until it lifts go to onHoldMove. */
+	/** A long press, a right click there; the finger's moves until it lifts go to onHoldMove. */
 	protected void onHold(MotionEvent e) {
+		int[] at = remote(e);
+		canvas.getPointer().click(RemotePointer.BUTTON_RIGHT, at[0], at[1]);
 	}
 
 	/** The finger moved by dx, dy screen pixels after a long press. */
@@ -193,6 +197,19 @@ public abstract class AbstractInputHandler extends GestureDetector.SimpleOnGestu
 
 	@Override
 	public boolean onDown(MotionEvent e) {
+		canvas.stopScroll();
+		return true;
+	}
+
+	@Override
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		clickAt(e, 1);
+		return true;
+	}
+
+	@Override
+	public boolean onDoubleTap(MotionEvent e) {
+		clickAt(e, 2);
 		return true;
 	}
 

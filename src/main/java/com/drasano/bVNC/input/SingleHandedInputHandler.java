@@ -33,22 +33,14 @@ public class SingleHandedInputHandler extends AbstractInputHandler
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		if (activity.getPanner() != null)
-			activity.getPanner().stop();
+		super.onDown(e);
 		activity.onStratCircleProcess(this, e);
 		return true;
 	}
 
+	/** No right click: holding the finger still fills the circle instead (onAnimationStart). */
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent e) {
-		clickAt(e, 1);
-		return true;
-	}
-
-	@Override
-	public boolean onDoubleTap(MotionEvent e) {
-		clickAt(e, 2);
-		return true;
+	protected void onHold(MotionEvent e) {
 	}
 
 	@Override

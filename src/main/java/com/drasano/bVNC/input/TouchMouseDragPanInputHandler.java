@@ -30,24 +30,6 @@ public class TouchMouseDragPanInputHandler extends AbstractInputHandler {
 	}
 
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent e) {
-		clickAt(e, 1);
-		return true;
-	}
-
-	@Override
-	public boolean onDoubleTap(MotionEvent e) {
-		clickAt(e, 2);
-		return true;
-	}
-
-	@Override
-	protected void onHold(MotionEvent e) {
-		int[] at = remote(e);
-		canvas.getPointer().click(RemotePointer.BUTTON_RIGHT, at[0], at[1]);
-	}
-
-	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		RemotePointer pointer = canvas.getPointer();
 		if (!pointer.isButtonDown(RemotePointer.BUTTON_LEFT)) {

@@ -29,31 +29,6 @@ public class TouchMouseSwipePanInputHandler extends AbstractInputHandler {
 	}
 
 	@Override
-	public boolean onDown(MotionEvent e) {
-		if (activity.getPanner() != null)
-			activity.getPanner().stop();
-		return true;
-	}
-
-	@Override
-	public boolean onSingleTapConfirmed(MotionEvent e) {
-		clickAt(e, 1);
-		return true;
-	}
-
-	@Override
-	public boolean onDoubleTap(MotionEvent e) {
-		clickAt(e, 2);
-		return true;
-	}
-
-	@Override
-	protected void onHold(MotionEvent e) {
-		int[] at = remote(e);
-		canvas.getPointer().click(RemotePointer.BUTTON_RIGHT, at[0], at[1]);
-	}
-
-	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		canvas.pan((int) distanceX, (int) distanceY);
 		return true;
