@@ -109,10 +109,8 @@ public class SpiceCommunicator {
     /** 1 asks for a whole new frame. */
     public void SpiceRequestFromServer(int request) {
         events.add("request " + request);
-        if (request == 1 && canvas.bitmapData != null) {
-            drawFrame(canvas.bitmapData.bitmap);
-            canvas.onGraphicsUpdate(0, 0, canvas.bitmapData.bitmapwidth, canvas.bitmapData.bitmapheight);
-            toDock(canvas.bitmapData.bitmap);
+        if (request == 1) {
+            redraw();
         }
     }
 
@@ -123,13 +121,18 @@ public class SpiceCommunicator {
         handler.post(new Runnable() {
             public void run() {
                 canvas.onGraphicsSettingsChanged(width, height, bpp);
-                if (canvas.bitmapData != null) {
-                    drawFrame(canvas.bitmapData.bitmap);
-                    canvas.onGraphicsUpdate(0, 0, width, height);
-                    toDock(canvas.bitmapData.bitmap);
-                }
+                redraw();
             }
         });
+    }
+
+    /** Draws the whole frame, tells the canvas, and in dock mode hands it to the dock. */
+    private void redraw() {
+        if (canvas.bitmapData != null) {
+            drawFrame(canvas.bitmapData.bitmap);
+            canvas.onGraphicsUpdate(0, 0, canvas.bitmapData.bitmapwidth, canvas.bitmapData.bitmapheight);
+            toDock(canvas.bitmapData.bitmap);
+        }
     }
 
     /** A plain desktop: a blue background and a grey task bar at the bottom. */
