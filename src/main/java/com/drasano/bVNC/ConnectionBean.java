@@ -327,7 +327,7 @@ public class ConnectionBean {
 	public void setInputMode(String inputMode) { values.put(INPUTMODE, inputMode); }
 	public String getColorModel() { return text(COLORMODEL); }
 	public void setColorModel(String colorModel) { values.put(COLORMODEL, colorModel); }
-	/** 0 shows the extra keys, 1 hides them. */
+	/** 1 shows the extra keys, 0 hides them. */
 	public int getExtraKeysToggleType() { return (int) number(EXTRAKEYSTOGGLETYPE); }
 	public void setExtraKeysToggleType(int type) { values.put(EXTRAKEYSTOGGLETYPE, type); }
 	public long getLastMetaKeyId() { return number(LASTMETAKEYID); }

@@ -21,22 +21,16 @@ public class AutofitTextView extends TextView {
     private float precision = 0.5f;
     private boolean sizeToFit = true;
 
-    public AutofitTextView(Context context) {
-        this(context, null);
-    }
-
     public AutofitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);
         minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8,
                 getResources().getDisplayMetrics());
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView);
-            minTextSize = a.getDimension(R.styleable.AutofitTextView_minTextSize, minTextSize);
-            precision = a.getFloat(R.styleable.AutofitTextView_precision, precision);
-            sizeToFit = a.getBoolean(R.styleable.AutofitTextView_sizeToFit, sizeToFit);
-            a.recycle();
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView);
+        minTextSize = a.getDimension(R.styleable.AutofitTextView_minTextSize, minTextSize);
+        precision = a.getFloat(R.styleable.AutofitTextView_precision, precision);
+        sizeToFit = a.getBoolean(R.styleable.AutofitTextView_sizeToFit, sizeToFit);
+        a.recycle();
         maxTextSize = getTextSize();
         refit(getWidth());
     }

@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class TwoWayGridView extends GridView {
 
-    public TwoWayGridView(Context context) {
-        super(context);
-    }
-
     public TwoWayGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
