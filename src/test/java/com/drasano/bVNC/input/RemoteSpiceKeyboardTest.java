@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.drasano.bVNC.MetaKeyBean;
@@ -20,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Android keys and text to SPICE scancodes: the edges of the mapping. */
+/** Android keys to SPICE scancodes: the edges of the mapping (typed text is tested through the session). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSpiceKeyboardTest {
 	private final SpiceCommunicator spice = new SpiceCommunicator(null);
@@ -52,17 +51,6 @@ public class RemoteSpiceKeyboardTest {
 		assertTrue(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FORWARD_DEL));
 		assertTrue(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertEquals(Arrays.asList("key down 83", "key down 331"), sent());
-	}
-
-	@Test
-	public void textIsTypedWithShiftWhereItNeedsItAndChineseAsUnicode() {
-		keyboard.sendText("a!Z");
-		assertEquals(Arrays.asList("key down 30", "key up 30", "key down 42", "key down 2", "key up 2", "key up 42",
-				"key down 42", "key down 44", "key up 44", "key up 42"), sent());
-		// the soft keyboard's committed text comes as one event of several characters
-		long now = SystemClock.uptimeMillis();
-		assertTrue(keyboard.processLocalKeyEvent(KeyEvent.KEYCODE_UNKNOWN, new KeyEvent(now, "\u4f60\u3002", 0, 0)));
-		assertEquals(Arrays.asList("unicode 4f60", "unicode 3002"), sent());
 	}
 
 	@Test
