@@ -168,7 +168,6 @@ public final class SsoServer {
 		o.addProperty("CryPass", CRYPTO.computeIfAbsent(account, a -> UUID.randomUUID().toString()));
 		JsonObject info = new JsonObject();
 		info.addProperty("UID", account);
-		info.addProperty("UN", str(user, "name"));
 		o.add("UIF", info);
 		o.addProperty("NeedReg", DEVICES.get(account).contains(deviceId) ? "0" : "1");
 		return o;

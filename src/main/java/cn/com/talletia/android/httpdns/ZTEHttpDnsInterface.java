@@ -15,12 +15,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * HTTP-DNS 入口：预解析域名，对候选 IP 测速、打分，保存得分最高的 IP 供应用使用。
+ * HTTP-DNS 入口：预解析域名，对候选 IP 测速、打分，在日志中给出得分最高的 IP。
  * 候选 IP 取自 xml/map_httpdns_config（键为域名，值为逗号分隔、按优先级排列的 IP），
  * 未配置的域名用系统解析。
  */
@@ -35,8 +34,6 @@ public class ZTEHttpDnsInterface {
 	private final PlugInManager plugInManager = new PlugInManager();
 	/** 域名 -> (IP -> 统计) */
 	private final Map<String, Map<String, IpModel>> stats = new HashMap<String, Map<String, IpModel>>();
-	/** 域名 -> 得分最高的 IP */
-	private final Map<String, IpModel> best = new ConcurrentHashMap<String, IpModel>();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "httpdns");
 		t.setDaemon(true);
@@ -64,12 +61,6 @@ public class ZTEHttpDnsInterface {
 		for (final String host : hosts) {
 			executor.execute(() -> resolve(host));
 		}
-	}
-
-	/** 已解析域名的最佳 IP，尚未解析或无可用 IP 时为 null */
-	public String getIpByHost(String host) {
-		IpModel m = best.get(host);
-		return m == null ? null : m.ip;
 	}
 
 	private void resolve(String host) {
@@ -105,11 +96,7 @@ public class ZTEHttpDnsInterface {
 				measure(m);
 				list.add(m);
 			}
-			IpModel top = plugInManager.score(list);
-			if (top != null) {
-				best.put(host, top);
-			}
-			Log.i(TAG, "preload " + host + " -> " + top);
+			Log.i(TAG, "preload " + host + " -> " + plugInManager.score(list));
 		} catch (Exception e) {
 			Log.w(TAG, "preload " + host + " error", e);
 		}

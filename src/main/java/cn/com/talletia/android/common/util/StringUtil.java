@@ -20,13 +20,10 @@ public final class StringUtil {
 		return !isEmpty(str);
 	}
 
-	/** null、空字符串、空 Map 与空集合为空 */
+	/** null、空 Map 与空集合为空 */
 	public static boolean isEmptyObj(Object obj) {
 		if (obj == null) {
 			return true;
-		}
-		if (obj instanceof CharSequence) {
-			return ((CharSequence) obj).length() == 0;
 		}
 		if (obj instanceof Map) {
 			return ((Map<?, ?>) obj).isEmpty();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import cn.com.talletia.android.common.log.Log;
 import cn.com.talletia.android.resource.util.ResourceUtil;
@@ -32,9 +31,6 @@ public class MultiDownloadManager {
 	/** 为 true 时由应用中心下载，下载完成后不启动安装 */
 	public static boolean IS_APPCENTER_DOWNLOAD_FLAG = false;
 
-	/** 进度消息，arg1 为 0-100 的进度 */
-	public static final int MSG_PROGRESS = 1;
-
 	private static final int THREAD_NUM = 3;
 	private static final int TIMEOUT = 30 * 1000;
 
@@ -45,7 +41,6 @@ public class MultiDownloadManager {
 	private final String fileSize;
 	private final String appDL;
 	private final File apkFile;
-	private final Handler progressHandler;
 	private final MultiDownloadCallBack callBack;
 	private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -58,7 +53,7 @@ public class MultiDownloadManager {
 	 * @param fileSize 文件字节数，未知时从应答头读取
 	 * @param appDL 服务器上的相对下载路径
 	 * @param apkFile 下载到的文件
-	 * @param progressHandler 接收 MSG_PROGRESS 进度消息，可为 null
+	 * @param progressHandler 不使用（调用方传 null），进度显示在进度框中
 	 */
 	public MultiDownloadManager(Context context, String url, File dir, String fileName, String fileSize, String appDL,
 			File apkFile, Handler progressHandler, MultiDownloadCallBack callBack) {
@@ -68,8 +63,7 @@ public class MultiDownloadManager {
 		this.fileName = fileName;
 		this.fileSize = fileSize;
 		this.appDL = appDL;
-		this.apkFile = apkFile != null ? apkFile : new File(dir, fileName);
-		this.progressHandler = progressHandler;
+		this.apkFile = apkFile;
 		this.callBack = callBack;
 	}
 
@@ -176,9 +170,6 @@ public class MultiDownloadManager {
 			return;
 		}
 		final int progress = (int) (done * 100 / total);
-		if (progressHandler != null) {
-			Message.obtain(progressHandler, MSG_PROGRESS, progress, 0).sendToTarget();
-		}
 		main.post(() -> {
 			if (progressDialog != null) {
 				progressDialog.setProgress(progress);

@@ -1,7 +1,6 @@
 package cn.com.talletia.android.securityauth.http;
 
 import android.content.Context;
-import android.os.Build;
 
 import cn.com.talletia.android.common.util.DeviceUtil;
 import cn.com.talletia.android.http.model.BaseHttpRequest;
@@ -26,10 +25,6 @@ public class SSOLoginHttpRequest extends BaseHttpRequest {
 	protected String Net;
 	/** 设备标识 */
 	protected String DId;
-	protected String DN = Build.MODEL;
-	/** 终端类型 Android */
-	protected String DT = "2";
-	protected String OSVer = Build.VERSION.RELEASE;
 
 	public SSOLoginHttpRequest(Context context, boolean serverHttpsFlag, String ip, String port) {
 		super(serverHttpsFlag, ip, port);

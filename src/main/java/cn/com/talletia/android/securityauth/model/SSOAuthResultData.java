@@ -52,10 +52,6 @@ public class SSOAuthResultData implements Serializable {
 		this.cryptoPassword = cryptoPassword;
 	}
 
-	public String getTimestamp() {
-		return timestamp;
-	}
-
 	public void setTimestamp(String timestamp) {
 		this.timestamp = timestamp;
 	}

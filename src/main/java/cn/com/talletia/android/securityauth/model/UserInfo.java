@@ -12,9 +12,6 @@ public class UserInfo implements Serializable {
 	/** 用户标识 */
 	private String UID;
 
-	/** 用户名称 */
-	private String UN;
-
 	public String getUID() {
 		return UID;
 	}
