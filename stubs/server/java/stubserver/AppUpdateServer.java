@@ -11,7 +11,8 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
+import static stubserver.SsoServer.str;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 public final class AppUpdateServer {
 
-	public static final int TEST_ENVIRONMENT_PORT = 8888;
+	private static final int TEST_ENVIRONMENT_PORT = 8888;
 
 	private static JsonObject apps;
 
@@ -40,11 +41,6 @@ public final class AppUpdateServer {
 			server.createContext("/emm/appExchange/service.jssm", StubServer.safe(AppUpdateServer::version));
 			server.createContext("/emm/appExchange/download/", StubServer.safe(AppUpdateServer::download));
 		}
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? null : e.getAsString();
 	}
 
 	/** Compares dotted versions part by part as numbers. */

@@ -91,7 +91,7 @@ public final class SsoServer {
 		StubServer.json(ex, GSON.toJson(json));
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? null : e.getAsString();
 	}

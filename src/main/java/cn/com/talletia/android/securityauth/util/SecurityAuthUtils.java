@@ -6,6 +6,7 @@ import android.os.Environment;
 import cn.com.talletia.android.common.log.Log;
 import cn.com.talletia.android.common.util.SharedPreferencesUtil;
 import cn.com.talletia.android.logmanager.LogTools;
+import cn.com.talletia.android.securityauth.manager.SSOAuthDataFileManager;
 
 import java.io.File;
 
@@ -53,18 +54,7 @@ public class SecurityAuthUtils {
 	 * 删除 SD 卡上的目录 name 及其内容；目录不存在也返回 true。
 	 */
 	public boolean deleteAppLocalDir(String name) {
-		File dir = new File(Environment.getExternalStorageDirectory(), name);
-		return delete(dir);
-	}
-
-	private static boolean delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
-		}
-		return !f.exists() || f.delete();
+		return new SSOAuthDataFileManager(context).deleteFile(new File(Environment.getExternalStorageDirectory(), name));
 	}
 
 	/**
