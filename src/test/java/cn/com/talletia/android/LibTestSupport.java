@@ -19,6 +19,8 @@ import cn.com.talletia.android.securityauth.model.SSOAuthResultData;
 
 import com.eldetix.mobile.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -58,34 +60,39 @@ public final class LibTestSupport {
 		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
-	/** Signs in through the library as an app would, and returns the stored auth data. */
-	public static SSOAuthResultData login(Context context, String account, String password) throws InterruptedException {
-		final String[] result = new String[1];
+	/** A login manager as an app builds one; its callback adds each outcome to events. */
+	public static SSOAuthLoginManager loginManager(Context context, final List<String> events) {
 		SSOAuthLoginManager manager = new SSOAuthLoginManager(context, null, "mspice", new SSOAuthLoginCallBack() {
 			@Override
 			public void onMOANotInstalled() {
-				result[0] = "moa not installed";
+				events.add("moa not installed");
 			}
 
 			@Override
 			public void onHttpError(String strCode, String strMsg) {
-				result[0] = "http error " + strCode;
+				events.add("http error " + strCode);
 			}
 
 			@Override
 			public void onLoginSuccess() {
-				result[0] = "success";
+				events.add("success");
 			}
 
 			@Override
 			public void onLoginFail(String strCode, String strMsg) {
-				result[0] = "fail " + strCode;
+				events.add("fail " + strCode + " " + strMsg);
 			}
 		}, false);
 		manager.config(R.xml.map_sso_config);
-		manager.loginByUserAndPsw(account, password);
-		waitFor("login", () -> result[0] != null);
-		assertEquals("success", result[0]);
+		return manager;
+	}
+
+	/** Signs in through the library as an app would, and returns the stored auth data. */
+	public static SSOAuthResultData login(Context context, String account, String password) throws InterruptedException {
+		List<String> events = new ArrayList<>();
+		loginManager(context, events).loginByUserAndPsw(account, password);
+		waitFor("login", () -> !events.isEmpty());
+		assertEquals("[success]", events.toString());
 		return new SSOAuthDataFileManager(context).readAuthDataFromFile();
 	}
 

@@ -13,10 +13,7 @@ import android.widget.Button;
 
 import cn.com.talletia.android.LibTestSupport;
 import cn.com.talletia.android.common.util.SharedPreferencesUtil;
-import cn.com.talletia.android.securityauth.interfaces.SSOAuthLoginCallBack;
 import cn.com.talletia.android.securityauth.model.SSOAuthResultData;
-
-import com.eldetix.mobile.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,28 +31,6 @@ public class SSOAuthLoginManagerTest {
 	private Activity activity;
 	private final List<String> events = new ArrayList<>();
 
-	private final SSOAuthLoginCallBack callBack = new SSOAuthLoginCallBack() {
-		@Override
-		public void onMOANotInstalled() {
-			events.add("moa not installed");
-		}
-
-		@Override
-		public void onHttpError(String strCode, String strMsg) {
-			events.add("http error " + strCode);
-		}
-
-		@Override
-		public void onLoginSuccess() {
-			events.add("success");
-		}
-
-		@Override
-		public void onLoginFail(String strCode, String strMsg) {
-			events.add("fail " + strCode + " " + strMsg);
-		}
-	};
-
 	@Before
 	public void setUp() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,9 +39,7 @@ public class SSOAuthLoginManagerTest {
 	}
 
 	private SSOAuthLoginManager manager() {
-		SSOAuthLoginManager manager = new SSOAuthLoginManager(activity, null, "mspice", callBack, false);
-		manager.config(R.xml.map_sso_config);
-		return manager;
+		return LibTestSupport.loginManager(activity, events);
 	}
 
 	@Test
