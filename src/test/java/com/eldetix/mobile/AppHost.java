@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.entity.IraiUserBeanAction;
 import com.talletia.mspice.ui.IraiService;
 import com.talletia.mspice.util.SingletonContext;
 
@@ -48,9 +49,10 @@ public final class AppHost {
 	public AppHost() {
 		app = RuntimeEnvironment.getApplication();
 		// Static state outlives a Robolectric test, but each test has its own Application: point
-		// the app's process-wide context and preference store at this one.
+		// the app's process-wide context, preference store and saved-account cache at this one.
 		SingletonContext.init(app);
 		ReflectionHelpers.setStaticField(SpUtils.class, "mZteSpAction", null);
+		ReflectionHelpers.setStaticField(IraiUserBeanAction.class, "iraiUserBeanAction", null);
 		grantAll();
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();
@@ -123,6 +125,24 @@ public final class AppHost {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits up to ten seconds for the app to ask for an activity of the class, passing others; else null. */
+	public Intent next(Class<? extends Activity> cls) {
+		return next(i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+	}
+
+	/** Waits up to ten seconds for the app to start an intent that matches, passing others; else null. */
+	public Intent next(java.util.function.Predicate<Intent> match) {
+		Intent[] found = {null};
+		until(10000, () -> {
+			Intent i;
+			while (found[0] == null && (i = nextStarted()) != null) {
+				found[0] = match.test(i) ? i : null;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Starts the next activity the app asked for, if it is one of the app's own; else null. */
 	public Activity follow() {
 		Intent intent = nextStarted();
@@ -131,6 +151,13 @@ public final class AppHost {
 			intent = nextStarted();
 		}
 		return intent == null ? null : start(intent);
+	}
+
+	/** Waits up to ms milliseconds for the app to ask for one of its own activities, and starts it; else null. */
+	public Activity follow(long ms) {
+		Activity[] next = {null};
+		until(ms, () -> (next[0] = follow()) != null);
+		return next[0];
 	}
 
 	/** The activity on top: the last one started that is still running. */

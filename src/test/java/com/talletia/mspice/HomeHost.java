@@ -1,47 +1,36 @@
 package com.talletia.mspice;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
-import com.talletia.mspice.entity.IraiUserInfoBean;
-import com.talletia.mspice.entity.ResultBean;
-import com.talletia.mspice.entity.json.CsGetDesktopListBean;
-import com.talletia.mspice.ui.IraiService;
-import com.talletia.mspice.util.SingletonContext;
+import com.talletia.mspice.util.ClientUtil;
+import com.talletia.mspice.view.MyEditTextView;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
- * What the home, settings and apps screens get from Android and from a login, under Robolectric:
- * the stand-in servers, the permissions, IraiService bound when a screen binds it, the settings
- * that point the fixed addresses at 127.0.0.1, a LAN login as the login screen makes it.
+ * What the home, settings and apps screens need beside AppHost: the stand-in servers, the settings
+ * that point the fixed addresses at 127.0.0.1, the server address saved as the address screen saves
+ * it, a login made on the login screen, a pattern drawn on the gesture grid.
  */
 public final class HomeHost {
 	public static final String USER = "alice";
@@ -49,93 +38,48 @@ public final class HomeHost {
 	public static final String ID_ADDRESS = "69000001";
 	public static final String BASE = "http://127.0.0.1:" + StubServer.PORT;
 
-	public final Application app = RuntimeEnvironment.getApplication();
-	public final IraiService service;
+	private HomeHost() {
+	}
 
-	public HomeHost() throws IOException {
-		// the app keeps its first Application for the life of the process; each test has its own
-		SingletonContext.init(app);
-		resetStatic(SpUtils.class, "mZteSpAction");
+	/** The app under AppHost, its servers on this machine, the last user alice. */
+	public static AppHost start() throws IOException {
 		StubServer.start();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("352099001761481");
+		AppHost host = new AppHost();
 		prefs().edit()
 				.putString("suggestOutNetUrl", BASE + "/put/").putString("suggestInNetUrl", BASE + "/put/")
 				.putString("logOutNetUrl", BASE + "/androidlog/").putString("logInNetUrl", BASE + "/androidlog/")
 				.putString("appListUrl", BASE + "/app/query/getFileInfo?type=androidapp")
-				.putString("scanAppUrl", BASE + "/app/")
-				.putString("irai_name", USER).putString("idAddress", ID_ADDRESS).putString("irai_adIp", "127.0.0.1")
-				.commit();
-		Intent bind = new Intent(app, IraiService.class);
-		service = Robolectric.buildService(IraiService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IraiService.class),
-				service.onBind(bind));
+				.putString("scanAppUrl", BASE + "/app/").putString("irai_name", USER).commit();
+		SpUtils.saveAddressIpBean(ID_ADDRESS, "Lab", "127.0.0.1", "", "443", "dp");
+		return host;
 	}
 
 	/** The app's preference store (named by config_app_simple_name). */
 	public static SharedPreferences prefs() {
-		Application app = RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		return app.getSharedPreferences(app.getString(R.string.config_app_simple_name), Context.MODE_PRIVATE);
 	}
 
-	public CsGetDesktopListBean login() throws InterruptedException {
-		return login(USER, PASSWORD);
+	public static Intent login(AppHost host) {
+		return login(host, USER, PASSWORD);
 	}
 
-	/** Logs in on the LAN as the login screen does, and waits for the desktop list. */
-	public CsGetDesktopListBean login(String name, String password) throws InterruptedException {
-		prefs().edit().putString("irai_name", name).commit();
-		IraiUserInfoBean user = new IraiUserInfoBean();
-		user.setUserName(name);
-		user.setPassword(password);
-		user.setIraiAddr("127.0.0.1");
-		user.setIraiId(ID_ADDRESS);
-		user.setVpnAddr("");
-		user.setUacAddr("");
-		assertTrue(service.toLoginIrai(user));
-		ResultBean result = await(service::getLoginResutBean);
-		assertTrue(result.getMesg(), result.ifSucc());
-		return (CsGetDesktopListBean) result;
-	}
-
-	/** Lets the app's threads and the main looper run for about ms milliseconds. */
-	public static void idle(long ms) throws InterruptedException {
-		for (long left = ms; left > 0; left -= 25) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles until the supplier gives a value; fails after about ten seconds. */
-	public static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			T t = value.get();
-			if (t != null) {
-				return t;
-			}
-			idle(25);
-		}
-		fail("timed out");
-		return null;
-	}
-
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		await(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
-	}
-
-	/** The next activity the app starts of the given class; others started before it are passed. */
-	public Intent next(Class<?> cls) throws InterruptedException {
-		return await(() -> {
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			while (intent != null && (intent.getComponent() == null
-					|| !cls.getName().equals(intent.getComponent().getClassName()))) {
-				intent = shadowOf(app).getNextStartedActivity();
-			}
-			return intent;
-		});
+	/**
+	 * Starts the app from the launcher, logs in on the login screen it opens (on the LAN: no VPN
+	 * address is saved) and returns the intent of the screen the login opens next.
+	 */
+	public static Intent login(AppHost host, String name, String password) {
+		host.launch();
+		Activity login = host.follow(10000);
+		((MyEditTextView) login.findViewById(R.id.name_edit)).setText(name);
+		((MyEditTextView) login.findViewById(R.id.password_edit)).setText(password);
+		login.findViewById(ClientUtil.isTablet(login) ? R.id.login : R.id.login_btn).performClick();
+		Intent next = host.next(i -> i.getComponent() != null && host.app.getPackageName().equals(i.getComponent().getPackageName()));
+		assertNotNull("the login opened no screen", next);
+		return next;
 	}
 
 	/** Draws a pattern over the points 1..9 of the gesture grid that the container holds. */
@@ -153,48 +97,5 @@ public final class HomeHost {
 					: MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** The next ACTION_VIEW the app fires (the browser or the package installer). */
-	public Intent nextView() throws InterruptedException {
-		return await(() -> {
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction())) {
-				intent = shadowOf(app).getNextStartedActivity();
-			}
-			return intent;
-		});
-	}
-
-	private static void resetStatic(Class<?> cls, String field) {
-		try {
-			setStatic(cls, field, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Sets a private static field of a class, for state that lives as long as the process. */
-	public static void setStatic(Class<?> cls, String field, Object value) throws ReflectiveOperationException {
-		Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	public static Object getStatic(Class<?> cls, String field) throws ReflectiveOperationException {
-		Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	/** The version check as a new process finds it: idle, nothing known yet. */
-	public static void resetVersionCheck() throws ReflectiveOperationException {
-		setStatic(AppVersionManager.class, "manger", null);
-		setStatic(AppVersionManager.class, "isNeedUpdate", false);
-		setStatic(AppVersionManager.class, "lastVersionName", null);
-	}
-
-	public static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

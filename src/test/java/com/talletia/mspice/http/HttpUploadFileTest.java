@@ -31,18 +31,19 @@ public class HttpUploadFileTest {
 
 	@Test
 	public void eachLogIsUploadedThenMovedToBak() throws Exception {
-		new HomeHost();
+		HomeHost.start();
 		File log = log("crash-20240101.log", "java.lang.IllegalStateException: boom");
+		File bak = new File(log.getParentFile(), "bak/" + log.getName());
 		new HttpUploadFile(true).run();
+		assertTrue(bak.exists());
 		assertEquals("java.lang.IllegalStateException: boom",
 				new String(Files.readAllBytes(new File(AppsServer.LOGS, log.getName()).toPath()), StandardCharsets.UTF_8));
 		assertFalse(log.exists());
-		assertTrue(new File(log.getParentFile(), "bak/" + log.getName()).exists());
 	}
 
 	@Test
 	public void aLogThatCouldNotBeSentStays() throws Exception {
-		new HomeHost();
+		HomeHost.start();
 		HomeHost.prefs().edit().putString("logInNetUrl", "http://127.0.0.1:9/androidlog/").commit();
 		File log = log("crash-20240102.log", "kept");
 		new HttpUploadFile(false).run();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.HomeHost;
 
@@ -13,21 +14,20 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The scanner app: downloaded from the stand-in store, then installed; once installed, launched. */
+/** The scanner app (started by intent: nothing opens it): downloaded from the stand-in store, installed, once installed launched. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAppActivityTest {
 
 	@Test
 	public void downloadsThenInstallsThenLaunches() throws Exception {
-		HomeHost host = new HomeHost();
+		AppHost host = HomeHost.start();
 		File apk = new File(AddAppActivity.SCAN_CODETRACKING_SAVEPATH + AddAppActivity.SCAN_CODETRACKING_NAME);
 		apk.delete();
-		AddAppActivity screen = Robolectric.buildActivity(AddAppActivity.class).setup().get();
+		AddAppActivity screen = host.start(new Intent(host.app, AddAppActivity.class));
 		screen.findViewById(R.id.scantracking_view).performClick();
-		Intent install = host.nextView();
+		Intent install = host.next(i -> Intent.ACTION_VIEW.equals(i.getAction()));
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(3003000, apk.length());
@@ -36,7 +36,6 @@ public class AddAppActivityTest {
 		scanner.packageName = AddAppActivity.SCAN_CODETRACKING;
 		shadowOf(host.app.getPackageManager()).installPackage(scanner);
 		screen.findViewById(R.id.scantracking_view).performClick();
-		Intent launch = shadowOf(host.app).getNextStartedActivity();
-		assertEquals("com.talletia.ui.activity.BSLoginActivity", launch.getComponent().getClassName());
+		assertEquals("com.talletia.ui.activity.BSLoginActivity", host.nextStarted().getComponent().getClassName());
 	}
 }

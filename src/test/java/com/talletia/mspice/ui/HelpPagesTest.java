@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.HomeHost;
 
@@ -14,31 +17,35 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Help, privacy policy and service agreement: the bundled page by language, then its dates. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
 
-	private static WebView page(android.app.Activity screen, int id) {
-		return screen.findViewById(id);
+	private static WebView page(Class<? extends Activity> screen, int id) throws Exception {
+		AppHost host = HomeHost.start();
+		return host.start(new Intent(host.app, screen)).findViewById(id);
+	}
+
+	private static String asset(String name) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
 	public void helpLoadsTheEnglishPage() throws Exception {
-		new HomeHost();
-		HelpWebViewActivity help = Robolectric.buildActivity(HelpWebViewActivity.class).setup().get();
-		assertEquals("file:///android_asset/help/help_en.html", shadowOf(page(help, R.id.webview)).getLastLoadedUrl());
+		assertEquals("file:///android_asset/help/help_en.html",
+				shadowOf(page(HelpWebViewActivity.class, R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
 	@Config(qualifiers = "zh")
 	public void privacyLoadsTheChinesePageThenSetsItsDates() throws Exception {
-		new HomeHost();
-		PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
-		WebView web = page(privacy, R.id.webview_privacy_p);
+		WebView web = page(PrivacyPolicyActivity.class, R.id.webview_privacy_p);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("file:///android_asset/privacy/privacy.html", url);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -49,19 +56,11 @@ public class HelpPagesTest {
 
 	@Test
 	public void theAgreementLoadsItsPageThenSetsItsDates() throws Exception {
-		new HomeHost();
-		ServiceAgreementActivity agreement = Robolectric.buildActivity(ServiceAgreementActivity.class).setup().get();
-		WebView web = page(agreement, R.id.webview_ag);
+		WebView web = page(ServiceAgreementActivity.class, R.id.webview_ag);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("file:///android_asset/privacy/serviceag_en.html", url);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertEquals("javascript:setdate('2019年【11】月【5】日','2019年【11】月【5】日');", shadowOf(web).getLastLoadedUrl());
 		assertTrue(asset("privacy/serviceag_en.html").contains("function setdate(update, effective)"));
-	}
-
-	private static String asset(String name) throws Exception {
-		try (InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getAssets().open(name)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

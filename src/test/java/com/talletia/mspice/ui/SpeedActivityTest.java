@@ -7,23 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.HomeHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The traffic-saving switch: turning it on tells what it does, off says nothing. */
+/** The traffic-saving switch (started by intent: nothing opens it): turning it on tells what it does, off says nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedActivityTest {
 
 	@Test
 	public void theSwitchKeepsTheSettingAndExplainsTurningOn() throws Exception {
-		new HomeHost();
-		SpeedActivity screen = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+		AppHost host = HomeHost.start();
+		SpeedActivity screen = host.start(new Intent(host.app, SpeedActivity.class));
 		screen.findViewById(R.id.speed_switch_btn).performClick();
 		assertTrue(prefs().getBoolean("appIsOpenSpeed", false));
 		assertEquals(screen.getString(R.string.speed_prompt),

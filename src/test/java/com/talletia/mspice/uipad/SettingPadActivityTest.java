@@ -2,22 +2,22 @@ package com.talletia.mspice.uipad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.HomeHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Pad settings: the left list swaps its pages into the content area; close goes back as on the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +26,8 @@ public class SettingPadActivityTest {
 
 	@Test
 	public void rowsSwapThePagesAndCloseGoesToTheLoginScreen() throws Exception {
-		HomeHost host = new HomeHost();
-		SettingPadActivity settings = Robolectric.buildActivity(SettingPadActivity.class).setup().get();
+		AppHost host = HomeHost.start();
+		SettingPadActivity settings = host.start(new Intent(host.app, SettingPadActivity.class));
 		ViewGroup content = settings.findViewById(R.id.content_view);
 		ListView list = settings.findViewById(R.id.setting_index);
 		ListAdapter rows = list.getAdapter();
