@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.eldetix.mobile.AppHost;
 import com.talletia.mspice.AppInit;
 import com.talletia.mspice.HomeHost;
 
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AppsServer;
 
-/** Log upload: each file of the log folder PUT to /androidlog/<name>, then moved to bak/. */
+/** Log upload, started with the app: each file of the log folder PUT to /androidlog/<name>, then moved to bak/. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUploadFileTest {
 
@@ -30,12 +31,12 @@ public class HttpUploadFileTest {
 	}
 
 	@Test
-	public void eachLogIsUploadedThenMovedToBak() throws Exception {
-		HomeHost.start();
+	public void theAppsStartUploadsEachLogThenMovesItToBak() throws Exception {
+		AppHost host = HomeHost.start();
 		File log = log("crash-20240101.log", "java.lang.IllegalStateException: boom");
 		File bak = new File(log.getParentFile(), "bak/" + log.getName());
-		new HttpUploadFile(true).run();
-		assertTrue(bak.exists());
+		host.launch();
+		assertTrue(host.until(10000, bak::exists));
 		assertEquals("java.lang.IllegalStateException: boom",
 				new String(Files.readAllBytes(new File(AppsServer.LOGS, log.getName()).toPath()), StandardCharsets.UTF_8));
 		assertFalse(log.exists());
