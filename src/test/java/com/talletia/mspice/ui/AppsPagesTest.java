@@ -19,6 +19,8 @@ import com.talletia.mspice.ApkListAction;
 import com.talletia.mspice.HomeHost;
 import com.talletia.mspice.adapter.item.BaseAdapterItem;
 import com.talletia.mspice.adapter.item.UnDownloadItem;
+import com.talletia.mspice.uipad.ApplicationInfoPadAcitivty;
+import com.talletia.mspice.uipad.MainPadActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,5 +99,18 @@ public class AppsPagesTest {
 		assertEquals(add.getString(R.string.scan_download_button),
 				((UnDownloadItem) rows.getItem(0)).getDownloadUpdataView().getTv().getText().toString());
 		assertNull(host.nextStarted());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void thePadAppsPageShowsTheInstalledAppAndItsAddButtonListsTheOthers() throws Exception {
+		HomeHost.prefs().edit().putBoolean("appIsOpenGesture", false).commit();
+		MainPadActivity main = host.start(HomeHost.login(host));
+		ListView grid = main.findViewById(R.id.grid_view);
+		assertTrue(host.until(10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+		main.findViewById(R.id.add_app_btn).performClick();
+		ApplicationInfoPadAcitivty add = host.start(host.next(ApplicationInfoPadAcitivty.class));
+		ListView list = add.findViewById(R.id.list_view);
+		assertTrue(host.until(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 	}
 }

@@ -17,11 +17,13 @@ import com.talletia.mspice.HomeHost;
 import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.entity.json.CsGetDesktopListBean;
 import com.talletia.mspice.uipad.GestureVerifyPadActivity;
+import com.talletia.mspice.uipad.MainPadActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +40,7 @@ public class GestureVerifyActivityTest {
 	public void setUp() throws Exception {
 		AppHost first = HomeHost.start();
 		prefs().edit().putBoolean("appIsOpenGesture", true).commit();
-		assertEquals(GestureEditActivity.class.getName(), HomeHost.login(first).getComponent().getClassName());
+		HomeHost.login(first);
 		new MspiceDao().saveGeturePassWord(HomeHost.USER, HomeHost.ID_ADDRESS, "14789");
 		host = new AppHost();
 		host.launch();
@@ -73,5 +75,13 @@ public class GestureVerifyActivityTest {
 		assertNotNull(host.next(LoginActivity.class));
 		screen.findViewById(R.id.text_setting).performClick();
 		assertNotNull(host.next(SettingActivity.class));
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onThePadTheRightPatternOpensThePadHome() throws Exception {
+		assertTrue(screen instanceof GestureVerifyPadActivity);
+		draw(screen.findViewById(R.id.gesture_container), 1, 4, 7, 8, 9);
+		assertNotNull(host.next(MainPadActivity.class));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -25,9 +24,11 @@ import org.robolectric.annotation.Config;
 public class SettingPadActivityTest {
 
 	@Test
-	public void rowsSwapThePagesAndCloseGoesToTheLoginScreen() throws Exception {
+	public void theLoginScreensSettingsSwapTheirPagesAndCloseGoesBack() throws Exception {
 		AppHost host = HomeHost.start();
-		SettingPadActivity settings = host.start(new Intent(host.app, SettingPadActivity.class));
+		host.launch();
+		host.follow(10000).findViewById(R.id.seeting_btn).performClick();
+		SettingPadActivity settings = (SettingPadActivity) host.follow(10000);
 		ViewGroup content = settings.findViewById(R.id.content_view);
 		ListView list = settings.findViewById(R.id.setting_index);
 		ListAdapter rows = list.getAdapter();
