@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ public class MainPadActivityTest {
 		assertTrue(host.until(5000, () -> cards.getAdapter().getCount() == 2));
 		View lab = cards.getAdapter().getView(1, null, cards);
 		assertEquals("Lab-PC", ((TextView) lab.findViewById(R.id.desktop_name_tv)).getText().toString());
+		// drawn as a cover flow: each card turned by its distance from the centre
+		cards.draw(new Canvas(Bitmap.createBitmap(cards.getWidth(), cards.getHeight(), Bitmap.Config.ARGB_8888)));
 
 		lab.findViewById(R.id.desktop_default_ll).performClick();
 		assertEquals(1, prefs().getInt("dfchoose_alice", 0));
