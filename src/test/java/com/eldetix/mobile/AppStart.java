@@ -135,9 +135,10 @@ public class AppStart {
 		return null;
 	}
 
-	/** Clicks a view; a view that takes no clicks in a list's row clicks that row as the list's item. */
+	/** Clicks a view, or the nearest enclosing view that takes clicks; a list row that takes none is clicked as the list's item. */
 	private static void tap(View view) {
-		for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+		View row = view;
+		for (; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
 				int position = list.getPositionForView(row);
@@ -145,7 +146,8 @@ public class AppStart {
 				return;
 			}
 		}
-		view.performClick();
+		// the view, or the row holding it when that row takes the clicks itself
+		(row.isClickable() ? row : view).performClick();
 	}
 
 	/** A shown view by id name, else a shown text view by its text, in the windows on top first. */
