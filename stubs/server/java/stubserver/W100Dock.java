@@ -2,8 +2,9 @@
  * Stand-in for the W100 dock, a USB accessory (a device): the far end of the file descriptor that
  * UsbManager.openAccessory hands the app. Under Robolectric with the shadow below
  * (@Config(shadows = W100Dock.ShadowDockUsbManager.class)), attach() makes the accessory appear
- * with permission for the app, and openAccessory gives the app one end of a UNIX-domain socket
- * pair; the dock holds the other end. It speaks the frames of the app's USB code (a 16-byte
+ * (with permission for the app, or with the system's permission dialog, which the user answers
+ * "allow"), and openAccessory gives the app one end of a UNIX-domain socket pair; the dock holds
+ * the other end. It speaks the frames of the app's USB code (a 16-byte
  * header: "w100", then type, index and payload length as little-endian ints; then the payload):
  * it answers the EDID (2) and version (3) requests from its settings, sends input records (8),
  * LED state (11) and key-frame requests (17) when told to, and keeps every frame it receives.
@@ -11,12 +12,17 @@
  */
 package stubserver;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
 import android.os.ParcelFileDescriptor;
 
+import com.talletia.mspice.usb.MessageType;
+import com.talletia.mspice.usb.W100Description;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -42,21 +48,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public final class W100Dock {
-	public static final int EDID = 2;
-	public static final int VERSION = 3;
-	public static final int INPUT = 8;
-	public static final int LEDS = 11;
-	public static final int KEYFRAME = 17;
-	private static final int KEYBOARD_RECORD = 9;
-	private static final int MOUSE_RECORD = 10;
 	/**
 	 * The app takes each read of the accessory as one frame, as a USB transfer is; a socket joins
 	 * writes, so the dock waits this long after each frame.
 	 */
 	private static final long FRAME_GAP_MS = 50;
 
-	public static final UsbAccessory ACCESSORY = new UsbAccessory("ZTE, Inc.", "AccessoryW100", "Accessory W100",
-			"1.0", "http://vendor.example", "9876543210");
+	public static final UsbAccessory ACCESSORY = new UsbAccessory(W100Description.manufacturer, W100Description.model,
+			W100Description.description, W100Description.version, W100Description.url, W100Description.serial);
 
 	/** The dock that openAccessory connects to. */
 	private static volatile W100Dock attached;
@@ -89,12 +88,17 @@ public final class W100Dock {
 		this.version = version;
 	}
 
-	/** Plugs the dock in: the accessory appears, with permission for the app. */
-	public void attach(Context context) {
+	/**
+	 * Plugs the dock in: the accessory appears, with permission for the app or, when not permitted,
+	 * the app has to ask for it, and the user allows it (ShadowDockUsbManager.requestPermission).
+	 */
+	public void attach(Context context, boolean permitted) {
 		attached = this;
 		ShadowUsbManager usb = Shadow.extract(context.getSystemService(UsbManager.class));
 		usb.setAttachedUsbAccessory(ACCESSORY);
-		usb.grantPermission(ACCESSORY);
+		if (permitted) {
+			usb.grantPermission(ACCESSORY);
+		}
 	}
 
 	/** Unplugs the dock: the accessory goes, the system says so, and the link breaks. */
@@ -111,11 +115,18 @@ public final class W100Dock {
 
 	/** The next frame of the given type that the app sends, or null after the timeout. */
 	public Frame await(int type, long timeoutMs) throws InterruptedException {
+		return await(timeoutMs, type);
+	}
+
+	/** The next frame of one of the given types, or null after the timeout; others are passed over. */
+	public Frame await(long timeoutMs, int... types) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
 		for (long left = timeoutMs; left > 0; left = end - System.currentTimeMillis()) {
 			Frame frame = received.poll(left, TimeUnit.MILLISECONDS);
-			if (frame != null && frame.type == type) {
-				return frame;
+			for (int type : types) {
+				if (frame != null && frame.type == type) {
+					return frame;
+				}
 			}
 		}
 		return null;
@@ -123,22 +134,22 @@ public final class W100Dock {
 
 	/** A key of the dock's keyboard, as a hardware key code. */
 	public void sendKey(boolean down, int keycode) throws IOException {
-		send(INPUT, 0, record(KEYBOARD_RECORD, down ? 1 : 0, keycode));
+		send(MessageType.DATA_INPUT_TYPE, 0, record(MessageType.DATA_KEY_TYPE, down ? 1 : 0, keycode));
 	}
 
 	/** A mouse event of the dock's mouse at x, y; state 3 = button down, 1 = up. */
 	public void sendMouse(int x, int y, int state) throws IOException {
 		ByteBuffer record = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN);
-		record.putInt(MOUSE_RECORD).putShort((short) x).putShort((short) y).putInt(state);
-		send(INPUT, 0, record.array());
+		record.putInt(MessageType.DATA_CURSOR_TYPE).putShort((short) x).putShort((short) y).putInt(state);
+		send(MessageType.DATA_INPUT_TYPE, 0, record.array());
 	}
 
 	public void sendLeds(int leds) throws IOException {
-		send(LEDS, 0, record(leds));
+		send(MessageType.DATA_LEDS_TYPE, 0, record(leds));
 	}
 
 	public void requestKeyFrame() throws IOException {
-		send(KEYFRAME, 0, new byte[0]);
+		send(MessageType.DATA_CLIENT_GETKEYFRAME, 0, new byte[0]);
 	}
 
 	private static byte[] record(int... values) {
@@ -206,10 +217,10 @@ public final class W100Dock {
 				byte[] payload = new byte[fields.getInt(12)];
 				in.readFully(payload);
 				received.add(new Frame(type, index, payload));
-				if (type == EDID) {
-					send(EDID, index, record(edid));
-				} else if (type == VERSION) {
-					send(VERSION, index, version.getBytes(StandardCharsets.US_ASCII));
+				if (type == MessageType.DATA_EDID_TYPE) {
+					send(MessageType.DATA_EDID_TYPE, index, record(edid));
+				} else if (type == MessageType.DATA_UPGRADE_TYPE) {
+					send(MessageType.DATA_UPGRADE_TYPE, index, version.getBytes(StandardCharsets.US_ASCII));
 				}
 			}
 		} catch (IOException e) {
@@ -217,9 +228,24 @@ public final class W100Dock {
 		}
 	}
 
-	/** UsbManager whose openAccessory connects the app to the attached dock stand-in. */
+	/**
+	 * UsbManager whose openAccessory connects the app to the attached dock stand-in, and whose
+	 * permission request is the system's dialog, answered "allow" by the user.
+	 */
 	@Implements(UsbManager.class)
 	public static class ShadowDockUsbManager extends ShadowUsbManager {
+		@Implementation
+		protected void requestPermission(UsbAccessory accessory, PendingIntent answer) {
+			grantPermission(accessory);
+			Intent granted = new Intent().putExtra(UsbManager.EXTRA_ACCESSORY, accessory)
+					.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true);
+			try {
+				answer.send(RuntimeEnvironment.getApplication(), 0, granted);
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
 		@Implementation
 		@Override
 		protected ParcelFileDescriptor openAccessory(UsbAccessory accessory) {

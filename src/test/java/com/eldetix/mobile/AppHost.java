@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,12 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.SpUtils;
+import com.talletia.mspice.audio.BluetoothUtil;
 import com.talletia.mspice.entity.IraiUserBeanAction;
 import com.talletia.mspice.ui.IraiService;
+import com.talletia.mspice.util.AddressIpsAction;
 import com.talletia.mspice.util.SingletonContext;
 
 import java.io.File;
@@ -37,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -55,8 +62,16 @@ public final class AppHost {
 		// the app's process-wide context, preference store and saved-account cache at this one.
 		SingletonContext.init(app);
 		ReflectionHelpers.setStaticField(SpUtils.class, "mZteSpAction", null);
+		// Caches and singletons that a new process starts without (they read this test's store
+		// afresh, or hold the earlier Application's services).
 		ReflectionHelpers.setStaticField(IraiUserBeanAction.class, "iraiUserBeanAction", null);
+		ReflectionHelpers.setStaticField(AddressIpsAction.class, "addAddressList", null);
+		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "action", null);
+		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
+		ReflectionHelpers.setStaticField(BluetoothUtil.class, "mBluetoothUtil", null);
 		grantAll();
+		// the user's consent to the VPN, as to the permissions (tests of the consent set their own)
+		ShadowVpnService.setPrepareResult(null);
 		Intent bind = new Intent(app, IraiService.class);
 		service = Robolectric.buildService(IraiService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IraiService.class),
@@ -84,12 +99,15 @@ public final class AppHost {
 	/** An activity the host runs, with the one below it that asked for its result. */
 	private static final class Screen {
 		final ActivityController<? extends Activity> controller;
+		/** The intent it was started with (an activity may replace its own with setIntent). */
+		final Intent intent;
 		final Screen caller;
 		final int requestCode;
 		boolean stopped;
 
-		Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Screen caller, int requestCode) {
 			this.controller = controller;
+			this.intent = intent;
 			this.caller = caller;
 			this.requestCode = requestCode;
 		}
@@ -113,7 +131,7 @@ public final class AppHost {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 			controller.windowFocusChanged(true);
-			screens.add(new Screen(controller, below, requestCode));
+			screens.add(new Screen(controller, intent, below, requestCode));
 			if (below != null && !controller.get().isFinishing()) {
 				stop(below);
 			}
@@ -145,7 +163,7 @@ public final class AppHost {
 			Screen top = topScreen();
 			if (screen.requestCode >= 0 && screen.caller != null && screens.contains(screen.caller)) {
 				ShadowActivity result = shadowOf(activity);
-				shadowOf(screen.caller.controller.get()).receiveResult(activity.getIntent(), result.getResultCode(),
+				shadowOf(screen.caller.controller.get()).receiveResult(screen.intent, result.getResultCode(),
 						result.getResultIntent());
 			}
 			if (wasTop && top != null) {
@@ -216,13 +234,26 @@ public final class AppHost {
 
 	/** Waits up to ten seconds for the app to ask for an activity of the class, passing others; else null. */
 	public Intent next(Class<? extends Activity> cls) {
-		return next(i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+		return next(10000, cls);
+	}
+
+	/** Waits until the app asks to start the given activity; the intents before it are passed over. */
+	public boolean untilStarted(long millis, Class<? extends Activity> activity) {
+		return next(millis, activity) != null;
+	}
+
+	private Intent next(long millis, Class<? extends Activity> cls) {
+		return next(millis, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
 	}
 
 	/** Waits up to ten seconds for the app to start an intent that matches, passing others; else null. */
 	public Intent next(java.util.function.Predicate<Intent> match) {
+		return next(10000, match);
+	}
+
+	private Intent next(long millis, java.util.function.Predicate<Intent> match) {
 		Intent[] found = {null};
-		until(10000, () -> {
+		until(millis, () -> {
 			Intent i;
 			while (found[0] == null && (i = nextStarted()) != null) {
 				found[0] = match.test(i) ? i : null;
@@ -267,6 +298,20 @@ public final class AppHost {
 	public Activity top() {
 		Screen top = topScreen();
 		return top == null ? null : top.controller.get();
+	}
+
+	/** The network goes away or comes back (Wi-Fi), and the app's network callbacks hear of it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+			if (on) {
+				callback.onAvailable(cm.getActiveNetwork());
+			} else {
+				callback.onLost(cm.getActiveNetwork());
+			}
+		}
 	}
 
 	/** Every view the app shows now: activity windows, dialogs, popups. */
