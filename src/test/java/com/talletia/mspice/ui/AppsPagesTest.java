@@ -2,6 +2,7 @@ package com.talletia.mspice.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,13 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.drasano.bVNC.RemoteCanvasActivity;
 import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.ApkListAction;
 import com.talletia.mspice.HomeHost;
+import com.talletia.mspice.adapter.ApplicationAdapter;
+import com.talletia.mspice.adapter.item.AddItem;
 import com.talletia.mspice.adapter.item.BaseAdapterItem;
 import com.talletia.mspice.adapter.item.UnDownloadItem;
 import com.talletia.mspice.uipad.ApplicationInfoPadAcitivty;
@@ -24,6 +28,7 @@ import com.talletia.mspice.uipad.MainPadActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +57,23 @@ public class AppsPagesTest {
 	/** The app info screen as the apps page's manage and add buttons open it. */
 	private ApplicationInfoAcitivty info(int target) {
 		return host.start(new Intent(host.app, ApplicationInfoAcitivty.class).putExtra("target", host.app.getString(target)));
+	}
+
+	@Test
+	public void theAppsPageShowsTheInstalledAppAndTheAddButtonOpensTheOthers() throws Exception {
+		HomeHost.prefs().edit().putBoolean("appIsOpenGesture", false).commit();
+		MainActivity main = host.start(HomeHost.login(host));
+		assertNotNull(host.next(RemoteCanvasActivity.class));
+		ListView grid = main.findViewById(R.id.grid_view);
+		assertTrue(host.until(10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+		BaseAdapterItem[] row = ((ApplicationAdapter) grid.getAdapter()).getItemA(0);
+		assertEquals("云桌面", row[0].getApkBean().getDisplayName());
+		assertTrue(row[1] instanceof AddItem);
+		assertEquals(3, ((List<?>) ReflectionHelpers.getStaticField(ApkListAction.class, "listData")).size());
+
+		main.findViewById(R.id.add_app_btn).performClick();
+		Intent add = host.next(ApplicationInfoAcitivty.class);
+		assertEquals(host.app.getString(R.string.application_download), add.getStringExtra("target"));
 	}
 
 	@Test
