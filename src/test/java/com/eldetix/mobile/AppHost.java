@@ -59,7 +59,7 @@ public final class AppHost {
 	public AppHost() {
 		app = RuntimeEnvironment.getApplication();
 		// Static state outlives a Robolectric test, but each test has its own Application: point
-		// the app's process-wide context and preference store at this one.
+		// the app's process-wide context, preference store and saved-account cache at this one.
 		SingletonContext.init(app);
 		ReflectionHelpers.setStaticField(SpUtils.class, "mZteSpAction", null);
 		// Caches and singletons that a new process starts without (they read this test's store
@@ -232,13 +232,35 @@ public final class AppHost {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits up to ten seconds for the app to ask for an activity of the class, passing others; else null. */
+	public Intent next(Class<? extends Activity> cls) {
+		return next(10000, cls);
+	}
+
 	/** Waits until the app asks to start the given activity; the intents before it are passed over. */
 	public boolean untilStarted(long millis, Class<? extends Activity> activity) {
-		return until(millis, () -> {
-			Intent next = nextStarted();
-			return next != null && next.getComponent() != null
-					&& activity.getName().equals(next.getComponent().getClassName());
+		return next(millis, activity) != null;
+	}
+
+	private Intent next(long millis, Class<? extends Activity> cls) {
+		return next(millis, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName()));
+	}
+
+	/** Waits up to ten seconds for the app to start an intent that matches, passing others; else null. */
+	public Intent next(java.util.function.Predicate<Intent> match) {
+		return next(10000, match);
+	}
+
+	private Intent next(long millis, java.util.function.Predicate<Intent> match) {
+		Intent[] found = {null};
+		until(millis, () -> {
+			Intent i;
+			while (found[0] == null && (i = nextStarted()) != null) {
+				found[0] = match.test(i) ? i : null;
+			}
+			return found[0] != null;
 		});
+		return found[0];
 	}
 
 	/** Starts the next activity the app asked for, if it is one of the app's own; else null. */
@@ -263,6 +285,13 @@ public final class AppHost {
 		} catch (RuntimeException e) {
 			return -1;
 		}
+	}
+
+	/** Waits up to ms milliseconds for the app to ask for one of its own activities, and starts it; else null. */
+	public Activity follow(long ms) {
+		Activity[] next = {null};
+		until(ms, () -> (next[0] = follow()) != null);
+		return next[0];
 	}
 
 	/** The activity on top: the last one started that is still running. */

@@ -2,22 +2,21 @@ package com.talletia.mspice.uipad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.HomeHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Pad settings: the left list swaps its pages into the content area; close goes back as on the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingPadActivityTest {
 
 	@Test
-	public void rowsSwapThePagesAndCloseGoesToTheLoginScreen() throws Exception {
-		HomeHost host = new HomeHost();
-		SettingPadActivity settings = Robolectric.buildActivity(SettingPadActivity.class).setup().get();
+	public void theLoginScreensSettingsSwapTheirPagesAndCloseGoesBack() throws Exception {
+		AppHost host = HomeHost.start();
+		host.launch();
+		host.follow(10000).findViewById(R.id.seeting_btn).performClick();
+		SettingPadActivity settings = (SettingPadActivity) host.follow(10000);
 		ViewGroup content = settings.findViewById(R.id.content_view);
 		ListView list = settings.findViewById(R.id.setting_index);
 		ListAdapter rows = list.getAdapter();
