@@ -86,10 +86,4 @@ public final class WebDavServer {
 			}
 		}
 	}
-
-	public static void main(String[] args) throws Exception {
-		register();
-		System.out.println("WebDAV on http://" + HOST + ":" + PORT + "/webdav/ serving " + FOLDER);
-		Thread.currentThread().join();
-	}
 }

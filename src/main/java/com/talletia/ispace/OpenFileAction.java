@@ -18,7 +18,6 @@ import com.talletia.ispace.webdav.request.DownloadReq;
 import com.talletia.mspice.AppInit;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * 打开云空间里的文件：先下载到应用的文件目录，再交给能打开该类型的应用
@@ -80,9 +79,7 @@ public class OpenFileAction {
 	 * 按扩展名取 MIME 类型；不认识时用服务器给的类型（去掉参数），都没有时为任意类型
 	 */
 	private static String getMimeType(FileInfo info) {
-		String name = info.getFileName();
-		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(SpaceFileUtils.getExtension(info.getFileName()));
 		if (TextUtils.isEmpty(type) && !TextUtils.isEmpty(info.getContentType())) {
 			type = info.getContentType().split(";")[0].trim();
 		}

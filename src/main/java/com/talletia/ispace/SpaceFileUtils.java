@@ -29,11 +29,12 @@ public class SpaceFileUtils {
 	private static final List<String> MUSIC_EXT = Arrays.asList("mp3", "wav", "wma", "aac", "flac",
 			"ogg", "m4a", "amr", "ape", "mid");
 	private static final List<String> APP_EXT = Arrays.asList("apk");
+	private static final List<String> ZIP_EXT = Arrays.asList("zip", "rar", "7z", "tar", "gz");
 
 	/**
 	 * 扩展名（小写，不含点）；没有扩展名时为 ""
 	 */
-	private static String getExtension(String fileName) {
+	static String getExtension(String fileName) {
 		if (fileName == null) {
 			return "";
 		}
@@ -75,7 +76,7 @@ public class SpaceFileUtils {
 			return R.drawable.file_ppt;
 		} else if (ext.equals("txt") || ext.equals("log")) {
 			return R.drawable.file_text;
-		} else if (Arrays.asList("zip", "rar", "7z", "tar", "gz").contains(ext)) {
+		} else if (ZIP_EXT.contains(ext)) {
 			return R.drawable.file_zip;
 		}
 		String type = getType(fileName);
