@@ -327,6 +327,39 @@ public final class AppHost {
 		return roots;
 	}
 
+	/** A shown view by id name, else a shown text view by its text, in the windows on top first; null if none. */
+	public static View find(String key) {
+		Context app = context();
+		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View found = id != 0 ? windows.get(i).findViewById(id) : null;
+			if (found == null) {
+				found = byText(windows.get(i), key);
+			}
+			if (found != null && found.isShown()) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View byText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = byText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts a user sees in a view tree: text views, buttons, and the hints of empty fields. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -197,34 +196,10 @@ public class AppStart {
 
 	/** A shown view by id name, else a shown text view by its text, in the windows on top first. */
 	private static View find(String key) {
-		Context app = RuntimeEnvironment.getApplication();
-		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-		List<View> windows = AppHost.windows();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View found = id != 0 ? windows.get(i).findViewById(id) : null;
-			if (found == null) {
-				found = byText(windows.get(i), key);
-			}
-			if (found != null && found.isShown()) {
-				return found;
-			}
+		View found = AppHost.find(key);
+		if (found == null) {
+			throw new IllegalArgumentException("no view " + key);
 		}
-		throw new IllegalArgumentException("no view " + key);
-	}
-
-	private static View byText(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = byText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return found;
 	}
 }

@@ -1,5 +1,6 @@
 package com.talletia.ispace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.drasano.bVNC.RemoteCanvasActivity;
 import com.eldetix.mobile.AppHost;
@@ -27,6 +27,8 @@ import com.talletia.mspice.entity.json.CsStartDesktopBean;
 import com.talletia.mspice.ui.MainActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +151,23 @@ public final class SpaceHost {
 		return names;
 	}
 
+	/** Waits for the shown list to hold these names, in this order, e.g. "[old, 2019.txt]". */
+	public void lists(String names) {
+		until(5000, () -> names().toString().equals(names));
+		assertEquals(names, names().toString());
+	}
+
+	/** Waits for the viewer the app starts, and checks it is handed a copy of the server's file with this type. */
+	public Intent viewer(String path, String type) throws IOException {
+		Intent[] view = new Intent[1];
+		assertTrue(until(5000, () -> (view[0] = host.nextStarted()) != null));
+		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+		assertEquals(type, view[0].getType());
+		assertEquals(new String(Files.readAllBytes(server(path).toPath())),
+				new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
+		return view[0];
+	}
+
 	/** Every text shown now, top window last. */
 	public String texts() {
 		top();
@@ -208,33 +227,10 @@ public final class SpaceHost {
 
 	public View find(String text) {
 		top();
-		int id = host.app.getResources().getIdentifier(text, "id", host.app.getPackageName());
-		List<View> windows = AppHost.windows();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View found = id != 0 ? windows.get(i).findViewById(id) : byText(windows.get(i), text);
-			if (found != null && found.isShown()) {
-				return found;
-			}
+		View found = AppHost.find(text);
+		if (found == null) {
+			throw new AssertionError("nothing shows " + text + " on " + host.top() + ": " + texts());
 		}
-		throw new AssertionError("nothing shows " + text + " on " + host.top() + ": " + texts());
-	}
-
-	private static View byText(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = byText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return found;
 	}
 }

@@ -2,9 +2,7 @@ package com.talletia.ispace.ui;
 
 import static com.talletia.ispace.SpaceHost.server;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.talletia.ispace.SpaceHost;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -33,11 +30,6 @@ public class SpaceSearchActivityTest {
 		assertEquals(new TreeSet<>(Arrays.asList("report.txt", "report-2019.txt")), new TreeSet<>(space.names()));
 		assertEquals("report,", SpUtils.getSearchHistKey());
 		space.tap("report.txt");
-		Intent[] view = new Intent[1];
-		assertTrue(space.until(5000, () -> (view[0] = space.host.nextStarted()) != null));
-		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-		assertEquals("text/plain", view[0].getType());
-		assertEquals(new String(Files.readAllBytes(server("report.txt").toPath())),
-				new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
+		space.viewer("report.txt", "text/plain");
 	}
 }

@@ -31,18 +31,13 @@ public class BottomFileItemTest {
 		space.tap(action);
 	}
 
-	private static void shows(SpaceHost space, String names) {
-		space.until(5000, () -> space.names().toString().equals(names));
-		assertEquals(names, space.names().toString());
-	}
-
 	@Test
 	public void copiesMovesAndDeletes() throws Throwable {
 		SpaceHost space = SpaceHost.open(() -> assertTrue(server("docs").mkdir()));
 		pick(space, "report.txt", "复制");
 		space.tap("docs");
 		space.tap("粘贴");
-		shows(space, "[report.txt]");
+		space.lists("[report.txt]");
 		assertTrue(server("docs/report.txt").isFile());
 		assertTrue(server("report.txt").isFile());
 		space.back();
