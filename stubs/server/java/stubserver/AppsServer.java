@@ -23,16 +23,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 public final class AppsServer {
 
@@ -79,7 +74,7 @@ public final class AppsServer {
 	}
 
 	/** The page the version check reads line by line (HTMLForWanGetUrlConnAction). */
-	static String updatePage() {
+	private static String updatePage() {
 		StringBuilder notes = new StringBuilder();
 		for (JsonElement note : data.getAsJsonObject("update").getAsJsonArray("notes")) {
 			notes.append(notes.length() == 0 ? "<div> " : "</br>\n").append(note.getAsString());
@@ -124,11 +119,8 @@ public final class AppsServer {
 			StubServer.reply(ex, 404, "text/plain", ("no package " + filename).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		byte[] body = new byte[app.get("size").getAsInt()];
-		for (int i = 0; i < body.length; i++) {
-			body[i] = (byte) i;
-		}
-		StubServer.reply(ex, 200, "application/vnd.android.package-archive", body);
+		StubServer.reply(ex, 200, "application/vnd.android.package-archive",
+				StubServer.counterBytes(app.get("size").getAsInt()));
 	}
 
 	private static void logo(HttpExchange ex, String name) throws IOException {
@@ -137,16 +129,7 @@ public final class AppsServer {
 			StubServer.reply(ex, 404, "text/plain", ("no logo " + name).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-		Color color = Color.decode(app.get("color").getAsString());
-		for (int y = 0; y < 48; y++) {
-			for (int x = 0; x < 48; x++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		StubServer.reply(ex, 200, "image/png", png.toByteArray());
+		StubServer.reply(ex, 200, "image/png", StubServer.png(Integer.decode(app.get("color").getAsString()), 48, 48));
 	}
 
 	/** Keeps a PUT body in a file named after the last part of the path. */

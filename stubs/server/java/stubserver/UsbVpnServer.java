@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,7 +53,6 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -200,7 +198,7 @@ public final class UsbVpnServer {
 			StubServer.reply(ex, 404, "text/plain", "no such login".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		StubServer.reply(ex, 200, "image/png", png(0x2e7d32));
+		StubServer.reply(ex, 200, "image/png", StubServer.png(0x2e7d32, 64, 32));
 	}
 
 	/** The step the session is at (what it shows, not its answer), or logged in after the last. */
@@ -304,7 +302,7 @@ public final class UsbVpnServer {
 		if (name.equals(str(w100, "package"))) {
 			StubServer.reply(ex, 200, "application/zip", upgradePackage(w100));
 		} else if (name.equals(str(w100, "logo"))) {
-			StubServer.reply(ex, 200, "image/png", png(0x1565c0));
+			StubServer.reply(ex, 200, "image/png", StubServer.png(0x1565c0, 64, 32));
 		} else {
 			StubServer.reply(ex, 404, "text/plain", ("no such file: " + name).getBytes(StandardCharsets.UTF_8));
 		}
@@ -321,37 +319,16 @@ public final class UsbVpnServer {
 			zip.putNextEntry(new ZipEntry(folder));
 			zip.closeEntry();
 			zip.putNextEntry(new ZipEntry(folder + "Dock" + str(w100, "app") + ".zip"));
-			zip.write(counterBytes(w100.get("appSize").getAsInt()));
+			zip.write(StubServer.counterBytes(w100.get("appSize").getAsInt()));
 			zip.closeEntry();
 			zip.putNextEntry(new ZipEntry(folder + "boot" + str(w100, "os") + ".img"));
-			zip.write(counterBytes(w100.get("osSize").getAsInt()));
+			zip.write(StubServer.counterBytes(w100.get("osSize").getAsInt()));
 			zip.closeEntry();
 		}
 		return bytes.toByteArray();
-	}
-
-	private static byte[] counterBytes(int size) {
-		byte[] bytes = new byte[size];
-		for (int i = 0; i < size; i++) {
-			bytes[i] = (byte) i;
-		}
-		return bytes;
 	}
 
 	// ---- data, TLS, helpers ----
-
-	/** A small picture of one colour. */
-	private static byte[] png(int rgb) throws IOException {
-		BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < image.getHeight(); y++) {
-			for (int x = 0; x < image.getWidth(); x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", bytes);
-		return bytes.toByteArray();
-	}
 
 	private static JsonObject readData() throws IOException {
 		// JsonParser reads leniently: the file starts with a comment saying what it is
