@@ -356,8 +356,7 @@ public class GestureVerifyActivity extends ABinderActivity implements
 
     @Override
     protected void onDestroy() {
-        if (iraiServiceBinderProxy != null)
-            iraiServiceBinderProxy
+        iraiServiceBinderProxy
                 .unRegisterIraiLoginCallBack(GestureVerifyActivity.class);
         unregisterReceiver(mReceiver);
         super.onDestroy();
