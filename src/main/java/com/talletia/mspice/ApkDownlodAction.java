@@ -184,7 +184,7 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 				view.getProgress().setVisibility(View.VISIBLE);
 				view.getTv().setVisibility(View.VISIBLE);
 				view.getTv().setText(SingletonContext.getInstance().getResources().getString(R.string.scan_downloading_button));
-				view.getTv().setTextColor(SingletonContext.getInstance().getResources().getColor(R.color.text_back));
+				view.getTv().setTextColor(SingletonContext.getInstance().getResources().getColor(R.drawable.black));
 				view.getTv().setBackground(SingletonContext.getInstance().getResources().getDrawable(R.color.transparent_new));
 			
 			}

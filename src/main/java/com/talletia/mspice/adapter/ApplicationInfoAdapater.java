@@ -102,7 +102,7 @@ public class ApplicationInfoAdapater extends
 				hodler.progressBtn.setVisibility(View.VISIBLE);
 				hodler.downloadTv.setVisibility(View.VISIBLE);
 				hodler.downloadTv.setText(SingletonContext.getInstance().getResources().getString(R.string.scan_downloading_button));
-				hodler.downloadTv.setTextColor(SingletonContext.getInstance().getResources().getColor(R.color.text_back));
+				hodler.downloadTv.setTextColor(SingletonContext.getInstance().getResources().getColor(R.drawable.black));
 				hodler.downloadTv.setBackground(SingletonContext.getInstance().getResources().getDrawable(R.color.transparent_new));
 				ApkListAction.getInstance().downloadApk(bean.getApkBean(), downloadUpdataView);
 				hodler.downloadTv.setOnClickListener(null);
