@@ -42,9 +42,7 @@ public class ApkUtils {
 	 */
 	public static Intent openApkIntent(String pkgName, Context context)
 			throws PackageManager.NameNotFoundException {
-		PackageManager pm = context.getPackageManager();
-		pm.getPackageInfo(pkgName, 0);
-		Intent intent = pm.getLaunchIntentForPackage(pkgName);
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
 		if (intent == null) {
 			throw new PackageManager.NameNotFoundException(pkgName);
 		}
