@@ -8,8 +8,9 @@
  *   cs_getUserInfo, cs_getDesktopList, cs_startDesktop, cs_restartDesktop, cs_setDefaultVd
  *   GET <netSpeed.path>: a body of netSpeed.bytes random bytes for the speed check, on each site
  * Replies are JSON with result (0 = success) and mesg in the request's language. The user name and
- * password come as the app stores them (Base64 MIME of Encrypt.VarLenEncrypt(s, 20)), raw in the
- * query; cs_getToken issues an access token that the later calls must carry (else 1000100).
+ * password come as the app stores them (ZxinosEncryptAction.encoder), raw in the query, and are
+ * read back with its decoder; cs_getToken issues an access token that the later calls must carry
+ * (else 1000100).
  */
 package stubserver;
 
@@ -20,12 +21,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.talletia.mspice.util.ZxinosEncryptAction;
 import com.talletia.mspice.util.crypto.AESPlus;
-import com.talletia.webos.encrypt.Encrypt;
 
 import java.io.FileReader;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -69,10 +70,11 @@ public final class CsServer {
 		try (FileReader r = new FileReader(StubServer.data("cs-data.json"), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(r).getAsJsonObject();
 		}
+		String speedPath = data.getAsJsonObject("netSpeed").get("path").getAsString();
 		for (String site : data.getAsJsonObject("sites").keySet()) {
-			StubServer.on(site, StubServer.PORT).createContext("/cs/", StubServer.safe(CsServer::handle));
-			StubServer.on(site, StubServer.PORT).createContext(data.getAsJsonObject("netSpeed").get("path")
-					.getAsString(), StubServer.safe(CsServer::speed));
+			HttpServer server = StubServer.on(site, StubServer.PORT);
+			server.createContext("/cs/", StubServer.safe(CsServer::handle));
+			server.createContext(speedPath, StubServer.safe(CsServer::speed));
 		}
 	}
 
@@ -173,11 +175,11 @@ public final class CsServer {
 	}
 
 	private static JsonObject getToken(Map<String, String> q, String lang) {
-		JsonObject user = user(decode(q.get("username")));
+		JsonObject user = user(ZxinosEncryptAction.decoder(q.get("username")));
 		if (user == null) {
 			return result("unknownUser", lang);
 		}
-		if (!user.get("password").getAsString().equals(decode(q.get("password")))) {
+		if (!user.get("password").getAsString().equals(ZxinosEncryptAction.decoder(q.get("password")))) {
 			return result("wrongPassword", lang);
 		}
 		long seconds = data.get("tokenValidSeconds").getAsLong();
@@ -187,15 +189,6 @@ public final class CsServer {
 		o.addProperty("accessToken", token);
 		o.addProperty("validTime", String.valueOf(seconds));
 		return o;
-	}
-
-	/** The stored form the app sends: Base64 (MIME) of Encrypt.VarLenEncrypt(s, 20); "" if it is not one. */
-	private static String decode(String value) {
-		try {
-			return Encrypt.VarLenEncrypt(new String(Base64.getMimeDecoder().decode(value), StandardCharsets.UTF_8), -1);
-		} catch (RuntimeException e) {
-			return "";
-		}
 	}
 
 	private static JsonObject user(String name) {
@@ -269,12 +262,10 @@ public final class CsServer {
 		if (!hasMac(q)) {
 			return result("badMac", lang);
 		}
-		byte[] key = new byte[8];
-		RANDOM.nextBytes(key);
 		StringBuilder connect = new StringBuilder();
 		connect.append("-h ").append(data.get("spiceHost").getAsString())
 				.append(" -p ").append(d.get("spicePort").getAsInt())
-				.append(" -k ").append(String.format("%016x", new BigInteger(1, key)));
+				.append(" -k ").append(String.format("%016x", RANDOM.nextLong()));
 		String[][] options = {{"--guest-domain", "guestDomain"}, {"--remaintime", "remainTime"}, {"--ip", "vmIp"},
 				{"--type", "vmType"}, {"--host-ip", "hostIp"}, {"--vmid", "vdId"}, {"--connect_type", "connectType"},
 				{"--proxy-port", "proxyPort"}, {"--proxy-sport", "proxySport"}, {"--wm-conf", "wmConf"},
