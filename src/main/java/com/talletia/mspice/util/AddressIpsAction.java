@@ -62,8 +62,14 @@ public class AddressIpsAction {
 		return addAddressList;
 	}
 
-	private static List<AddressIpBean> getLocalAddressList(Context context) {
-		return new AddressIPsXMLPareser(appContext(context), null).LocalCodeParser();
+	/** 内置地址在前，用户地址在后 */
+	private static List<AddressIpBean> getAllAddressList(Context context) {
+		List<AddressIpBean> all = new ArrayList<AddressIpBean>(
+				new AddressIPsXMLPareser(appContext(context), null).LocalCodeParser());
+		synchronized (AddressIpsAction.class) {
+			all.addAll(getAddAddressList(context));
+		}
+		return all;
 	}
 
 	/**
@@ -71,12 +77,8 @@ public class AddressIpsAction {
 	 * 结果在调用线程上交给 listener。
 	 */
 	public static void getAddressData(Context context, String filter, IGetAddresIPListener listener) {
-		List<AddressIpBean> all = new ArrayList<AddressIpBean>(getLocalAddressList(context));
-		synchronized (AddressIpsAction.class) {
-			all.addAll(getAddAddressList(context));
-		}
 		List<AddressIpBean> result = new ArrayList<AddressIpBean>();
-		for (AddressIpBean bean : all) {
+		for (AddressIpBean bean : getAllAddressList(context)) {
 			if (matches(bean, filter)) {
 				result.add(bean);
 			}
@@ -187,11 +189,7 @@ public class AddressIpsAction {
 
 	/** 名称是否已被内置或用户地址使用（不区分大小写） */
 	public static boolean isAddressNameRepeat(String name) {
-		List<AddressIpBean> all = new ArrayList<AddressIpBean>(getLocalAddressList(null));
-		synchronized (AddressIpsAction.class) {
-			all.addAll(getAddAddressList(null));
-		}
-		for (AddressIpBean bean : all) {
+		for (AddressIpBean bean : getAllAddressList(null)) {
 			for (String used : new String[] { bean.getSimpleName(), bean.getName(), bean.getEnglishName() }) {
 				if (used != null && used.equalsIgnoreCase(name.trim())) {
 					return true;
