@@ -48,10 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    /**
-     * @return the file written, or null when it could not be written
-     */
-    File saveCrashInfo(Thread thread, Throwable ex) {
+    private void saveCrashInfo(Thread thread, Throwable ex) {
         File dir = new File(AppInit.getExternalDir() + "bVNCLog" + File.separator);
         File file = new File(dir, "crash-" + TimeUtil.format(new Date(), "yyyyMMddHHmmssSSS") + ".log");
         PrintWriter writer = null;
@@ -61,10 +58,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             writer.println("package: " + context.getPackageName());
             writer.println("thread: " + thread.getName());
             ex.printStackTrace(writer);
-            return file;
         } catch (Exception e) {
             Logcat.e(TAG, "saveCrashInfo : " + e);
-            return null;
         } finally {
             if (writer != null) {
                 writer.close();

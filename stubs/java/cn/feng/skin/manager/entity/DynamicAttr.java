@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 public class DynamicAttr {
 
-	public String attrName;
-	public int refResId;
+	private final String attrName;
+	private final int refResId;
 
 	public DynamicAttr(String attrName, int refResId) {
 		this.attrName = attrName;

@@ -10,7 +10,6 @@ import android.content.Context;
 public class SkinManager {
 
 	private static SkinManager instance;
-	private Context context;
 
 	public static synchronized SkinManager getInstance() {
 		if (instance == null) {
@@ -19,8 +18,8 @@ public class SkinManager {
 		return instance;
 	}
 
+	/** Nothing to set up: there is no skin package to look for. */
 	public void init(Context ctx) {
-		context = ctx.getApplicationContext();
 	}
 
 	/** Loads the default skin, which is the app's own resources: nothing to read. */
