@@ -28,8 +28,9 @@ public class GestureDrawline extends View {
 		void checkedFail();
 	}
 
-	private static final int COLOR_NORMAL = Color.parseColor("#9EC6E8");
-	private static final int COLOR_SELECTED = Color.parseColor("#2F8BE6");
+	/** Colours of a point not in the stroke and of a stroke's points and line (LockIndicator's too). */
+	static final int COLOR_NORMAL = Color.parseColor("#9EC6E8");
+	static final int COLOR_SELECTED = Color.parseColor("#2F8BE6");
 	private static final int COLOR_ERROR = Color.parseColor("#C70C1E");
 
 	private final boolean isVerify;
