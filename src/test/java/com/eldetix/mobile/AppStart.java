@@ -2,7 +2,6 @@ package com.eldetix.mobile;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +26,7 @@ import stubserver.StubServer;
  * screens it opens. Not part of the test run; started by `mvn test -Dtest=AppStart`.
  * System properties: start.seconds (how long to follow, default 20), start.pad (true: a large
  * screen), start.steps (";"-separated: "pref KEY=VALUE" before launch; then "wait MS",
- * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "back", "net off|on" (the
- * network goes away or comes back), "send ACTION [KEY=INT]" (a system broadcast)).
+ * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "back").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,22 +115,12 @@ public class AppStart {
 			top.onBackPressed();
 			break;
 		case "type":
-			editText(find(parts[1])).setText(parts[2]);
+			// the view itself if it is a text field, else the first text field inside it
+			((EditText) first(find(parts[1]), v -> v instanceof EditText)).setText(parts[2]);
 			break;
 		case "tap":
 		case "hold":
 			tap(find(step.substring(parts[0].length()).trim()), "hold".equals(parts[0]));
-			break;
-		case "net":
-			AppHost.network("on".equals(parts[1]));
-			break;
-		case "send":
-			Intent intent = new Intent(parts[1]);
-			if (parts.length > 2) {
-				String[] kv = parts[2].split("=", 2);
-				intent.putExtra(kv[0], Integer.parseInt(kv[1]));
-			}
-			host.app.sendBroadcast(intent);
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
@@ -139,15 +128,15 @@ public class AppStart {
 		host.idle(200);
 	}
 
-	/** The view itself if it is a text field, else the first text field inside it. */
-	private static EditText editText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
+	/** The view itself if it matches, else the first view inside it that matches, or null. */
+	private static View first(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
 		}
 		if (view instanceof android.view.ViewGroup) {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				EditText found = editText(group.getChildAt(i));
+				View found = first(group.getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -198,28 +187,13 @@ public class AppStart {
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View found = id != 0 ? windows.get(i).findViewById(id) : null;
 			if (found == null) {
-				found = byText(windows.get(i), key);
+				found = first(windows.get(i), v -> v instanceof TextView && v.isShown()
+						&& key.equals(String.valueOf(((TextView) v).getText())));
 			}
 			if (found != null && found.isShown()) {
 				return found;
 			}
 		}
 		throw new IllegalArgumentException("no view " + key);
-	}
-
-	private static View byText(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = byText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
