@@ -151,6 +151,11 @@ public class AppStart {
 	 */
 	private static void tap(View view, boolean hold) {
 		View row = (hold ? view.isLongClickable() : view.isClickable()) ? null : row(view);
+		if (row != null && !hold && row.isClickable()) {
+			// a row that takes its clicks itself (a settings row) rather than through the list
+			view = row;
+			row = null;
+		}
 		if (row == null) {
 			if (hold) {
 				view.performLongClick();
