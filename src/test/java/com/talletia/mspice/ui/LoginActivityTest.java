@@ -108,8 +108,7 @@ public class LoginActivityTest {
 		assertEquals(2, cities.getCount());
 		cities.setSelection(1);
 		picker[0].getContentView().findViewById(R.id.union_domain_confirm_button).performClick();
-		assertTrue(host.until(10000, () -> host.follow() != null));
-		assertEquals(GestureEditActivity.class, host.top().getClass());
+		assertEquals(GestureEditActivity.class, host.follow(10000).getClass());
 		assertEquals("Nanjing", SpUtils.getCitynameSelectedStr());
 	}
 
@@ -153,8 +152,8 @@ public class LoginActivityTest {
 	@Config(qualifiers = "large")
 	public void aTabletGoesFromTheLauncherThroughThePadLogin() {
 		host.launch();
-		assertTrue(host.until(5000, () -> host.follow() != null));
-		assertEquals(LoginPadActivity.class, host.top().getClass());
-		assertEquals(GestureEditPadActivity.class, login(host.top(), R.id.login, "alice", "alice123").getClass());
+		Activity login = host.follow(5000);
+		assertEquals(LoginPadActivity.class, login.getClass());
+		assertEquals(GestureEditPadActivity.class, login(login, R.id.login, "alice", "alice123").getClass());
 	}
 }

@@ -28,8 +28,7 @@ public class WelcomeActivityTest {
 	private static Class<?> route() {
 		AppHost host = new AppHost();
 		host.launch();
-		assertTrue(host.until(5000, () -> host.follow() != null));
-		return host.top().getClass();
+		return host.follow(5000).getClass();
 	}
 
 	@Test
