@@ -302,7 +302,8 @@ public final class AppHost {
 
 	/** The network goes away or comes back (Wi-Fi), and the app's network callbacks hear of it. */
 	public static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
@@ -329,7 +330,7 @@ public final class AppHost {
 
 	/** A shown view by id name, else a shown text view by its text, in the windows on top first; null if none. */
 	public static View find(String key) {
-		Context app = context();
+		Context app = RuntimeEnvironment.getApplication();
 		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
 		List<View> windows = windows();
 		for (int i = windows.size() - 1; i >= 0; i--) {
@@ -406,9 +407,5 @@ public final class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
-	}
-
-	public static Context context() {
-		return RuntimeEnvironment.getApplication();
 	}
 }
