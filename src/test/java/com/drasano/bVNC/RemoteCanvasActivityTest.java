@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,9 +36,14 @@ import android.widget.Spinner;
 import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.audio.AudioRecordManager;
+import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.entity.ExtraKeyAction;
 import com.talletia.mspice.ui.ExtraKeySettingActivity;
+import com.talletia.mspice.ui.LoginActivity;
+import com.talletia.mspice.ui.MainActivity;
+import com.talletia.mspice.view.MyEditTextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +58,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The remote session (issue 7), opened as the desktop home opens it, on a phone in landscape. */
+import stubserver.StubServer;
+
+/**
+ * The remote session (issue 7): started from the desktop home after a login, or opened as the
+ * home opens it (IraiService.toSpice), on a phone in landscape.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class RemoteCanvasActivityTest {
@@ -146,10 +157,44 @@ public class RemoteCanvasActivityTest {
 		session.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	@Test
-	public void opensTheDesktopsSpiceAddressAndShowsItsFrame() {
-		open(desktop());
+	/** Waits for the app to ask for an activity of the class, passing the others it asks for, and starts it. */
+	private <T extends Activity> T follow(Class<T> cls) {
+		Intent[] asked = new Intent[1];
+		assertTrue(cls.getSimpleName(), host.until(15000, () -> {
+			Intent next;
+			while (asked[0] == null && (next = host.nextStarted()) != null)
+				if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName()))
+					asked[0] = next;
+			return asked[0] != null;
+		}));
+		return host.start(asked[0]);
+	}
 
+	/**
+	 * From the launcher, as a phone user: logs in as alice on the login screen (gesture lock off);
+	 * the desktop home starts the default desktop (the stand-in's Office-PC) by itself.
+	 */
+	private MainActivity startFromTheDesktopHome() throws IOException {
+		StubServer.start();
+		SpUtils.saveAddressIpBean("1001", "本机测试", "127.0.0.1", "", "443", "dp");
+		SpUtils.saveOpenGestureMode(false);
+		host.launch();
+		LoginActivity login = follow(LoginActivity.class);
+		((MyEditTextView) login.findViewById(R.id.name_edit)).setText("alice");
+		((MyEditTextView) login.findViewById(R.id.password_edit)).setText("alice123");
+		login.findViewById(R.id.login_btn).performClick();
+		MainActivity home = follow(MainActivity.class);
+		session = follow(RemoteCanvasActivity.class);
+		host.idle(1500);
+		spice = session.getCanvas().getSpiceCommunicator();
+		return home;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theDesktopStartedFromTheHomeOpensOnItsSpiceAddressAndShowsItsFrame() throws IOException {
+		startFromTheDesktopHome();
+		// the SPICE address of the start reply, not the web port; the phone turned to landscape
 		assertEquals("connect 127.0.0.1:5901", sent().get(0));
 		RemoteCanvas canvas = session.getCanvas();
 		assertNotNull(canvas.bitmapData);
@@ -412,14 +457,16 @@ public class RemoteCanvasActivityTest {
 	}
 
 	@Test
-	public void disconnectClosesTheSessionAndLeavesItsScreen() {
-		open(desktop());
+	@Config(qualifiers = "w360dp-h640dp")
+	public void disconnectClosesTheSessionAndTheDesktopHomeShowsAgain() throws IOException {
+		MainActivity home = startFromTheDesktopHome();
 		shadowOf(session).clickMenuItem(R.id.itemDisconnect);
-		assertEquals(Arrays.asList("disconnect"), sent().subList(seen - 1, seen));
-		assertTrue(session.isFinishing());
+		host.idle(0);
+		List<String> events = spice.getEvents();
+		assertEquals("disconnect", events.get(events.size() - 1));
+		assertTrue(session.isDestroyed());
 		assertNull(SpiceCommunicator.getSpiceInstance());
-		// no other screen is opened: the one the session was started from shows again
-		assertNull(host.nextStarted());
+		assertSame(home, host.top());
 	}
 
 	@Test

@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -131,6 +133,7 @@ public final class AppHost {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 			controller.windowFocusChanged(true);
+			turn(controller);
 			screens.add(new Screen(controller, intent, below, requestCode));
 			if (below != null && !controller.get().isFinishing()) {
 				stop(below);
@@ -138,6 +141,30 @@ public final class AppHost {
 			idle(0);
 			return controller.get();
 		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Turns the screen to the orientation an activity asked for, as the phone turns, when the
+	 * activity takes the turn itself (configChanges: it hears onConfigurationChanged). Activities
+	 * that Android would create again for the turn are left as they are.
+	 */
+	private void turn(ActivityController<? extends Activity> controller) {
+		Activity activity = controller.get();
+		int asked = activity.getRequestedOrientation();
+		int wanted = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+				: asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT
+				: Configuration.ORIENTATION_UNDEFINED;
+		int now = app.getResources().getConfiguration().orientation;
+		try {
+			ActivityInfo info = app.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+			if (wanted != Configuration.ORIENTATION_UNDEFINED && wanted != now
+					&& (info.configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0) {
+				RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+				controller.configurationChange();
+			}
+		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
