@@ -823,7 +823,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 					public void onReceived(String pathToLastFile, int updateType) {
 						UpdateType = updateType;
 						Log.d(TAG, "FileReceiver checkW100FileUpgrade onReceive");
-						W100FileWorker w100Worker = new W100FileWorker(pathToLastFile);
+						W100FileWorker w100Worker = new W100FileWorker(pathToLastFile, updateType);
 						Thread workerThr = new Thread(w100Worker);
 						workerThr.start();
 					}
@@ -916,7 +916,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 					UpdateType = updateType;
 					Log.d(TAG, "FileReceiver checkW100FileUpgrade onReceive");
 					W100FileWorker w100Worker = new W100FileWorker(
-							pathToLastFile);
+							pathToLastFile, updateType);
 					Thread workerThr = new Thread(w100Worker);
 					workerThr.start();
 				}
@@ -1086,12 +1086,16 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 		private int type;
 		private String filePathName;
 
-		public W100FileWorker(String pathToLastFileA) {
+		public W100FileWorker(String pathToLastFileA, int typeA) {
 			filePathName = pathToLastFileA;
+			type = typeA;
 		}
 		@Override
 		public void run() {
-			writeW100File(filePathName);
+			synchronized (W100FileWorker.class) { // one file at a time, each sent as its own type
+				UpdateType = type;
+				writeW100File(filePathName);
+			}
 		}
 	}
 

@@ -119,6 +119,9 @@ public class MainActivityTest {
 		assertFalse(list.getDesktop(0).isDefalutVd());
 		assertEquals(View.VISIBLE, card(1).findViewById(R.id.desktop_default_icon_rl).getVisibility());
 		assertEquals(View.GONE, card(0).findViewById(R.id.desktop_default_icon_rl).getVisibility());
+		// back to Office-PC: the stand-in server keeps the choice for the tests after this one
+		card(0).findViewById(R.id.desktop_default_ll).performClick();
+		assertTrue(host.until(10000, () -> list.getDesktop(0).isDefalutVd()));
 	}
 
 	@Test
