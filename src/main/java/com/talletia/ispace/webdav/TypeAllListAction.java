@@ -279,14 +279,14 @@ public class TypeAllListAction implements Runnable {
 
 		if (sourceUrl != null) {
 			// Placeholder entry with size unknown (-1), creation time now, and the name after the
-			// last slash; "/webdav/a/b.mp4" gives "b.mp4". URI.create() throws on a string that is
-			// not a valid URI.
+			// last slash; "/webdav/a/b.mp4" gives "b.mp4". The decoded path is encoded for the URI
+			// (a space, say), so getHref().getPath() gives it back as the other entries do.
 			newFileInfo = new FileInfo();
 
 			newFileInfo.setContentLength(-1L);
 			newFileInfo.setContentLengthStr("");
 			newFileInfo.setCreateTime(TimeUtil.getMilliScond());
-			newFileInfo.setHref(URI.create(sourceUrl));
+			newFileInfo.setHref(URI.create(android.net.Uri.encode(sourceUrl, "/")));
 			newFileInfo.setFileName(sourceUrl.substring(sourceUrl
 					.lastIndexOf("/") + 1));
 			cacheList.add(newFileInfo);

@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Upload from the folder's menu (issue 11, job 6): a picture of the gallery, PUT into the folder. */
+/**
+ * Upload from the folder's menu (issue 11, job 6): a picture of the gallery, PUT into the folder,
+ * here one whose name has a space (issue 22).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
 
@@ -63,16 +66,16 @@ public class UploadActivityTest {
 	}
 
 	@Test
-	public void uploadsAPictureIntoDocs() throws Throwable {
+	public void uploadsAPictureIntoAFolderWithASpace() throws Throwable {
 		File picture = new File("target/ispace-gallery/Camera/IMG_0001.png");
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
 		SpaceHost space = SpaceHost.open(() -> {
-			server("docs").mkdir();
+			server("发票 2024").mkdir();
 			picture.getParentFile().mkdirs();
 			Files.write(picture.toPath(), png);
 		});
 		gallery(picture);
-		space.tap("docs");
+		space.tap("发票 2024");
 		space.tap("activity_space_list_menu_layout");
 		space.tap("上传文件");
 		space.tap("upload_pic_iv");
@@ -82,6 +85,6 @@ public class UploadActivityTest {
 		space.tap("ok_btn");
 		space.until(5000, () -> space.names().contains("IMG_0001.png"));
 		assertEquals("[IMG_0001.png]", space.names().toString());
-		assertArrayEquals(png, Files.readAllBytes(server("docs/IMG_0001.png").toPath()));
+		assertArrayEquals(png, Files.readAllBytes(server("发票 2024/IMG_0001.png").toPath()));
 	}
 }
