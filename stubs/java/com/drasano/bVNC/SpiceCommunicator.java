@@ -6,7 +6,8 @@
  * in order, the input events it was sent (getEvents), so a run can read what the app sent.
  * While the W100 dock mode is on (setW100State), it hands what the session shows and plays to
  * the dock, as the native side did: USBTransaction.writeDataToUsb gets a little-endian int32 kind
- * and a body: 1 each desktop frame (int32 width, int32 height, the ARGB pixels), 5 after the first
+ * and a body: 1 each desktop frame (int32 width, int32 height, the ARGB pixels; the frame then has
+ * the size of the dock's monitor, read from USBTransaction.getScreenDensity), 5 after the first
  * one, 6 audio init (int32 rate, channels, bits) and 7 audio (the silent desktop's 20 ms of
  * silence) with it, and 2 the cursor (int16 x, int16 y) whenever the pointer moves.
  * Only the members the project calls are here, plus setIsRecord for what the server's
@@ -23,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talletia.mspice.audio.RecordConfig;
+import com.talletia.mspice.usb.ScreenDensity;
 import com.talletia.mspice.usb.USBTransaction;
 
 import java.nio.ByteBuffer;
@@ -114,13 +116,16 @@ public class SpiceCommunicator {
         }
     }
 
-    private void sendFrame(final int width, final int height, final int bpp) {
-        if (!connected || width <= 0 || height <= 0) {
+    private void sendFrame(int width, int height, final int bpp) {
+        ScreenDensity dock = w100 ? USBTransaction.getInstance().getScreenDensity() : null;
+        final int w = dock != null ? dock.getWidth() : width;
+        final int h = dock != null ? dock.getHeight() : height;
+        if (!connected || w <= 0 || h <= 0) {
             return;
         }
         handler.post(new Runnable() {
             public void run() {
-                canvas.onGraphicsSettingsChanged(width, height, bpp);
+                canvas.onGraphicsSettingsChanged(w, h, bpp);
                 redraw();
             }
         });

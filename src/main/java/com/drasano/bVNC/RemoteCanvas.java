@@ -21,6 +21,7 @@ import com.drasano.bVNC.input.RemoteSpiceKeyboard;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.PhoneResolutionAction;
 import com.talletia.mspice.ui.ICursorEventListener;
+import com.talletia.mspice.usb.USBTransaction;
 import com.talletia.mspice.util.ASpiceResolutionAction;
 import com.talletia.mspice.util.Logcat;
 
@@ -81,6 +82,10 @@ public class RemoteCanvas extends ImageView implements ICursorEventListener {
 		this.setModes = setModes;
 		colorModel = COLORMODEL.fromName(bean.getColorModel());
 		spice = new SpiceCommunicator(this);
+		if (USBTransaction.getInstance().getW100State()) {
+			// the dock was attached before this session: the session goes to it
+			spice.setW100State(true);
+		}
 		keyboard = new RemoteSpiceKeyboard(spice, handler);
 		pointer = new RemotePointer(this, spice);
 		Logcat.d(TAG, "connect " + bean.getSpiceIp() + ":" + bean.getSpicePort());

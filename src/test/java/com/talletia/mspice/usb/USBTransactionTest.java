@@ -125,14 +125,19 @@ public class USBTransactionTest {
 		assertNotNull(second);
 		assertTrue("gap " + gap, gap > 1500 && gap < 2500);
 		session(); // its frames start the stream
-		assertTrue(host.until(5000, () -> {
+		assertTrue(streaming());
+	}
+
+	/** Waits for a heartbeat that reports the session's stream (index 1). */
+	private boolean streaming() {
+		return host.until(5000, () -> {
 			try {
 				W100Dock.Frame beat = dock.await(MessageType.DATA_HEART_TYPE, 100);
 				return beat != null && beat.index == 1;
 			} catch (InterruptedException e) {
 				return false;
 			}
-		}));
+		});
 	}
 
 	@Test
@@ -159,6 +164,20 @@ public class USBTransactionTest {
 		dock.sendMouse(40, 50, 1);
 		W100Dock.Frame cursor = dock.await(MessageType.DATA_CURSOR_SET_TYPE, 2000);
 		assertEquals(40, ByteBuffer.wrap(cursor.payload).order(ByteOrder.LITTLE_ENDIAN).getShort(0));
+	}
+
+	/** Plugged in before login: the session goes to the dock at the dock's resolution. */
+	@Test
+	public void aSessionStartedWithTheDockInGoesToIt() throws Exception {
+		plugIn();
+		desktop();
+		W100Dock.Frame desktop = dock.await(MessageType.DATA_DESKTOP_STREAM_TYPE_EX, 5000);
+		assertEquals(1680, ByteBuffer.wrap(desktop.payload).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
+		assertNotNull(dock.await(MessageType.DATA_AUDIO_INIT_TYPE, 2000));
+		assertNotNull(dock.await(MessageType.DATA_DESKTOP_STREAM_AUDIO_TYPE, 2000));
+		dock.sendMouse(40, 50, 1);
+		assertNotNull(dock.await(MessageType.DATA_CURSOR_SET_TYPE, 2000));
+		assertTrue(streaming());
 	}
 
 	/** The file chunks (types 4, logo 5) that arrive: file name -> bytes, each where the last one ended. */
