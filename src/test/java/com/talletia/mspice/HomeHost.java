@@ -82,11 +82,15 @@ public final class HomeHost {
 		return next;
 	}
 
-	/** Draws a pattern over the points 1..9 of the gesture grid that the container holds. */
+	/** Draws a pattern over the points 1..9 of the gesture grid that the container holds, all on the screen. */
 	public static void draw(ViewGroup container, int... points) {
 		View line = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
 		float cell = Math.min(line.getWidth(), line.getHeight()) / 3f;
 		assertTrue("the grid is not laid out", cell > 0);
+		int[] at = new int[2];
+		line.getLocationInWindow(at);
+		assertTrue("the grid runs off the screen", at[0] + line.getWidth() <= line.getRootView().getWidth()
+				&& at[1] + line.getHeight() <= line.getRootView().getHeight());
 		long t = SystemClock.uptimeMillis();
 		float x = 0;
 		float y = 0;

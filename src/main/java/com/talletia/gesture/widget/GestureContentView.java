@@ -1,20 +1,21 @@
 package com.talletia.gesture.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * Square gesture area holding the 3x3 grid (GestureDrawline). In edit mode a finished stroke is
  * reported by onGestureCodeInput; in verify mode it is compared with the given code and reported
- * by checkedSuccess or checkedFail.
+ * by checkedSuccess or checkedFail. The square fits the room its parent gives.
  */
 public class GestureContentView extends FrameLayout {
 
 	private final int blockSize;
 	private final GestureDrawline gestureDrawline;
 
-	/** A square as wide as the screen's shorter side. */
+	/** Where its parent sets no bound, a square as wide as the screen's shorter side. */
 	public GestureContentView(Context context, boolean isVerify, String passWord,
 			GestureDrawline.GestureCallBack callBack) {
 		this(context, isVerify, passWord, callBack, Math.min(
@@ -22,13 +23,20 @@ public class GestureContentView extends FrameLayout {
 				context.getResources().getDisplayMetrics().heightPixels));
 	}
 
-	/** A square of sizePx pixels. */
+	/** Where its parent sets no bound, a square of sizePx pixels. */
 	public GestureContentView(Context context, boolean isVerify, String passWord,
 			GestureDrawline.GestureCallBack callBack, int sizePx) {
 		super(context);
 		this.blockSize = sizePx;
 		gestureDrawline = new GestureDrawline(context, isVerify, passWord, callBack);
-		addView(gestureDrawline, new LayoutParams(sizePx, sizePx));
+		addView(gestureDrawline, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int size = MeasureSpec.makeMeasureSpec(Math.min(getDefaultSize(blockSize, widthMeasureSpec),
+				getDefaultSize(blockSize, heightMeasureSpec)), MeasureSpec.EXACTLY);
+		super.onMeasure(size, size);
 	}
 
 	/** Shows this view in parent, in place of any gesture view shown there before. */
@@ -41,7 +49,8 @@ public class GestureContentView extends FrameLayout {
 				parent.removeViewAt(i);
 			}
 		}
-		parent.addView(this, new ViewGroup.LayoutParams(blockSize, blockSize));
+		parent.addView(this, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+				Gravity.CENTER_HORIZONTAL));
 	}
 
 	/** Clears the drawn stroke after delayTime ms. */

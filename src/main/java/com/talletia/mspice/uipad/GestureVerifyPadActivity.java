@@ -7,9 +7,10 @@ import android.os.Bundle;
 import com.talletia.mspice.ui.GestureVerifyActivity;
 import com.talletia.mspice.ui.LoginActivity;
 import com.talletia.mspice.ui.MainActivity;
+import com.talletia.mspice.ui.SettingActivity;
 
 /**
- * 平板手势解锁：与手机版相同，只是进入的登录页和桌面页换成平板版。
+ * 平板手势解锁：与手机版相同，只是进入的登录页、桌面页和设置页换成平板版。
  */
 public class GestureVerifyPadActivity extends GestureVerifyActivity {
 
@@ -20,6 +21,8 @@ public class GestureVerifyPadActivity extends GestureVerifyActivity {
             intent.setClass(this, MainPadActivity.class);
         } else if (target != null && target.getClassName().equals(LoginActivity.class.getName())) {
             intent.setClass(this, LoginPadActivity.class);
+        } else if (target != null && target.getClassName().equals(SettingActivity.class.getName())) {
+            intent.setClass(this, SettingPadActivity.class);
         }
         super.startActivityForResult(intent, requestCode, options);
     }

@@ -82,7 +82,7 @@ public class GestureEditActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "large")
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 	public void onThePadAMatchIsStoredAndOpensThePadHome() throws Exception {
 		GestureEditPadActivity screen = host.start(HomeHost.login(host));
 		ViewGroup grid = screen.findViewById(R.id.gesture_container);

@@ -18,6 +18,7 @@ import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.entity.json.CsGetDesktopListBean;
 import com.talletia.mspice.uipad.GestureVerifyPadActivity;
 import com.talletia.mspice.uipad.MainPadActivity;
+import com.talletia.mspice.uipad.SettingPadActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +79,12 @@ public class GestureVerifyActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "large")
-	public void onThePadTheRightPatternOpensThePadHome() throws Exception {
-		assertTrue(screen instanceof GestureVerifyPadActivity);
-		draw(screen.findViewById(R.id.gesture_container), 1, 4, 7, 8, 9);
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+	public void onThePadSettingsAreThePadsAndTheRightPatternOpensThePadHome() throws Exception {
+		screen.findViewById(R.id.text_setting).performClick();
+		host.start(host.next(SettingPadActivity.class)).findViewById(R.id.setting_close_btn).performClick();
+		GestureVerifyPadActivity lock = host.start(host.next(GestureVerifyPadActivity.class));
+		draw(lock.findViewById(R.id.gesture_container), 1, 4, 7, 8, 9);
 		assertNotNull(host.next(MainPadActivity.class));
 	}
 }
