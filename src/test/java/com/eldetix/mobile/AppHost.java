@@ -17,10 +17,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +39,8 @@ import com.talletia.mspice.util.SingletonContext;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +48,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,12 +60,15 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Does for the app what Android does, under Robolectric: binds IraiService when a screen binds it,
  * grants the permissions the app asks for, starts activities with window focus, idles the main
- * looper in bounded steps and follows the activities the app starts.
+ * looper in bounded steps and follows the activities the app starts. Its external storage is
+ * mounted, and its screen turns as each screen on top asks.
  */
 public final class AppHost {
 	public final Application app;
 	public final IraiService service;
 	private final List<Screen> screens = new ArrayList<>();
+	/** The orientation the device has where the screen on top asks for none. */
+	private final int natural;
 
 	public AppHost() {
 		app = RuntimeEnvironment.getApplication();
@@ -72,6 +84,8 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
 		ReflectionHelpers.setStaticField(BluetoothUtil.class, "mBluetoothUtil", null);
 		grantAll();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		natural = app.getResources().getConfiguration().orientation;
 		// the user's consent to the VPN, as to the permissions (tests of the consent set their own)
 		ShadowVpnService.setPrepareResult(null);
 		Intent bind = new Intent(app, IraiService.class);
@@ -129,6 +143,8 @@ public final class AppHost {
 		if (below != null) {
 			below.controller.pause();
 		}
+		// a new activity is made in the natural orientation; it may ask for another in onCreate
+		turn(natural);
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -146,27 +162,35 @@ public final class AppHost {
 	}
 
 	/**
-	 * Turns the screen to the orientation an activity asked for, as the phone turns, when the
-	 * activity takes the turn itself (configChanges: it hears onConfigurationChanged). Activities
-	 * that Android would create again for the turn are left as they are.
+	 * Turns the screen, as the phone turns, to the orientation the activity on top asks for, or
+	 * to the device's natural one where it asks for none. An activity that takes the turn itself
+	 * (configChanges) hears onConfigurationChanged. One that does not was made in the natural
+	 * orientation: where it asks for another, Android would make it again, and it is left as it is.
 	 */
 	private void turn(ActivityController<? extends Activity> controller) {
 		Activity activity = controller.get();
 		int asked = activity.getRequestedOrientation();
 		int wanted = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
 				: asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT
-				: Configuration.ORIENTATION_UNDEFINED;
-		int now = app.getResources().getConfiguration().orientation;
+				: natural;
 		try {
 			ActivityInfo info = app.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
-			if (wanted != Configuration.ORIENTATION_UNDEFINED && wanted != now
-					&& (info.configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0) {
-				RuntimeEnvironment.setQualifiers(wanted == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+			boolean takesTurn = (info.configChanges & ActivityInfo.CONFIG_ORIENTATION) != 0;
+			if ((takesTurn || wanted == natural) && turn(wanted) && takesTurn) {
 				controller.configurationChange();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Turns the screen to an orientation; false if it has it already. */
+	private boolean turn(int orientation) {
+		if (app.getResources().getConfiguration().orientation == orientation) {
+			return false;
+		}
+		RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+		return true;
 	}
 
 	/**
@@ -194,6 +218,7 @@ public final class AppHost {
 						result.getResultIntent());
 			}
 			if (wasTop && top != null) {
+				turn(top.controller);
 				if (top.stopped) {
 					top.controller.restart();
 					top.stopped = false;
@@ -327,6 +352,21 @@ public final class AppHost {
 		return top == null ? null : top.controller.get();
 	}
 
+	/** The Back key, down and up, as Android sends it: to the window on top that takes focus. */
+	public void back() {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View root = windows.get(i);
+			if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags
+					& WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				break;
+			}
+		}
+		idle(0);
+	}
+
 	/** The network goes away or comes back (Wi-Fi), and the app's network callbacks hear of it. */
 	public static void network(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -370,6 +410,35 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Taps (or long-presses) a view as under a finger: the first view from it outwards that takes
+	 * the tap gets it; a list row that holds none such is tapped as the list's item.
+	 */
+	public static void tap(View view, boolean hold) {
+		for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (hold ? at.isLongClickable() : at.isClickable()) {
+				view = at;
+				break;
+			}
+			if (at.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) at.getParent();
+				int position = list.getPositionForView(at);
+				long id = list.getItemIdAtPosition(position);
+				if (!hold) {
+					list.performItemClick(at, position, id);
+				} else if (list.getOnItemLongClickListener() != null) {
+					list.getOnItemLongClickListener().onItemLongClick(list, at, position, id);
+				}
+				return;
+			}
+		}
+		if (hold) {
+			view.performLongClick();
+		} else {
+			view.performClick();
+		}
 	}
 
 	private static View byText(View view, String text) {
@@ -434,5 +503,34 @@ public final class AppHost {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * The connection-class library's reader of the app's traffic counter, Android's
+	 * /proc/net/xt_qtaguid/stats, which this machine lacks: it reads this machine's received bytes
+	 * instead (/proc/net/dev, every interface: the stand-in servers are on the loopback), and as the
+	 * library does, gives the bytes since the last read, -1 on the first. Registered in
+	 * robolectric.properties.
+	 */
+	@Implements(className = "com.facebook.network.connectionclass.QTagParser")
+	public static class Traffic {
+		private static long last = -1;
+
+		@Implementation
+		protected long parseDataUsageForUidAndTag(int uid) {
+			long bytes = 0;
+			try {
+				for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+					if (line.contains(":")) {
+						bytes += Long.parseLong(line.trim().split("[:\\s]+")[1]);
+					}
+				}
+			} catch (IOException e) {
+				return -1;
+			}
+			long since = last < 0 ? -1 : bytes - last;
+			last = bytes;
+			return since;
+		}
 	}
 }

@@ -2,9 +2,9 @@ package com.eldetix.mobile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import java.io.File;
@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +26,7 @@ import stubserver.StubServer;
  * screens it opens. Not part of the test run; started by `mvn test -Dtest=AppStart`.
  * System properties: start.seconds (how long to follow, default 20), start.pad (true: a large
  * screen), start.steps (";"-separated: "pref KEY=VALUE" before launch; then "wait MS",
- * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "back").
+ * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "back" (the Back key)).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,8 +71,15 @@ public class AppStart {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			host.idle(200);
-			while (host.follow() != null) {
-				host.idle(200);
+			Intent next;
+			while ((next = Shadows.shadowOf(host.app).peekNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(host.app.getPackageName())) {
+					host.follow();
+					host.idle(200);
+				} else {
+					// what another app would do (an installer, a viewer): shown, not run
+					System.out.println("   to the system: " + host.nextStarted());
+				}
 			}
 			show(host);
 			Thread.sleep(100);
@@ -105,13 +113,12 @@ public class AppStart {
 
 	private void run(AppHost host, String step) {
 		String[] parts = step.split(" ", 3);
-		Activity top = host.top();
 		switch (parts[0]) {
 		case "wait":
 			host.idle(Long.parseLong(parts[1]));
 			break;
 		case "back":
-			top.onBackPressed();
+			host.back();
 			break;
 		case "type":
 			// the view itself if it is a text field, else the first text field inside it
@@ -119,7 +126,7 @@ public class AppStart {
 			break;
 		case "tap":
 		case "hold":
-			tap(find(step.substring(parts[0].length()).trim()), "hold".equals(parts[0]));
+			AppHost.tap(find(step.substring(parts[0].length()).trim()), "hold".equals(parts[0]));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step: " + step);
@@ -139,45 +146,6 @@ public class AppStart {
 				if (found != null) {
 					return found;
 				}
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Clicks (or long-presses) a view; a view that takes none, in a list's row, clicks (or
-	 * long-presses) that row as the list's item.
-	 */
-	private static void tap(View view, boolean hold) {
-		View row = (hold ? view.isLongClickable() : view.isClickable()) ? null : row(view);
-		if (row != null && !hold && row.isClickable()) {
-			// a row that takes its clicks itself (a settings row) rather than through the list
-			view = row;
-			row = null;
-		}
-		if (row == null) {
-			if (hold) {
-				view.performLongClick();
-			} else {
-				view.performClick();
-			}
-			return;
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		long id = list.getItemIdAtPosition(position);
-		if (!hold) {
-			list.performItemClick(row, position, id);
-		} else if (list.getOnItemLongClickListener() != null) {
-			list.getOnItemLongClickListener().onItemLongClick(list, row, position, id);
-		}
-	}
-
-	/** The list row a view stands in, or null. */
-	private static View row(View view) {
-		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-			if (row.getParent() instanceof AdapterView) {
-				return row;
 			}
 		}
 		return null;

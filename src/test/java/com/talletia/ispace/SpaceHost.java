@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 
 import com.drasano.bVNC.RemoteCanvasActivity;
 import com.eldetix.mobile.AppHost;
@@ -187,42 +184,21 @@ public final class SpaceHost {
 
 	/** Taps what shows a text (or a view by id name), in the top window first. */
 	public void tap(String text) {
-		for (View at = find(text); at != null; at = parent(at)) {
-			ViewParent up = at.getParent();
-			if (at.hasOnClickListeners()) {
-				at.performClick();
-				break;
-			}
-			if (up instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) up;
-				int pos = list.getPositionForView(at);
-				list.performItemClick(at, pos, list.getItemIdAtPosition(pos));
-				break;
-			}
-		}
+		AppHost.tap(find(text), false);
 		host.idle(300);
 		top();
 	}
 
 	public void longPress(String text) {
-		View v = find(text);
-		while (!v.isLongClickable()) {
-			v = parent(v);
-		}
-		v.performLongClick();
+		AppHost.tap(find(text), true);
 		host.idle(300);
 	}
 
 	/** The back key on the top screen. */
 	public void back() {
-		Activity top = top();
-		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		top();
+		host.back();
 		host.idle(300);
-	}
-
-	private static View parent(View v) {
-		return v.getParent() instanceof View ? (View) v.getParent() : null;
 	}
 
 	public View find(String text) {
