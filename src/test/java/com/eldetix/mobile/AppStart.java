@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.talletia.mspice.HomeHost;
+
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -26,7 +30,8 @@ import stubserver.StubServer;
  * screens it opens. Not part of the test run; started by `mvn test -Dtest=AppStart`.
  * System properties: start.seconds (how long to follow, default 20), start.pad (true: a large
  * screen), start.steps (";"-separated: "pref KEY=VALUE" before launch; then "wait MS",
- * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "back" (the Back key)).
+ * "type ID TEXT", "tap ID-OR-TEXT", "hold ID-OR-TEXT" (a long press), "draw ID POINTS" (a gesture
+ * over the points 1..9 of the grid in that view), "back" (the Back key)).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +128,11 @@ public class AppStart {
 		case "type":
 			// the view itself if it is a text field, else the first text field inside it
 			((EditText) first(find(parts[1]), v -> v instanceof EditText)).setText(parts[2]);
+			break;
+		case "draw":
+			// a gesture pattern over the grid's points 1..9, e.g. "draw gesture_container 1 5 9 8"
+			HomeHost.draw((ViewGroup) find(parts[1]), Arrays.stream(parts[2].trim().split(" +"))
+					.mapToInt(Integer::parseInt).toArray());
 			break;
 		case "tap":
 		case "hold":
