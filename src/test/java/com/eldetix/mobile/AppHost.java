@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.audio.BluetoothUtil;
@@ -518,6 +519,10 @@ public final class AppHost {
 
 		@Implementation
 		protected long parseDataUsageForUidAndTag(int uid) {
+			return sinceLastRead();
+		}
+
+		private static synchronized long sinceLastRead() {
 			long bytes = 0;
 			try {
 				for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
@@ -531,6 +536,30 @@ public final class AppHost {
 			long since = last < 0 ? -1 : bytes - last;
 			last = bytes;
 			return since;
+		}
+	}
+
+	/**
+	 * The connection-class library's sampler, which times its samples with SystemClock: under the
+	 * host that clock moves only as the main looper is idled, so a fast download's sample often
+	 * spans 0 ms and the library drops it. As the library does, each sample hands the bytes since
+	 * the last read to the ConnectionClassManager with the time since the last sample, here on this
+	 * machine's real clock. Registered in robolectric.properties.
+	 */
+	@Implements(className = "com.facebook.network.connectionclass.DeviceBandwidthSampler$SamplingHandler")
+	public static class Sampler {
+		private static long last = -1;
+
+		@Implementation
+		protected void addSample() {
+			long bytes = Traffic.sinceLastRead();
+			synchronized (Sampler.class) {
+				long now = System.nanoTime() / 1000000;
+				if (bytes != -1 && last >= 0) {
+					ConnectionClassManager.getInstance().addBandwidth(bytes, now - last);
+				}
+				last = now;
+			}
 		}
 	}
 }

@@ -206,6 +206,7 @@ public class UploadActivity extends ABinderActivity implements UploadAdapter.Ada
 					}else{
 						fileAdapter.notifyDataSetChanged();
 					}
+					showSelectedCount();
 				}
 			});
 			destDirTv.setText(getDirName(currentDir));
@@ -226,6 +227,7 @@ public class UploadActivity extends ABinderActivity implements UploadAdapter.Ada
 						}
 						fileAdapter.notifyDataSetChanged();
 					}
+					showSelectedCount();
 				}
 			});
 		}
@@ -286,12 +288,15 @@ public class UploadActivity extends ABinderActivity implements UploadAdapter.Ada
 		}else{
 			cachlist.add(str);
 		}
+		showSelectedCount();
+	}
+
+	private void showSelectedCount() {
 		if(isPic&&list!=null){
 			tv.setText(cachlist.size()+"/"+list.size());
 		}else if(fielList!=null){
 			tv.setText(cachlist.size()+"/"+fielList.size());
 		}
-		
 	}
 	@Override
 	public boolean isChecked(String str) {

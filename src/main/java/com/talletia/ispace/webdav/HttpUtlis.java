@@ -8,19 +8,20 @@ public class HttpUtlis {
 
 	/**
 	 * Percent-encodes each path segment in UTF-8, with spaces as %20 instead of "+". Empty
-	 * segments are skipped. A segment containing a dot keeps the text from its last dot unencoded
-	 * and gets no trailing slash; any other segment ends with "/". For example, "/a b/c d.txt"
-	 * becomes "/a%20b/c%20d.txt".
+	 * segments are skipped. The last segment, when it contains a dot, is a file name: it keeps the
+	 * text from its last dot unencoded and gets no trailing slash; any other segment ends with "/".
+	 * For example, "/a b.2/c d.txt" becomes "/a%20b.2/c%20d.txt".
 	 */
 	public static String getURL(String path) throws Exception{
 		 //解决中文问题
 		String[] names = path.split("/");
 		String url = "/";
-		for(String na:names){
+		for(int i = 0; i < names.length; i++){
+			String na = names[i];
 			if(TextUtils.isEmpty(na)){
 				continue;
 			}
-			if(na.contains(".")){
+			if(na.contains(".") && i == names.length - 1){
 				String end = na.substring(0,na.lastIndexOf("."));
 				String suf = na.substring(na.lastIndexOf("."));
 				url= url + URLEncoder.encode(end,"utf-8").replaceAll("\\+", "%20")+suf;

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.talletia.ispace.SpaceHost;
 
@@ -23,7 +24,7 @@ import java.nio.file.Files;
 
 /**
  * Upload from the folder's menu (issue 11, job 6): a picture of the gallery, PUT into the folder,
- * here one whose name has a space (issue 22).
+ * here one whose name has a space (issue 22) and a dot (issue 27); 全选 and 取消 show in the counter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
@@ -66,25 +67,29 @@ public class UploadActivityTest {
 	}
 
 	@Test
-	public void uploadsAPictureIntoAFolderWithASpace() throws Throwable {
+	public void uploadsAPictureIntoAFolderWithASpaceAndADot() throws Throwable {
 		File picture = new File("target/ispace-gallery/Camera/IMG_0001.png");
 		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
 		SpaceHost space = SpaceHost.open(() -> {
-			server("发票 2024").mkdir();
+			server("发票 2024.03").mkdir();
 			picture.getParentFile().mkdirs();
 			Files.write(picture.toPath(), png);
 		});
 		gallery(picture);
-		space.tap("发票 2024");
+		space.tap("发票 2024.03");
 		space.tap("activity_space_list_menu_layout");
 		space.tap("上传文件");
 		space.tap("upload_pic_iv");
 		space.until(3000, () -> space.texts().contains("Camera"));
 		space.tap("Camera");
-		space.tap("upload_layout");
+		space.tap("select_all_btn");
+		assertEquals("1/1", ((TextView) space.find("select_num_tx")).getText().toString());
+		space.tap("cancel_Btn");
+		assertEquals("0/1", ((TextView) space.find("select_num_tx")).getText().toString());
+		space.tap("select_all_btn");
 		space.tap("ok_btn");
 		space.until(5000, () -> space.names().contains("IMG_0001.png"));
 		assertEquals("[IMG_0001.png]", space.names().toString());
-		assertArrayEquals(png, Files.readAllBytes(server("发票 2024/IMG_0001.png").toPath()));
+		assertArrayEquals(png, Files.readAllBytes(server("发票 2024.03/IMG_0001.png").toPath()));
 	}
 }
