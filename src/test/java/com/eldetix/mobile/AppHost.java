@@ -507,22 +507,37 @@ public final class AppHost {
 	}
 
 	/**
-	 * The connection-class library's reader of the app's traffic counter, Android's
-	 * /proc/net/xt_qtaguid/stats, which this machine lacks: it reads this machine's received bytes
-	 * instead (/proc/net/dev, every interface: the stand-in servers are on the loopback), and as the
-	 * library does, gives the bytes since the last read, -1 on the first. Registered in
-	 * robolectric.properties.
+	 * The connection-class library's sampler. On Android it reads the app's traffic counter,
+	 * /proc/net/xt_qtaguid/stats, which this machine lacks, and times its samples with SystemClock,
+	 * which under the host moves only as the main looper is idled, so a fast download's sample
+	 * would often span 0 ms and be dropped. Here each sample reads this machine's received bytes
+	 * (/proc/net/dev, every interface: the stand-in servers are on the loopback) and, as the
+	 * library does, hands the bytes since the last sample to the ConnectionClassManager with the
+	 * time since then, on this machine's real clock; the first sample only starts the count.
+	 * Registered in robolectric.properties.
 	 */
-	@Implements(className = "com.facebook.network.connectionclass.QTagParser")
-	public static class Traffic {
-		private static long last = -1;
+	@Implements(className = "com.facebook.network.connectionclass.DeviceBandwidthSampler$SamplingHandler")
+	public static class Sampler {
+		private static long lastBytes = -1;
+		private static long lastTime;
 
 		@Implementation
-		protected long parseDataUsageForUidAndTag(int uid) {
-			return sinceLastRead();
+		protected void addSample() {
+			synchronized (Sampler.class) {
+				long bytes = received();
+				long now = System.nanoTime() / 1000000;
+				if (bytes >= 0 && lastBytes >= 0) {
+					ConnectionClassManager.getInstance().addBandwidth(bytes - lastBytes, now - lastTime);
+				}
+				if (bytes >= 0) {
+					lastBytes = bytes;
+				}
+				lastTime = now;
+			}
 		}
 
-		private static synchronized long sinceLastRead() {
+		/** This machine's received bytes, -1 when they can't be read. */
+		private static long received() {
 			long bytes = 0;
 			try {
 				for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
@@ -533,33 +548,7 @@ public final class AppHost {
 			} catch (IOException e) {
 				return -1;
 			}
-			long since = last < 0 ? -1 : bytes - last;
-			last = bytes;
-			return since;
-		}
-	}
-
-	/**
-	 * The connection-class library's sampler, which times its samples with SystemClock: under the
-	 * host that clock moves only as the main looper is idled, so a fast download's sample often
-	 * spans 0 ms and the library drops it. As the library does, each sample hands the bytes since
-	 * the last read to the ConnectionClassManager with the time since the last sample, here on this
-	 * machine's real clock. Registered in robolectric.properties.
-	 */
-	@Implements(className = "com.facebook.network.connectionclass.DeviceBandwidthSampler$SamplingHandler")
-	public static class Sampler {
-		private static long last = -1;
-
-		@Implementation
-		protected void addSample() {
-			long bytes = Traffic.sinceLastRead();
-			synchronized (Sampler.class) {
-				long now = System.nanoTime() / 1000000;
-				if (bytes != -1 && last >= 0) {
-					ConnectionClassManager.getInstance().addBandwidth(bytes, now - last);
-				}
-				last = now;
-			}
+			return bytes;
 		}
 	}
 }
