@@ -93,7 +93,7 @@ public class AppUpdateManager {
             req.setUId(strUId);
         }
 
-            new EMMConfigHttpResponseHandler<EMMConfigHttpResponse>(false) {
+            checkEMMConfigData(req, new EMMConfigHttpResponseHandler<EMMConfigHttpResponse>(false) {
                 @Override
                 public void onSuccessTrans(EMMConfigHttpResponse responseModelVO) {
                     super.onSuccessTrans(responseModelVO);
@@ -113,14 +113,12 @@ public class AppUpdateManager {
                     HttpManager.post(context, req, respHandler);
                 }
 
-            };
+            });
         
         Log.i(TAG, "App Update appid = " + req.getAppId() + " ver = "
                 + req.getCurVer()
                 + "CommadName = " + req.getCommandName() + " DT = "
                 + req.getDT() + " LandId = " + req.getLangId());
-
-        HttpManager.post(context, req, respHandler);
     }
 
     public void setAppUpdateTestEnvironment(boolean environmentFlag) {
@@ -370,9 +368,7 @@ public class AppUpdateManager {
         try {
             SSOAuthManager objSSOAuthManager = getSSOAuthManager(appID);
 
-            if (IS_TEST_ENVIRONMENT) {
-                SSOAuthLoginManager.IS_TEST_ENVIRONMENT = true;
-            }
+            SSOAuthLoginManager.IS_TEST_ENVIRONMENT = IS_TEST_ENVIRONMENT;
 
             strToken = objSSOAuthManager.getToken();
         } catch (Exception e) {
