@@ -189,7 +189,7 @@ public class HttpUrlFileTask extends TaskExecutor<Object, Object, Object>{
 			try{
 				
 				conn.disconnect();
-				closeIO(out, in, reader);
+				closeIO(in, out, reader);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
