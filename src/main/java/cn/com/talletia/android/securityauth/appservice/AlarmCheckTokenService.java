@@ -62,6 +62,9 @@ public class AlarmCheckTokenService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // This handler is created without a Looper, so it binds to the thread running
@@ -126,15 +129,24 @@ public class AlarmCheckTokenService extends Service {
         // Returns an empty string when the assets file is missing or unreadable. Returns the
         // placeholder default when the file has no appID key.
         String appID = "";
+        InputStream inputStream = null;
         try {
             Properties p = new Properties();
-            InputStream inputStream = getApplicationContext().getAssets().open("softda.properties");
+            inputStream = getApplicationContext().getAssets().open("softda.properties");
             p.load(inputStream);
             appID = p.getProperty("appID", "YOUR_MOA_APP_ID");
             Log.d(TAG, "get moa_appid succes... appID = " + appID);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "get moa_appid failure...");
+        } finally {
+            if (null != inputStream) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return appID;
     }
