@@ -222,7 +222,10 @@ public class SSOAuthCheckManager extends SSOAuthManager {
 					@Override
 					public void onMOANotInstalled() {
 						Log.e(TAG, "login by crypto MOA not installed...");
-						authCheckCallBack.onMOANotInstalled();
+						if (authCheckCallBack != null) {
+							authCheckCallBack.onMOANotInstalled();
+						}
+						ssoATELC.loginByCryptoPasswordOnMOANotInstalled();
 						
 					}
 
