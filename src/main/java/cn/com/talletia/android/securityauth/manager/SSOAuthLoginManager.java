@@ -134,6 +134,8 @@ public SSOAuthLoginManager(Context ctx,  SSOAppToAppData appData, String appID, 
 										addRegNewDevice(userId, loginHttpResponse);
 									}
 								});
+						}else{
+							authLoginCallBack.onLoginFail(rc, rm);
 						}
 				}else {
 					Log.w(TAG, "authDeviceCallBack onDeviceRegFail, call authLoginCallBack onLoginFail");
@@ -482,6 +484,11 @@ public SSOAuthLoginManager(Context ctx,  SSOAppToAppData appData, String appID, 
 			objSSOAppToAppData.setTargetPackageName(appToAppData.getSrcPackageName());
 			objSSOAppToAppData.setMethodString("backToApp");
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(objSSOAppToAppData.getTargetPackageName());
+			if(launchIntent == null){
+				Log.w(TAG, "launchIntent is null, call authLoginCallBack onLoginSuccess");
+				authLoginCallBack.onLoginSuccess();
+				return;
+			}
 			launchIntent.putExtra("appToAppData", objSSOAppToAppData);
 			context.startActivity(launchIntent);
 			if(context instanceof Activity){
