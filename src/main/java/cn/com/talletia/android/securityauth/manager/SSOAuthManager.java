@@ -743,8 +743,10 @@ public class SSOAuthManager {
             public void onSuccessTrans(DomainHttpResponse responseModelVO) {
                 super.onSuccessTrans(responseModelVO);
                 Log.i(TAG, "requestDomainList success...");
-                if (!responseModelVO.getSuccessful() || responseModelVO.getD().getAUL().size() == 0 || StringUtil.isEmptyObj(responseModelVO.getD().getAUL())) {
-                    sharedUtil.addOrModify("domainAP", "lastUpdateTime", responseModelVO.getD().getLUT());
+                if (!responseModelVO.getSuccessful() || responseModelVO.getD() == null || StringUtil.isEmptyObj(responseModelVO.getD().getAUL()) || responseModelVO.getD().getAUL().size() == 0) {
+                    if (responseModelVO.getD() != null) {
+                        sharedUtil.addOrModify("domainAP", "lastUpdateTime", responseModelVO.getD().getLUT());
+                    }
                     Log.i(TAG, "request domainlist over no update...");
                 } else {
                     saveDomainToLocal(accessCode, responseModelVO);
@@ -856,7 +858,7 @@ public class SSOAuthManager {
             sharedUtil.addOrModify("currentDomainSPSI", "currentDomainSI", currentAccessUrlArr[0]);
             sharedUtil.addOrModify("currentDomainSPSI", "currentDomainPort", currentAccessUrlArr[1]);
             sharedUtil.addOrModify("currentDomainSPSI", "currentDomainRegin", currentAccessUrlArr[2]);
-            sharedUtil.addOrModify("currentDomainSPSI", "currentDomainReginAbbreviation ", currentAccessUrlArr[3]);
+            sharedUtil.addOrModify("currentDomainSPSI", "currentDomainReginAbbreviation", currentAccessUrlArr[3]);
         }
         Log.i(TAG, "get server lastUpdateTime = " + responseModelVO.getD().getLUT());
         sharedUtil.addOrModify("domainAP", "lastUpdateTime", responseModelVO.getD().getLUT());
