@@ -282,10 +282,10 @@ public class RemoteCanvasActivity extends ABinderActivity implements
                             }
                         }
                     }
-                    // touchFlag becomes true once the layout sits more than 4 px below preX or
-                    // preY, i.e. has moved toward smaller coordinates. Returning true then
+                    // touchFlag becomes true once the layout sits more than 4 px away from preX
+                    // or preY, in either direction. Returning true then
                     // consumes the event, so the view's own touch handling does not see it.
-                    if (deltaX > 4.0 || deltaY > 4.0) {
+                    if (Math.abs(deltaX) > 4.0 || Math.abs(deltaY) > 4.0) {
                         touchFlag = true;
                     }
                     break;
@@ -1056,6 +1056,10 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 		clearInputHandlers();
 		mInputHandler = null;
 
+		if (myHandler != null)
+			myHandler.removeCallbacksAndMessages(null);
+		if (mAudioManager != null)
+			mAudioManager.abandonAudioFocus(afChangeListener);
 		m_wklk.release();
 	}
 
@@ -1218,6 +1222,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 			inputMethodMananger.hideSoftInputFromWindow(
 					remoteCanvas.getWindowToken(), 0);
 		}
+		m_wklk.release();
 	}
 
 	// Keeps the screen on during the session
@@ -2140,7 +2145,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
                         mKeyUp.setBackgroundResource(R.drawable.keyup_on);
                     }
                     k.repeatKeyEvent(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_UP));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (ClientUtil.isTablet(RemoteCanvasActivity.this)) {
                         mKeyUp.setBackgroundResource(R.drawable.keyup_pad);
                     } else {
@@ -2166,7 +2171,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
                     mKeyDown.setBackgroundResource(R.drawable.keydown_on);
                     k.repeatKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(event.getAction(),
                             KeyEvent.KEYCODE_DPAD_DOWN));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mKeyDown.setBackgroundResource(R.drawable.keydown);
                     resetOnScreenKeys(0);
                     k.stopRepeatingKeyEvent();
@@ -2188,7 +2193,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
                     mKeyLeft.setBackgroundResource(R.drawable.keyleft_on);
                     k.repeatKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(event.getAction(),
                             KeyEvent.KEYCODE_DPAD_LEFT));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mKeyLeft.setBackgroundResource(R.drawable.keyleft);
                     resetOnScreenKeys(0);
                     k.stopRepeatingKeyEvent();
@@ -2210,7 +2215,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
                     mKeyRight.setBackgroundResource(R.drawable.keyright_on);
                     k.repeatKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(event.getAction(),
                             KeyEvent.KEYCODE_DPAD_RIGHT));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mKeyRight.setBackgroundResource(R.drawable.keyright);
                     resetOnScreenKeys(0);
                     k.stopRepeatingKeyEvent();
