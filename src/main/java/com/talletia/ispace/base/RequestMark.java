@@ -63,6 +63,16 @@ public class RequestMark
         return true;
     }
     
+    @Override
+    public int hashCode()
+    {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((reqName == null) ? 0 : reqName.hashCode());
+        result = prime * result + ((clientName == null) ? 0 : clientName.hashCode());
+        return result;
+    }
+    
     public String getClientName()
     {
         return clientName;
