@@ -88,7 +88,7 @@ public class DownloadDao
                 FileInfo filrInfo = new FileInfo();
                 // Column indexes assume the table's columns come in insert order: 0 url, 1
                 // filename, 2 isdirectory, 3 progress, 4 creattime, 5 modifytime, 6 contentlength.
-                filrInfo.setHref(URI.create(cursor.getString(0)));
+                filrInfo.setHref(new URI(null, null, cursor.getString(0), null));
                 filrInfo.setFileName(cursor.getString(1));
                 // Any value other than "-1" reads as a directory, including null.
                 filrInfo.setDirectory("-1".equals(cursor.getString(2)) ? false : true);
