@@ -89,7 +89,7 @@ public class CompareChinese implements Comparator<FileInfo> {
                 }
             }
             // When one string is a prefix of the other, the shorter one sorts first.
-            result = (source.length() < target.length()) ? -1 : 1;
+            result = Integer.compare(source.length(), target.length());
         } catch (Exception e) {
 
             // 出现异常时按字符串自然顺序比较
