@@ -33,9 +33,9 @@ public class TakePictureCmd extends BaseCmd {
 
 		super(acitvity, handler);
 
-		initPath();
-		
 		this.acitvity = acitvity;
+
+		initPath();
 	}
 
 	private void initPath() {
@@ -43,13 +43,13 @@ public class TakePictureCmd extends BaseCmd {
 		// 获取SDCARD状态
 		String storageState = Environment.getExternalStorageState();
 
-		// Uses the download cache directory whenever external storage is not mounted read-write.
+		// Uses the app cache directory whenever external storage is not mounted read-write.
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			// SD卡已装载，并且可以进行读写
 			mImageDir = EXTERN_IMAGE_DIR;
 		} else {
-			// SD卡未安装本地下载目录替代存储
-			mImageDir = CACHE_IMAGE_DIR;
+			// SD卡未安装，使用应用缓存目录替代存储
+			mImageDir = acitvity.getCacheDir().getAbsolutePath();
 		}
 
 		File dirFile = new File(mImageDir);
