@@ -82,6 +82,10 @@ public class SpaceSearchActivity extends ABinderActivity implements HistoryAdapt
 	 * Starts a search for key and records the key in history. Results arrive later on the handler.
 	 */
 	private void getList(String key){
+		if(searchProgress!=null&&!searchProgress.isOver()){
+			searchProgress.stop(-1);
+		}
+		handler.removeMessages(callBack);
 		data.clear();
 		data=new ArrayList<FileInfo>();
 		// The search runs on its own thread and reports through handler: callBack for each batch
@@ -157,7 +161,7 @@ public class SpaceSearchActivity extends ABinderActivity implements HistoryAdapt
 		String his[]=SpUtils.getSearchHistKey().split(",");
 		for (int i = 0,j=his.length; i <j; i++) {
 			if(!TextUtils.isEmpty(his[i])){
-				historyList.add(his[i]);
+				historyList.add(0,his[i]);
 			}
 		}
 		historyAdapter.setData(historyList);
