@@ -716,17 +716,22 @@ public class SpaceFragment extends BaseFragment implements ISapceClient {
 					R.drawable.fileinfo01));
 			errorTv.setText(getResources().getString(
 					R.string.error_2));
+			progress.setVisibility(View.GONE);
 		} else {
 			this.desktopList = desktoplist;
 			machineListAdapter.setData((ArrayList) desktoplist);
 			initViewListener();
 			if (desktoplist != null && desktoplist.size()>0) {
-				// The stored index is used directly on desktoplist, so it must be below the list's
-				// size. It is read twice, once for the name and once for startWebdav.
-				deskTv.setText(desktoplist.get(getDefaultPos())
+				// A stored index at or beyond the list's size falls back to 0, the default. The
+				// same index is used for the name and for startWebdav.
+				int pos = getDefaultPos();
+				if (pos >= desktoplist.size()) {
+					pos = 0;
+				}
+				deskTv.setText(desktoplist.get(pos)
 						.getVdName());
 				if (getActivity() instanceof MainActivity) {
-					((MainActivity)getActivity()).startWebdav(getDefaultPos(), uihandler);
+					((MainActivity)getActivity()).startWebdav(pos, uihandler);
 				}	
 			}
 		}
