@@ -51,6 +51,7 @@ public class MultiDownloadProgress implements Runnable, IDownloadCallBack {
 	private int compliteNum = 0;
 	private ProgressDialog pd;
 	private Context cx;
+	private Looper looper;
 
 	public MultiDownloadProgress(FileInfo file, DownloadView view,
 			Handler client) {
@@ -127,6 +128,13 @@ public class MultiDownloadProgress implements Runnable, IDownloadCallBack {
 				});
 			}
 			endCallBack();
+			quitLooper();
+		}
+	}
+
+	private void quitLooper() {
+		if (looper != null) {
+			looper.quit();
 		}
 	}
 
@@ -219,8 +227,12 @@ public class MultiDownloadProgress implements Runnable, IDownloadCallBack {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (isStop) {
-					isEnd = true;
-					endCallBack();
+					if (!isEnd) {
+						isEnd = true;
+						endCallBack();
+						quitLooper();
+					}
+					return;
 				}
 
 				switch (msg.what) {
@@ -369,6 +381,7 @@ public class MultiDownloadProgress implements Runnable, IDownloadCallBack {
 	@Override
 	public void run() {
 		Looper.prepare();
+		looper = Looper.myLooper();
 		// Only the first step runs here; later steps are driven by messages to handler.
 		Progress();
 		Looper.loop();
