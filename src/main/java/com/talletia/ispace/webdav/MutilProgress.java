@@ -284,9 +284,10 @@ public abstract class MutilProgress implements Runnable {
 
     @Override
     public void run() {
-        // prepare() must come before loop(); loop() blocks and keeps this thread alive.
+        // prepare() must come before loop(); loop() runs what is already queued, then returns.
         Looper.prepare();
         progressH();
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
