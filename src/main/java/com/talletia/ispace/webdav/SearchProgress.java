@@ -146,7 +146,8 @@ public class SearchProgress implements Runnable {
         String directory = directoryList.get(0);
         Looper.prepare();
         getList(directory);
-        Looper.loop();
+        // Replies go to the handler on the constructing thread, so this thread's looper is released.
+        Looper.myLooper().quit();
     }
 
     public void setCallBack(int code) {
