@@ -254,15 +254,15 @@ public class TypeAllListAction implements Runnable {
 	public void modifyFileInfo(String sourceUrl, String targUrl) {
 		FileInfo oldFileInfo = null, newFileInfo = null;
 		List<FileInfo> cacheList = null;
-		// The list is chosen by sourceUrl's type when one is given, so the removal of targUrl
-		// searches only that list.
+		// The new entry goes into the list for sourceUrl's type when one is given; targUrl is
+		// searched for and removed in the list for its own type.
 		if (sourceUrl != null) {
 			cacheList = getCacheList(sourceUrl);
 		} else {
 			cacheList = getCacheList(targUrl);
 		}
 		if (targUrl != null) {
-			Iterator<FileInfo> iterator = cacheList.iterator();
+			Iterator<FileInfo> iterator = getCacheList(targUrl).iterator();
 			while (iterator.hasNext()) {
 				FileInfo file = iterator.next();
 				// Only the first entry with this exact path is removed.
@@ -273,7 +273,7 @@ public class TypeAllListAction implements Runnable {
 			}
 		}
 		if (oldFileInfo != null) {
-			cacheList.remove(oldFileInfo);
+			getCacheList(targUrl).remove(oldFileInfo);
 
 		}
 
@@ -302,6 +302,7 @@ public class TypeAllListAction implements Runnable {
 		String directory = directoryList.get(0);
 		Looper.prepare();
 		getList(directory);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
