@@ -35,9 +35,9 @@ public class CopyReq extends BaseWebDavReq {
 	public BaseRes request() {
 		ActionRes res = new ActionRes();
 		res.setActionName(SingletonContext.getInstance().getResources().getString(R.string.action_copy));
-		// There is no +1 here, so the name keeps its slash: "/a/b.txt" gives "/b.txt". A path
-		// without "/" throws here, outside the try.
-		res.setFileName(sourceUrl.substring(sourceUrl.lastIndexOf("/")));
+		// The name is the part after the last slash: "/a/b.txt" gives "b.txt". A path
+		// without "/" is used whole.
+		res.setFileName(sourceUrl.substring(sourceUrl.lastIndexOf("/") + 1));
 		res.setSourceUrl(sourceUrl);
 		res.setTargUrl(destinationUrl);
 		// Any failure, including one in the log line, is reported only as success false.
