@@ -74,6 +74,7 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 			URL url = new URL(bean.getDownloadUrl());
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			is = conn.getInputStream();//获取输入流
+			int total = conn.getContentLength();
 			byte[] buf = new byte[1024];
 			int countL = 0;
 			os = new FileOutputStream(apkFilePath);
@@ -85,7 +86,7 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 					os.write(buf, 0, length);
 					countL += length;
 					if (view.getProgress()!=null &&view.getProgress().getTag().equals(bean.getPackageName())) {
-						int count=countL*100/appsize/1000;
+						int count=total > 0 ? (int)(countL*100L/total) : (int)(countL*100L/appsize/1000);
 						publishProgress(count);
 						// 5：刷新下载进度
 						Message msg =Message.obtain(handler, 5);
@@ -158,7 +159,9 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 			msg.sendToTarget();
 		}else{
 			ApkListAction.getInstance().removeHashMap(bean.getPackageName());
-			view.getProgress().setVisibility(View.GONE);
+			if (view.getProgress() != null) {
+				view.getProgress().setVisibility(View.GONE);
+			}
 			view.getTv().setVisibility(View.VISIBLE);
 			view.getTv().setText(SingletonContext.getInstance().getResources().getString(R.string.scan_download_button));
 			view.getTv().setTextColor(SingletonContext.getInstance().getResources().getColor(R.color.appliaction_refush_color));
