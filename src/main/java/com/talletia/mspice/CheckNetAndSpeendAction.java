@@ -69,7 +69,7 @@ public class CheckNetAndSpeendAction implements NetChangeListener {
         // stop followed by startCheck leaves count unchanged. Checking restarts with fresh samples
         // only when count was 1; with more holders, stop does not stop and startCheck sees the
         // check still running.
-        if (mIraiEnvCheckAction != null) {
+        if (mIraiEnvCheckAction != null && count > 0) {
             stop();
             startCheck(mINectCheckCallBack);
         }
