@@ -1,6 +1,7 @@
 package com.talletia.mspice;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -40,7 +41,6 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     private IDpVPNCallBack dpVPNCallBack;
     private VPNServiceAction vpnServiceManager;
     private int port;
-    private InetAddressInvoker inetAddressInvoker;
     private static DpVpnAction dpVpnAction;
 
     // 启动VPN认证请求码
@@ -65,7 +65,6 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
         resultBean = new DpVpnResultBean();
         // This instance registers itself as the connection listener.
         vpnServiceManager = new VPNServiceAction(this);
-        inetAddressInvoker = new InetAddressInvoker();
         dpVpnAction = this;
     }
 
@@ -295,8 +294,8 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     }
 
     public void startVpn(Activity activity, String vpnIp, String userName, String password, int port) {
-        // These are kept in fields because the address-resolution reply in MyHandler reads them
-        // later.
+        // These are kept in fields; the address-resolution reply in MyHandler reads the activity
+        // from its field later.
         this.vpnAddr = vpnIp;
         this.username = userName;
         this.password = password;
@@ -311,9 +310,17 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
             if (vpnAddrMap.containsKey(vpnIp)) {
                 vpnServiceManager.startVpn(activity, vpnAddrMap.get(vpnIp), port, username, password);
             } else { // 否则先解析获得VPN ip
-                // The reply comes back on myHandler, which reads the resolved address from
-                // inetAddressInvoker.
-                Message msg = myHandler.obtainMessage(MyHandler.MSG_GET_IP_ADDR);
+                // The reply comes back on myHandler, which reads the resolved address from the
+                // invoker on the message; each request has its own, as one invoker keeps only the
+                // last reply message and address.
+                InetAddressInvoker inetAddressInvoker = new InetAddressInvoker();
+                Message msg = myHandler.obtainMessage(MyHandler.MSG_GET_IP_ADDR, inetAddressInvoker);
+                Bundle data = new Bundle();
+                data.putString("vpnAddr", vpnIp);
+                data.putString("username", userName);
+                data.putString("password", password);
+                data.putInt("port", port);
+                msg.setData(data);
                 inetAddressInvoker.sendRequest(vpnIp, msg);
             }
         }
@@ -332,7 +339,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_GET_IP_ADDR: {
-                String vpn = (String)inetAddressInvoker.getResult();
+                String vpn = (String)((InetAddressInvoker) msg.obj).getResult();
                 Logcat.i(TAG, "MSG_GET_IP_ADDR vpn = " + vpn);
                 // 若解析失败，则回调错误
                 if (!StringAction.isAvailable(vpn)) {
@@ -342,11 +349,12 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
                         dpVPNCallBack.onVpnCallBack(resultBean);
                     }
                 } else {
-                    // The key and the connection values are read from the fields when the reply
-                    // arrives. A startVpn call made after the request therefore supplies the
-                    // address key, port and credentials.
-                    vpnAddrMap.put(vpnAddr, vpn);
-                    vpnServiceManager.startVpn(attachActivity, vpn, port, username, password);
+                    // The address key, port and credentials travel with the request message;
+                    // the activity is read from its field when the reply arrives.
+                    Bundle data = msg.getData();
+                    vpnAddrMap.put(data.getString("vpnAddr"), vpn);
+                    vpnServiceManager.startVpn(attachActivity, vpn, data.getInt("port"),
+                            data.getString("username"), data.getString("password"));
                 }
             }
                 break;
