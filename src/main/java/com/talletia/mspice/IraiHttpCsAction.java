@@ -178,7 +178,7 @@ public class IraiHttpCsAction {
        
         Message msg = myHandler.obtainMessage(MyHandler.MSG_HTTP_CS_RESTART_DESKTOP);
         // One invoker per desktop UUID; the field keeps only the last, and the restart reply case
-        // reads that one.
+        // reads the one for the desktop on the message.
         restartDesktopInvoker = CsRestartDesktopInvoker.getInstance(desktop.getUuid());
         // The desktop rides on the message so the reply can be matched to it in onRestart.
         msg.obj = desktop;
@@ -461,8 +461,9 @@ class MyHandler extends Handler {
             case  MSG_HTTP_CS_RESTART_DESKTOP :
                 // Set before reading the result, so getIfRestrated reports true once any reply has
                 // arrived, even a null one.
-                restartDesktopInvoker.setIfRestarted(true);
-                CsRestartDesktopBean csRestartBean = (CsRestartDesktopBean)restartDesktopInvoker.getResult();
+                CsRestartDesktopInvoker replyRestartInvoker = CsRestartDesktopInvoker.getInstance(((Desktop)msg.obj).getUuid());
+                replyRestartInvoker.setIfRestarted(true);
+                CsRestartDesktopBean csRestartBean = (CsRestartDesktopBean)replyRestartInvoker.getResult();
                 if(csRestartBean != null){
                     // The message text is replaced by the detail that matches the result code.
                     csRestartBean.setMesg(csRestartBean.getResultDetail(csRestartBean.getResult()));
@@ -506,11 +507,16 @@ class MyHandler extends Handler {
             case MSG_HTTP_CS_USERASCRIPTION :
                 CsUserAscriptionBean userAscriptionBean = (CsUserAscriptionBean)userAscriptionInvoker.getResult();
                 Logcat.d(TAG, "WSSTEST===============userAscriptionBean="+userAscriptionBean);
-                // A null ascription reply is only logged and no callback runs, so the login waits
-                // until a new call is made.
+                // A null ascription reply ends the login with a -1 failure bean through onLogin.
                 if(userAscriptionBean != null){
                     if(loginAsyncCallBack != null)
                         loginAsyncCallBack.onUserAscription(userAscriptionBean);
+                }else{
+                    resultBean = new CsUserAscriptionBean();
+                    resultBean.setResult(-1);
+                    resultBean.setMesg(MyRInfo.getStringByID(R.string.server_error));
+                    if(loginAsyncCallBack!=null)
+                        loginAsyncCallBack.onLogin(resultBean);
                 }
                 break ;
             default:
