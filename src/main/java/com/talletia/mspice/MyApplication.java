@@ -50,6 +50,7 @@ public class MyApplication extends Application {
     private ZteSpAction spXmlAction;
     private UsbmuxdManager mUsbmuxdManager;
     private AudioManager mAudioManager = null;
+    private boolean mUsbCallbacksRegistered = false;
 
     public static MyApplication getApp() {
         if(sApp == null)
@@ -108,7 +109,6 @@ public class MyApplication extends Application {
         spXmlAction = new ZteSpAction();
         spXmlAction.initSp(spXmlAction.getDefaultAppSimpleName());
         ifDebug = spXmlAction.getSpAction().getBooleanValue("debugMode", false);
-        ifDebug = true;
         if (ifDebug){
             AppInit.setLogFlag(true);
         } else{
@@ -131,6 +131,10 @@ public class MyApplication extends Application {
             public void onConnected() {
                 // These callbacks are registered only once the USB service reports a connection.
                 // From then on, every activity start opens USB and every stop closes it.
+                if (mUsbCallbacksRegistered) {
+                    return;
+                }
+                mUsbCallbacksRegistered = true;
                 registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
