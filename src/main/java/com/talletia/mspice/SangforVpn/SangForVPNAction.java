@@ -111,8 +111,12 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     private Map<String, String> vpnAddrMap;
     //userName-uacToken
     private Map<String, String> uacTokenMap;
+    //userName-password the uacToken was fetched with
+    private Map<String, String> uacPasswordMap;
 
     private MyHandler myHandler;
+
+    private OnStatusChangedListener mStatusChangedListener;
 
 
     class MyHandler extends Handler {
@@ -147,6 +151,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     if (StringAction.isAvailable(UACToken)) {
                         mUACToken = UACToken;
                         uacTokenMap.put(mUserName, UACToken);
+                        uacPasswordMap.put(mUserName, mUserPassword);
                         startVPNInitAndLogin2();
                     } else {
                         //get uac token fail
@@ -179,6 +184,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
         this.myHandler = new MyHandler();
         this.vpnAddrMap = new HashMap<String, String>();
         this.uacTokenMap = new HashMap<String, String>();
+        this.uacPasswordMap = new HashMap<String, String>();
 
         this.resultBean = new VPNResultBean();
         mSFManager = SangforAuthManager.getInstance();
@@ -192,6 +198,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     }
 
     private SangForVPNAction() {
+        this(null);
 
     }
 
@@ -217,6 +224,9 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     }
 
     public void startVpn(Activity activity, String vpnAddr, String username, String password, String timePassword, String clientAddr, int port) {
+        if (!TextUtils.equals(password, uacPasswordMap.get(username))) {
+            uacTokenMap.remove(username);
+        }
         this.mVpnAddress = vpnAddr;
         this.mUserName = username;
         this.mUserPassword = password;
@@ -298,6 +308,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
         if (ErrorCode.SF_ERROR_PASSWOR_INVALID.value() == errorCode.value()) {
             loginFailedMesg = MyRInfo.getStringByID(R.string.login_failed_1101);
         }
+        uacTokenMap.remove(mUserName);
         resultBean.setResult(8);
         resultBean.setMesg(loginFailedMesg);
         if (sfVPNCallBack != null) {
@@ -463,9 +474,9 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     EditText pswEt = (EditText) dialogView.findViewById(R.id.et_password);
                     mSFManager.doPasswordAuth(userNameEt.getText().toString(), pswEt.getText().toString());
                 } catch (SFException e) {
-                    // An SDK exception in any branch is only logged, and the caller gets no result
-                    // for it.
+                    // An SDK exception in any branch is reported as a failed login.
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_SMS:
@@ -474,6 +485,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     mSFManager.doSMSAuth(verificationCodeEt.getText().toString());
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_TOKEN:
@@ -482,6 +494,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     mSFManager.doTokenAuth(dynamicTokenEt.getText().toString());
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_RANDCODE:
@@ -491,6 +504,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     mSFManager.doRandCodeAuth(randCode);
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_CERT:
@@ -499,6 +513,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     mSFManager.doCertificateAuth(mCertPathDialogEditView.getText().toString(), certPswEt.getText().toString());
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_RENEWPSW:
@@ -519,6 +534,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     }
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_RENEWPSW_BYTOKEN:
@@ -535,6 +551,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     }
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             case AUTH_TYPE_RADIUS:
@@ -543,6 +560,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     mSFManager.doRadiusAuth(authAnswerEt.getText().toString());
                 } catch (SFException e) {
                     com.sangfor.bugreport.logger.Log.info(TAG, "SFException:%s", e);
+                    onLoginFailed(ErrorCode.SF_ERROR_AUTH_FAILED, e.getMessage());
                 }
                 break;
             default:
@@ -573,6 +591,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                 closeDialog();
                 // A cancel reports code 10 and sends nothing to the SDK.
                 resultBean.setResult(10);
+                resultBean.setMesg("VPN login cancelled");
                 if (sfVPNCallBack != null) {
                     sfVPNCallBack.onSangForVpnCallBack(resultBean);
                 }
@@ -712,6 +731,11 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                 mSFManager.startPasswordAuthLogin(attachActivity.getApplication(), attachActivity, mVpnMode, mVpnAddressURL, userNameTemp, uacToken);
             } catch (SFException e1) {
                 Log.i(TAG, "SFException:%s", e1);
+                resultBean.setResult(8);
+                resultBean.setMesg(e1.getMessage());
+                if (sfVPNCallBack != null) {
+                    sfVPNCallBack.onSangForVpnCallBack(resultBean);
+                }
             }
         }
     }
@@ -736,7 +760,10 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     }
 
     private void addStatusChangedListener() throws SFException {
-        mSFManager.addStatusChangedListener(new OnStatusChangedListener() {
+        if (mStatusChangedListener != null) {
+            return;
+        }
+        OnStatusChangedListener listener = new OnStatusChangedListener() {
 
             @Override
             public void onStatusCallback(IConstants.VPNStatus status, StatusChangedReason statusChangedReason) {
@@ -758,7 +785,9 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                 }
                 Toast.makeText(attachActivity, mesg, Toast.LENGTH_SHORT).show();
             }
-        });
+        };
+        mSFManager.addStatusChangedListener(listener);
+        mStatusChangedListener = listener;
     }
 
     public boolean ifOnLine() {
