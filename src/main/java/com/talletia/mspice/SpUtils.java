@@ -15,7 +15,7 @@ public class SpUtils {
 	
 	public static final String XML_KEY_EXTRAKEY_ARRAY = "extrakeyArray";
 
-	private static ZteSpAction mZteSpAction = null;
+	private static volatile ZteSpAction mZteSpAction = null;
 
 	private static final Set<String> dbvpnaddress = new HashSet<String>() {
 		{
@@ -232,8 +232,9 @@ public class SpUtils {
 	 */
 	private static synchronized void init() {
 		if (mZteSpAction == null) {
-			mZteSpAction = new ZteSpAction();
-			mZteSpAction.initSp(mZteSpAction.getDefaultAppSimpleName());
+			ZteSpAction action = new ZteSpAction();
+			action.initSp(action.getDefaultAppSimpleName());
+			mZteSpAction = action;
 		}
 	}
 
