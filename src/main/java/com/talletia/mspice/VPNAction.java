@@ -52,8 +52,10 @@ public class VPNAction implements LoginResultListener {
 
 	private InetAddressInvoker inetAddressInvoker;
 
-	private VPNAction() {
+	private boolean statusListenerAdded = false;
 
+	private VPNAction() {
+		this(null);
 	}
 
 	public VPNAction(IVPNCallBack sfvpnCallback) {
@@ -73,6 +75,9 @@ public class VPNAction implements LoginResultListener {
 	}
 
 	private void addStatusChangedListener() throws SFException {
+		if (statusListenerAdded) {
+			return;
+		}
 		mSFManager.addStatusChangedListener(new OnStatusChangedListener() {
 			@Override
 			public void onStatusCallback(VPNStatus status, StatusChangedReason reason) {
@@ -85,6 +90,7 @@ public class VPNAction implements LoginResultListener {
 				Toast.makeText(attachActivity, hintString, Toast.LENGTH_SHORT).show();
 			}
 		});
+		statusListenerAdded = true;
 	}
 
 	/**
@@ -196,7 +202,7 @@ public class VPNAction implements LoginResultListener {
 
 	/**
 	 * The holder class delays creation until the first call. This instance comes from the private
-	 * constructor, which sets no callback, manager or lookup objects.
+	 * constructor, which sets no callback.
 	 */
 	public static synchronized VPNAction getInstance() {
 		return SFVPNActionHolder.instance;
@@ -226,6 +232,7 @@ public class VPNAction implements LoginResultListener {
 					mSFManager.startTicketAuthLogin(attachActivity.getApplication(), attachActivity, mVpnMode);
 				} catch (SFException e) {
 					Log.i(TAG, "SFException:%s", e);
+					onLoginFailed(null, e.getMessage());
 				}
 
 			} else {
@@ -235,6 +242,7 @@ public class VPNAction implements LoginResultListener {
 							mVpnAddressURL, mUserName, mUserPassword);
 				} catch (SFException e) {
 					Log.i(TAG, "SFException:%s", e);
+					onLoginFailed(null, e.getMessage());
 				}
 			}
 		}
