@@ -88,6 +88,7 @@ public class ApplicationInfoAdapater extends
 			// The tag is rewritten on every bind because a recycled row can show a different
 			// package.
 			hodler.progressBtn.setTag(bean.getApkBean().getPackageName());
+			hodler.contentLayout.setOnLongClickListener(null);
 			DownloadUpdataView downloadUpdataView = new DownloadUpdataView();
 			downloadUpdataView.setProgress(hodler.progressBtn);
 			downloadUpdataView.setTv(hodler.downloadTv);
