@@ -51,7 +51,7 @@ public class DomainSettingItem extends BaseSettingItem {
 
 			cityNameArray = new String[listBean.size()];
 			int i, selectedIndex=0;
-			// selectedIndex ends at the position of the saved city name. It is listBean.size()
+			// selectedIndex ends at the position of the saved city name. It is 0
 			// when no entry matches, and 0 when no city name is saved.
 			if(!citynameSelectedStr.isEmpty()){
 				Iterator<CsServerListBean> iter = listBean.iterator();
@@ -63,6 +63,7 @@ public class DomainSettingItem extends BaseSettingItem {
 					selectedIndex++;
 				}
 			}
+			if (selectedIndex >= listBean.size()) selectedIndex = 0;
 			i=0;
 			// The array keeps listBean's order, so a spinner position indexes listBean directly in
 			// the listener.
