@@ -84,7 +84,7 @@ public class ExtraKeyAdapter extends AMyItemsAdapter<ExtraKeyEntity> {
                 }
             }else{
                 if(ClientUtil.isTablet(context)){
-                    ((ExtraKeyView)currItemView).layout.setBackgroundResource(R.drawable.keyset_add_pad);
+                    ((ExtraKeyView)currItemView).layout.setBackgroundResource(R.drawable.keybtn_at);
                 }else{
                     ((ExtraKeyView)currItemView).layout.setBackgroundResource(R.drawable.keybtn_at);
                 }
