@@ -74,7 +74,6 @@ public class AudioRecordManager {
 
             // The loop runs only while state stays RECORDING. When stop() sets STOP, the loop ends
             // after the current read returns.
-            state = RecordState.RECORDING;
             Logcat.i(TAG, "开始录制");
 
             FileOutputStream os = null;
@@ -89,11 +88,11 @@ public class AudioRecordManager {
 
                 //循环读取数据，发送给Spice
                 while (state == RecordState.RECORDING) {
-                    // Each pass sends byteBuffer.length bytes. When there is no Spice instance,
-                    // the chunk is dropped.
-                    audioRecord.read(byteBuffer, 0, byteBuffer.length);
-                    if(SpiceCommunicator.getSpiceInstance()!=null){
-                        SpiceCommunicator.getSpiceInstance().SpiceSendAudioRecordDate(byteBuffer, byteBuffer.length);
+                    // Each pass sends the bytes that the read returned. When there is no Spice
+                    // instance, the chunk is dropped.
+                    int readSize = audioRecord.read(byteBuffer, 0, byteBuffer.length);
+                    if(readSize > 0 && SpiceCommunicator.getSpiceInstance()!=null){
+                        SpiceCommunicator.getSpiceInstance().SpiceSendAudioRecordDate(byteBuffer, readSize);
                     }
 
 
@@ -110,6 +109,7 @@ public class AudioRecordManager {
                         Logcat.i(TAG, e.getMessage());
                     }
                 }
+                audioRecord.release();
             }
 
             // Reached after a normal stop or an exception, so start() is accepted again.
@@ -127,9 +127,9 @@ public class AudioRecordManager {
      */
     public void start(String resultPath, RecordConfig recordConfig) {
         currentConfig = recordConfig;
-        // A new session starts only from IDLE or STOP. currentConfig is already replaced before
+        // A new session starts only from IDLE. currentConfig is already replaced before
         // this check, even when the call is rejected.
-        if (state != RecordState.IDLE && state != RecordState.STOP) {
+        if (state != RecordState.IDLE) {
             Logcat.i(TAG, "状态异常当前状态 :" + state.name());
             return;
         }
@@ -141,12 +141,12 @@ public class AudioRecordManager {
         Logcat.i(TAG, "录音文件 resultFile:" + resultPath);
 
         tmpFile = new File(rawFile);
-        // state stays STOP until the worker sets RECORDING at the top of run().
-        state = RecordState.STOP;
         audioRecordThread=null;
         Logcat.i(TAG, "xxxx_newAudioRecordThread:");
         // The constructor reads currentConfig and builds the AudioRecord on the calling thread.
         audioRecordThread = new AudioRecordThread();
+        // state is RECORDING before the worker starts, so an early stop() is kept.
+        state = RecordState.RECORDING;
         audioRecordThread.start();
     }
 
