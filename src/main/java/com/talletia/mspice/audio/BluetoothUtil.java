@@ -28,13 +28,14 @@ public class BluetoothUtil {
     private AudioManager mAudioManager = null;
     private ScheduledExecutorService mScheduledExecutorService=new ScheduledThreadPoolExecutor(1);
     private ScheduledFuture<?> future = null;
+    private BroadcastReceiver mScoReceiver = null;
     private BluetoothUtil(){
         // mContext must be set before construction; getInstance assigns it first.
         if (mAudioManager == null) mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public static BluetoothUtil getInstance(Context context){
-        mContext=context;
+        mContext=context.getApplicationContext();
         if (mBluetoothUtil==null){
             mBluetoothUtil=new BluetoothUtil();
         }
@@ -70,6 +71,11 @@ public class BluetoothUtil {
         mAudioManager.setBluetoothScoOn(false);
         mAudioManager.setSpeakerphoneOn(true);
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        if (future!=null) future.cancel(false);
+        if (mReceiverTag && mScoReceiver!=null){
+            mContext.unregisterReceiver(mScoReceiver);
+            mReceiverTag=false;
+        }
         mAudioManager.stopBluetoothSco();
     }
 
@@ -88,8 +94,9 @@ public class BluetoothUtil {
                     mAudioManager.startBluetoothSco(); //允许使用SCO（语音连接）
                     mConnectIndex = 0;
                     if(!mReceiverTag){
+                        mReceiverTag=true;
                         //监听SCO连接状态变化
-                        mContext.registerReceiver(new BroadcastReceiver() {
+                        mContext.registerReceiver(mScoReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
                                 // A missing extra yields -1. Any state other than CONNECTED,
@@ -99,6 +106,7 @@ public class BluetoothUtil {
                                 Logcat.i(TAG,"onReceive state="+state+",bluetoothScoOn="+bluetoothScoOn);
                                 if (state == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
                                     Logcat.i(TAG,"onReceive success!");
+                                    if (future!=null) future.cancel(false);
                                     // Once SCO is connected, switch to communication mode and turn
                                     // the speaker off before enabling SCO, then stop listening.
                                     mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
