@@ -137,7 +137,7 @@ public class ExtraKeyAction {
 
     //  每个按键在touch up时是否unhold所有modifier
     public static final boolean[] extraKeyUnholdWhenUp = {true,false,false,false,true,false,true,true,true,true,false,true,true,true,
-                                                true,true,true,true,true,true,true,true,false,true,true,true,true,
+                                                true,true,true,true,true,true,true,true,true,true,true,true,true,
                                                 true,true,true,true,true,true,true,true,true,true,true,true,true};
     //---------------所有额外按键的类型-----------------
     private static final int[] allExtraKeyType= {TYPE_EXTRA_KEY_CTRL, TYPE_EXTRA_KEY_ALT,TYPE_EXTRA_KEY_TAB,TYPE_EXTRA_KEY_ESC,
