@@ -36,7 +36,7 @@ public class IraiUserBeanAction {
     }
 
     private String createNickName(String userName, String iraiAddr){
-        return iraiAddr.trim() + "+" + userName.trim();
+        return (iraiAddr == null ? "" : iraiAddr.trim()) + "+" + (userName == null ? "" : userName.trim());
     }
 
     /**
@@ -131,10 +131,10 @@ public class IraiUserBeanAction {
     }
 
     public List<IraiUserInfoBean> queryUserInfoByIrai(String userName,String iraiAddr){
-        // Returns null only when both arguments are unavailable. userName goes to the query as
-        // given, without the encoder used by the three-argument overload.
+        // Returns null only when both arguments are unavailable. Name and address are matched
+        // through the nickname, as in queryConnBean.
         return !StringAction.isAvailable(userName) && !StringAction.isAvailable(iraiAddr) ? null
-                :beanToEntity(connectionBeanAction.queryByIrai(userName, iraiAddr));
+                :beanToEntity(connectionBeanAction.queryByNickname(createNickName(userName, iraiAddr)));
     }
 
     public List<IraiUserInfoBean> queryUserInfoByIrai(String userName, String iraiAddr, String iraiId){
@@ -177,15 +177,18 @@ public class IraiUserBeanAction {
         if(connBean == null){
             ret = false;
         }else{
-            // Unlike getConnBean, every field is written unconditionally here, so a blank password
-            // or gesture password replaces the stored one. false is returned only when bean is
-            // null.
+            // As in getConnBean, a blank password or gesture password keeps the stored one. false
+            // is returned only when bean is null.
             connBean.setNickname(createNickName(bean.getUserName(),bean.getIraiAddr()));
             connBean.setAddress(bean.getIraiAddr());
             connBean.setIraiId(bean.getIraiId());
             connBean.setUserName(ZxinosEncryptAction.encoder(bean.getUserName()));
-            connBean.setToken(ZxinosEncryptAction.encoder(bean.getPassword()));
-            connBean.setGesturePassword(ZxinosEncryptAction.encoder(bean.getGeturePassword()));
+            if(StringAction.isAvailable(bean.getPassword())){
+                connBean.setToken(ZxinosEncryptAction.encoder(bean.getPassword()));
+            }
+            if(StringAction.isAvailable(bean.getGeturePassword())){
+                connBean.setGesturePassword(ZxinosEncryptAction.encoder(bean.getGeturePassword()));
+            }
             saveConnBean(connBean);
         }
         return ret;
