@@ -6,7 +6,7 @@ import com.talletia.mspice.entity.ResultBean;
  * 获取访问令牌返回
  */
 public class CsGetTokenBean extends ResultBean {
-	public static final String TAG = CsCheckNetworkBean.class.getSimpleName();
+	public static final String TAG = CsGetTokenBean.class.getSimpleName();
 	public static final String KEY_MESG = "mesg";
 	public static final String KEY_RESULT = "result";
 	public static final int VALUE_RESULT_SUCC = 0;
