@@ -10,7 +10,7 @@ import java.util.List;
  *
  */
 public class CsGetUserInfoBean extends ResultBean {
-	public static final String TAG = "CsLogin";
+	public static final String TAG = "CsGetUserInfo";
 	public static final String KEY_RESULT = "result";
 	public static final String KEY_MESG = "mesg";
 	public static final String KEY_USERNAME= "username";
