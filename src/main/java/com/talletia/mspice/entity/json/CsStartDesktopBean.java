@@ -141,9 +141,8 @@ public class CsStartDesktopBean extends ResultBean
         {
             try
             {
-                String[] arr = connectStr.split(" -k ");
-                String[] arr2 = arr[0].split("p");
-                port = arr2[1].trim();
+                String[] arr = connectStr.split("-p ");
+                port = arr[1].split(" ")[0].trim();
             }
             catch (Exception e)
             {
