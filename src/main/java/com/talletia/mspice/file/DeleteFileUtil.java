@@ -83,6 +83,10 @@ public class DeleteFileUtil {
 		boolean flag = true;
 		// 删除文件夹下的所有文件(包括子目录)
 		File[] files = dirFile.listFiles();
+		if (files == null) {
+			System.out.println("删除目录失败！");
+			return false;
+		}
 		for (int i = 0; i < files.length; i++) {
 			// 删除子文件
 			if (files[i].isFile()) {
@@ -128,6 +132,9 @@ public class DeleteFileUtil {
 
 		// 删除文件夹下的所有指定类型的文件夹
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return false;
+		}
 
 		// Only subdirectories whose name contains fileType anywhere are removed, each with its
 		// contents; plain files are left alone.
@@ -164,6 +171,9 @@ public class DeleteFileUtil {
 		boolean flag = true;
 		// 删除文件夹下的所有指定类型的文件(不包括子目录)
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return false;
+		}
 
 		// Case-sensitive suffix match on direct children only; subdirectories are not searched.
 		for (File file : files) {
@@ -200,6 +210,9 @@ public class DeleteFileUtil {
 		}
 		// 删除文件夹下的所有指定类型的文件(不包括子目录)
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
 
 		for (File file : files) {
 			// 删除子文件
@@ -228,6 +241,9 @@ public class DeleteFileUtil {
 		}
 		// 删除文件夹下的所有指定类型的文件(不包括子目录)
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
 
 		for (File file : files) {
 			// 删除子文件
