@@ -92,15 +92,21 @@ public class HttpUrlSuggest extends Thread{
 			
 			url = new URL(SpUtils.getStringValue("suggestOutNetUrl", OUT_NET_URL) + filename);
 			HttpURLConnection con = (HttpURLConnection)url.openConnection();
-			
-			con.setConnectTimeout(1000);
-			con.setRequestMethod("PUT");
-			con.setDoOutput(true);
-			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
-			dos.write(uploadfile);
-			dos.flush();
-			dos.close();
-			statu_code = con.getResponseCode();
+			try {
+				con.setConnectTimeout(1000);
+				con.setRequestMethod("PUT");
+				con.setDoOutput(true);
+				DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+				try {
+					dos.write(uploadfile);
+					dos.flush();
+				} finally {
+					dos.close();
+				}
+				statu_code = con.getResponseCode();
+			} finally {
+				con.disconnect();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -113,14 +119,21 @@ public class HttpUrlSuggest extends Thread{
 				url = new URL(SpUtils.getStringValue("suggestInNetUrl", IN_NET_URL) + filename);
 				
 				HttpURLConnection con = (HttpURLConnection)url.openConnection();
-				con.setConnectTimeout(2000);
-				con.setRequestMethod("PUT");
-				con.setDoOutput(true);
-				DataOutputStream dos = new DataOutputStream(con.getOutputStream());
-				dos.write(uploadfile);
-				dos.flush();
-				dos.close();
-				statu_code = con.getResponseCode();
+				try {
+					con.setConnectTimeout(2000);
+					con.setRequestMethod("PUT");
+					con.setDoOutput(true);
+					DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+					try {
+						dos.write(uploadfile);
+						dos.flush();
+					} finally {
+						dos.close();
+					}
+					statu_code = con.getResponseCode();
+				} finally {
+					con.disconnect();
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
