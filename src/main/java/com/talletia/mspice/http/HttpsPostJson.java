@@ -84,6 +84,8 @@ public class HttpsPostJson {
 			KeyManagementException, IOException
 	{
 		BufferedReader reader = null;
+		HttpsURLConnection conn = null;
+		OutputStreamWriter outStream = null;
 		try
 		{
 			SSLContext sc = SSLContext.getInstance(protocol);
@@ -91,7 +93,7 @@ public class HttpsPostJson {
 			sc.init(null, null, new SecureRandom());
 
 			URL console = new URL(url);
-			HttpsURLConnection conn = (HttpsURLConnection) console.openConnection();
+			conn = (HttpsURLConnection) console.openConnection();
 			conn.setSSLSocketFactory(sc.getSocketFactory());
 
 			conn.setDoOutput(true);
@@ -101,7 +103,7 @@ public class HttpsPostJson {
 			conn.setReadTimeout(readTimeout);
 			conn.connect();
 
-			OutputStreamWriter outStream = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+			outStream = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 			outStream.append(content);
 			outStream.flush();
 			outStream.close();
@@ -135,6 +137,21 @@ public class HttpsPostJson {
 				{
 					e.printStackTrace();
 				}
+			}
+			if (outStream != null)
+			{
+				try
+				{
+					outStream.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
 			}
 		}
 	}
