@@ -66,12 +66,13 @@ public class Httpssl {
 		String result = null;
 		InputStream inStream = null;
 		BufferedReader reader = null;
+		HttpClient client = null;
 		try {
 			final int READ_TIME_OUT = 5 * 1000;
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, HTTP.UTF_8);
 			HttpPost request = new HttpPost(url);
 			request.setEntity(entity);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams()
 					.setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, READ_TIME_OUT);
 			client.getParams()
@@ -103,6 +104,9 @@ public class Httpssl {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return result;
