@@ -56,7 +56,7 @@ public class CsGetUserInfoCmd extends AHttpCommand {
                 .append("accessToken=")
                 .append(connectionbean.accessToken)
                 .append("&language=")
-                .append("zh")
+                .append(language)
                 .append("&requestFrom=8")
                 .append("&version=1.0");
 
