@@ -30,7 +30,7 @@ public class CsCheckNetworkReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body yields null rather than an earlier response. Malformed
-            // JSON fails after checkValid, leaving an unfilled bean instead of null.
+            // JSON fails after checkValid and also yields null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -42,6 +42,7 @@ public class CsCheckNetworkReceiver extends AHttpCmdReceiver {
                 } 
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
