@@ -28,7 +28,7 @@ public class CsGetTokenReceiver extends AHttpCmdReceiver {
     public void parser(Object result) {
         try {
             // Cleared first so a blank body gives null, not an old token. Invalid JSON is caught
-            // after checkValid and leaves an unfilled bean.
+            // after checkValid and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -42,6 +42,7 @@ public class CsGetTokenReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
