@@ -35,7 +35,7 @@ public class CsGetUserInfoReceiver extends AHttpCmdReceiver {
         Log.d(TAG,"parser result: " + result);
         try {
             // Cleared first so a blank body gives null. Invalid JSON is caught after checkValid
-            // and leaves an unfilled bean.
+            // and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -47,12 +47,10 @@ public class CsGetUserInfoReceiver extends AHttpCmdReceiver {
                     jsonBean.setAlia(jsonobject.optString("alias"));
                     jsonBean.setTelephone(jsonobject.optString("telephone"));
                     jsonBean.setEmail(jsonobject.optString("email"));
-                    // username and clientVersion use getString and throw when absent. The catch
-                    // then leaves a bean with only the fields set so far and no clients or
-                    // pictures.
-                    jsonBean.setUsername(jsonobject.getString("username"));
+                    // username and clientVersion fall back to an empty string when absent.
+                    jsonBean.setUsername(jsonobject.optString("username"));
                     jsonBean.setAutoUpdate(jsonobject.optInt("autoUpdate"));
-                    jsonBean.setClientVersion(jsonobject.getString("clientVersion"));
+                    jsonBean.setClientVersion(jsonobject.optString("clientVersion"));
                     jsonBean.setStrongPassword(jsonobject.optInt("strongPassword"));
                     jsonBean.setModifyPassword(jsonobject.optInt("modifyPassword"));
                     jsonBean.setPasswordLeftValidDays(jsonobject.optInt("passwordLeftValidDays"));
@@ -60,10 +58,9 @@ public class CsGetUserInfoReceiver extends AHttpCmdReceiver {
                     jsonBean.setPasswordValidDays(jsonobject.optInt("passwordValidDays"));
 
                     JSONArray array = jsonobject.optJSONArray("clients");
-                    // An element that is not an object throws and ends parsing. Clients added
-                    // before it stay in the list.
+                    // An element that is not an object is skipped.
                     for(int i = 0;array != null && i<array.length(); i++){
-                        JSONObject object = array.getJSONObject(i);
+                        JSONObject object = array.optJSONObject(i);
                         if(object != null){
                             ClientBean clientBean = new ClientBean();
                             clientBean.setClientType(object.optString("clientType"));
@@ -76,10 +73,10 @@ public class CsGetUserInfoReceiver extends AHttpCmdReceiver {
                     }
 
                     // Missing arrays skip their loop and leave the bean's lists as they were. A
-                    // non-object entry here also ends parsing.
+                    // non-object entry here is also skipped.
                     array = jsonobject.optJSONArray("pictureEntityList");
                     for(int i = 0;array != null && i<array.length(); i++){
-                        JSONObject object = array.getJSONObject(i);
+                        JSONObject object = array.optJSONObject(i);
                         if(object != null){
                             PictureEntityBean pictureEntityBean = new PictureEntityBean();
                             pictureEntityBean.setMd5(object.optString("md5"));
@@ -91,6 +88,7 @@ public class CsGetUserInfoReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
