@@ -29,7 +29,7 @@ public class CsLoginReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body gives null. Invalid JSON is caught after checkValid
-            // and leaves an unfilled bean.
+            // and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -38,7 +38,8 @@ public class CsLoginReceiver extends AHttpCmdReceiver {
                     jsonBean.setResult(jsonobject.optInt("result"));
                     jsonBean.setMesg(jsonobject.optString("mesg"));
                     // username and clientVersion are required: getString throws when either is
-                    // absent, and the catch leaves the remaining fields unset.
+                    // absent, and the catch then clears the bean to null unless the reply reports
+                    // a failure.
                     jsonBean.setUsername(jsonobject.getString("username"));
                     jsonBean.setAutoUpdate(jsonobject.optInt("autoUpdate"));
                     jsonBean.setClientVersion(jsonobject.getString("clientVersion"));
@@ -50,6 +51,9 @@ public class CsLoginReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            if (jsonBean != null && jsonBean.getResult() == 0) {
+                jsonBean = null;
+            }
             e.printStackTrace();
         }
     }
