@@ -25,10 +25,10 @@ public class VersionUpdate360HttpReceiver extends AHttpCmdReceiver {
             if (StringAction.isAvailable(responsetext)) {
                 jsonBean = checkValid(responsetext);
                 if (jsonBean != null) {
-                    // Without DOTALL the match must sit on one line, and the greedy .* keeps the
-                    // digits ending right before </li>. For example, "<li>Version 2.1.0</li>"
+                    // Without DOTALL the match must sit on one line, and the lazy .*? leaves the whole
+                    // version ending right before </li>. For example, "<li>Version 2.1.0</li>"
                     // gives "2.1.0".
-                    Pattern pattern = Pattern.compile("<li>.*(\\d+\\.\\d+\\.\\d+)</li>");
+                    Pattern pattern = Pattern.compile("<li>.*?(\\d+\\.\\d+\\.\\d+)</li>");
                     Matcher matcher = pattern.matcher(responsetext);
                     if (matcher.find()){
                         String version = matcher.group(1).trim();
