@@ -391,7 +391,7 @@ public class RemoteCanvasActivityTest {
 		open(desktop());
 		sent();
 		shadowOf(session).clickMenuItem(R.id.itemCtrlAltDel);
-		assertEquals(Arrays.asList("key down 29", "key down 56", "key down 83", "key up 83", "key up 56", "key up 29"), sent());
+		assertEquals(Arrays.asList("key down 29", "key down 56", "key down 339", "key up 339", "key up 56", "key up 29"), sent());
 
 		shadowOf(session).clickMenuItem(R.id.itemSpecialKeys);
 		Dialog meta = ShadowDialog.getLatestDialog();

@@ -133,7 +133,7 @@ public class SpiceKeyboardMapper {
 	protected static final int SCANCODE_KEY_DOWN = 336;
 	protected static final int SCANCODE_KEY_LEFT = 331;
 	protected static final int SCANCODE_KEY_RIGHT = 333;
-	protected static final int SCANCODE_KEY_DELETE = 83;
+	protected static final int SCANCODE_KEY_DELETE = 339;
 	protected static final int SCANCODE_KEY_INSERT = 338;
 	protected static final int SCANCODE_KEY_PAUSE = 350;
 	protected static final int SCANCODE_KEY_NUM_LOCK = 69;

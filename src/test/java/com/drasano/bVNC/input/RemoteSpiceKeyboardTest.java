@@ -50,7 +50,7 @@ public class RemoteSpiceKeyboardTest {
 		assertEquals(Arrays.asList("key up 28"), sent());
 		assertTrue(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_FORWARD_DEL));
 		assertTrue(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-		assertEquals(Arrays.asList("key down 83", "key down 331"), sent());
+		assertEquals(Arrays.asList("key down 339", "key down 331"), sent());
 	}
 
 	@Test
