@@ -31,7 +31,10 @@ class BlueToothReceiver extends BroadcastReceiver {
     private ScheduledFuture<?> future = null;
 
     public BlueToothReceiver() {
-        mScheduledExecutorService = new ScheduledThreadPoolExecutor(1);
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(5000, TimeUnit.MILLISECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        mScheduledExecutorService = executor;
     }
 
     /**
