@@ -44,8 +44,15 @@ public class RuntimeCmdAction extends ACmdAction {
                 if (inS != null) {
                     inS.close();
                 }
+
+                if (process != null) {
+                    process.getErrorStream().close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return obj;
