@@ -20,7 +20,7 @@ public class PingReceiver extends ARuntimeCmdReceiver {
                 resultBean = checkValid((String) obj);
                 if (resultBean != null) {
                     double timeString = 0;
-                    int lossString = Integer.parseInt(toSplitLossPacket((String) obj));
+                    int lossString = (int) Math.round(Double.parseDouble(toSplitLossPacket((String) obj)));
                     if (((String) obj).contains("min/avg/max/mdev")) {
                         resultBean.setContainDelayTime(true);
                         timeString = Double.parseDouble(toSplitDelayTime((String) obj));
@@ -32,6 +32,7 @@ public class PingReceiver extends ARuntimeCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            resultBean = null;
             e.printStackTrace();
         }
     }
@@ -45,7 +46,8 @@ public class PingReceiver extends ARuntimeCmdReceiver {
     }
 
     private String toSplitLossPacket(String value) {
-        String splited = value.split("received, ")[1].split("% packet loss")[0];
+        String head = value.split("% packet loss")[0];
+        String splited = head.substring(head.lastIndexOf(',') + 1);
         return splited.trim();
     }
 
