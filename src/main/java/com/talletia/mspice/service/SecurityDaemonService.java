@@ -79,6 +79,8 @@ public class SecurityDaemonService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancleTimer();
+        handler.removeMessages(showDialogCode);
         if (reciver != null) {
             LocalBroadcastManager.getInstance(MyApplication.getApp()).unregisterReceiver(reciver);
         }
