@@ -37,6 +37,7 @@ public class AddAppActivity extends ABinderActivity {
     private ProgressButton scantracking_view;
     private TextView scantracking_texttimes;
     private TextView scantracking_appsize;
+    private volatile boolean downloading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +72,22 @@ public class AddAppActivity extends ABinderActivity {
                 if (isPkgInstalled(AddAppActivity.this, SCAN_CODETRACKING) || existApp()) {
                     openApp();
                 } else {
+                    if (downloading) {
+                        return;
+                    }
+                    downloading = true;
                     scantracking_view.setScanText(getResources().getString(R.string.scan_downloading_button));
                     scantracking_view.setScanTextcolor(getResources().getColor(R.color.text_back));
                     scantracking_view.setScanForeground(getResources().getColor(R.color.scan_downloading));
                     scantracking_view.setScandownloadbackgroundColor(getResources().getColor(R.color.scan_downloading_background));
                     new Thread(new Runnable() {
                         public void run() {
-                            downloadApp();
-                            installApk();
+                            try {
+                                downloadApp();
+                                installApk();
+                            } finally {
+                                downloading = false;
+                            }
                         }
                     }).start();
                 }
@@ -118,7 +127,7 @@ public class AddAppActivity extends ABinderActivity {
                 if (i > 0) {
                     os.write(temp, 0, i);
                     filesize += i;
-                    scantracking_view.setProgress(filesize * 100 / appsize / 1000);
+                    scantracking_view.setProgress((int) (filesize * 100L / appsize / 1000));
                 } else {
                     break;
                 }
@@ -127,6 +136,7 @@ public class AddAppActivity extends ABinderActivity {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(apkFilePath).delete();
         } finally {
             if (null != is) {
                 try {
