@@ -105,7 +105,8 @@ public class AddressIpSelectActivity extends ABinderActivity {
                     add_address_ip_nameedit.setText("");
                     add_address_ip_nameedit.findFocus();
                     add_address_ip_nameedit.requestFocus();
-                } else if (!"true".equals(modifyFlag) && AddressIpsAction.isAddressNameRepeat(add_address_ip_nameedit.getText().toString())) {
+                } else if ((!"true".equals(modifyFlag) || !add_address_ip_nameedit.getText().toString().trim().equalsIgnoreCase(name))
+                        && AddressIpsAction.isAddressNameRepeat(add_address_ip_nameedit.getText().toString())) {
                     showDialog(getResources().getString(R.string.address_name_repeat));
                     add_address_ip_nameedit.setText("");
                     add_address_ip_nameedit.findFocus();
