@@ -457,7 +457,7 @@ public class GestureVerifyActivity extends ABinderActivity implements
                             R.string.net_checking));
                     mTextTip.setTextColor(getResources().getColor(
                             R.color.gesture_ignore_nomal));
-                    dynamicAddSkinEnableView(tipIv, "textColor",
+                    dynamicAddSkinEnableView(mTextTip, "textColor",
                             R.color.gesture_ignore_nomal);
                 }
             }
@@ -574,7 +574,7 @@ public class GestureVerifyActivity extends ABinderActivity implements
                 mTextTip.setTextColor(getResources().getColor(R.color.weboff));
                 tipIv.setBackgroundResource(R.drawable.iconlogin_weboff);
                 dynamicAddSkinEnableView(tipIv, "background",
-                        R.drawable.iconlogin_webget);
+                        R.drawable.iconlogin_weboff);
                 dynamicAddSkinEnableView(mTextTip, "textColor",
                         R.color.weboff);
                 tipIv.clearAnimation();
@@ -615,10 +615,12 @@ public class GestureVerifyActivity extends ABinderActivity implements
                     sbList = ((CsUserAscriptionBean) userAcscription)
                             .getServerList();
                 }
-                for (CsServerListBean oneserver : sbList) {
-                    Logcat.d(TAG, "cityname:" + oneserver.getCityName()
-                            + " id:" + oneserver.getId()
-                            + " innerIP:" + oneserver.getInnerIp());
+                if (sbList != null) {
+                    for (CsServerListBean oneserver : sbList) {
+                        Logcat.d(TAG, "cityname:" + oneserver.getCityName()
+                                + " id:" + oneserver.getId()
+                                + " innerIP:" + oneserver.getInnerIp());
+                    }
                 }
                 Gson gson = new Gson();
                 String gsonString = gson.toJson(sbList);
