@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, SangForVPNAction.ISangForVPNCallBack, IIraiLoginCallBack, IIraiStartCallBack, IIraiRestartCallBack {
     public final static String TAG = IraiService.class.getSimpleName();
@@ -105,7 +106,7 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
                                 callBack.onStart(startResultDesktop, startResultBean);
                             }
                         }
-                    } else {
+                    } else if (!isHasToSpice) {
                         Toast.makeText(getApplicationContext(), R.string.error_spice_unable_to_connect, Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -238,8 +239,8 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
         // other code is ignored.
         switch (resultBean.getResult()) {
             case 0:
-                vpnMode = true;
                 toLoginIrai(currIraiUser);
+                vpnMode = true;
                 break;
             case 1:
             case 2:
@@ -308,7 +309,7 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
                         // Clear the flag so the handler accepts a probe result for this new start.
                         // A result from an earlier start would otherwise block it.
                         isHasToSpice = false;
-                        String[] ipStrs = ipStr.split("[,]");
+                        final String[] ipStrs = ipStr.split("[,]");
                         if (!TextUtils.isEmpty(SpUtils.getLastUserName())) {
                             String startDesktopIPKey = SpUtils.getLastUserName();
                             // An address already chosen for this user is reused without probing,
@@ -330,6 +331,7 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
                             }
                         }
                         // Probe every address in parallel; the first reachable one is used
+                        final AtomicInteger failCount = new AtomicInteger();
                         mThreadPool = Executors.newCachedThreadPool();
                         for (final String ip : ipStrs) {
                             mThreadPool.execute(new Runnable() {
@@ -359,13 +361,16 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
                                         socket.close();
                                     } catch (UnknownHostException e) {
                                         Logcat.e(TAG, "socket UnknownHostException:" + e.getMessage());
+                                        if (failCount.incrementAndGet() == ipStrs.length && !isHasToSpice) {
+                                            handler.sendEmptyMessage(START_DESKTOP_IP_TIMEOUT);
+                                        }
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         Logcat.e(TAG, "socket IOException:" + e.getMessage());
-                                        // A failed connect is reported as a start failure only
-                                        // while no address has been chosen yet. Failures that
+                                        // A start failure is reported only once every address
+                                        // has failed and none has been chosen. Failures that
                                         // arrive after a success are dropped here.
-                                        if (!isHasToSpice) {
+                                        if (failCount.incrementAndGet() == ipStrs.length && !isHasToSpice) {
                                             Message msg = new Message();
                                             msg.what = START_DESKTOP_IP_TIMEOUT;
                                             handler.sendMessage(msg);
@@ -409,8 +414,8 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
         // listeners, and anything else is ignored.
         switch (resultBean.getResult()) {
             case 0:
-                vpnMode = true;
                 toLoginIrai(currIraiUser);
+                vpnMode = true;
                 break;
             case 1:
             case 2:
