@@ -251,7 +251,7 @@ public class LoginActivity extends BaseLoginActivity {
 								}
 								// Joins type and speed, e.g. netType "outNet" and netState "good"
 								// give "outNet,good".
-								if (!TextUtils.isEmpty(netType) || !TextUtils.isEmpty(netState)) {
+								if (!TextUtils.isEmpty(netType) && !TextUtils.isEmpty(netState)) {
 									netState = "," + netState;
 								}
 								netTv.setText(netType + netState);
@@ -356,6 +356,12 @@ public class LoginActivity extends BaseLoginActivity {
 							netTv.setText(netType + netState);
 						} else if (downbps > 0.0 && downbps <= 10.0) {
 							System.out.println("网络质量："+"差"+(quality != null ?  quality.name() : "没数据"));
+							netState = getResources().getString(R.string.net_bad);
+							netIv.setBackgroundResource(R.drawable.iconlogin_weboff);
+							netTv.setTextColor(getResources().getColor(R.color.weboff));
+							netTv.setText(netState);
+							dynamicAddSkinEnableView(netIv, "background", R.drawable.iconlogin_weboff);
+							dynamicAddSkinEnableView(netTv, "textColor", R.color.weboff);
 						} else{
 							// A rate of zero or less means the speed download gave no data, so
 							// this shows the bad state with no type prefix.
@@ -661,6 +667,7 @@ public class LoginActivity extends BaseLoginActivity {
 			if (prevBottomOffset == temp) {
 				return;
 			}
+			prevBottomOffset = temp;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 0);
 			// Padding rows 1, 2, 3 and 5 share the spare height equally by weight 1, while row 4
@@ -678,6 +685,7 @@ public class LoginActivity extends BaseLoginActivity {
 			if (prevBottomOffset == temp) {
 				return;
 			}
+			prevBottomOffset = temp;
 			LinearLayout.LayoutParams imgparams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 0);
 			LinearLayout.LayoutParams restparams = (LinearLayout.LayoutParams) contentLayout
