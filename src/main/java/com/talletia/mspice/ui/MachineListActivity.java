@@ -218,12 +218,13 @@ public class MachineListActivity extends ABinderActivity implements AVirtualDesk
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed, because true is always returned. Back opens the exit confirmation
-		// instead of closing the screen.
+		// Back is consumed: it opens the exit confirmation instead of closing the screen.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			exitDialog.show();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -315,6 +316,9 @@ public class MachineListActivity extends ABinderActivity implements AVirtualDesk
 		if(iraiServiceBinderProxy != null){
 			iraiServiceBinderProxy.unRegisterIraiStartCallBack(MachineListActivity.class);
 			iraiServiceBinderProxy.unRegisterIraiRestartCallBack(MachineListActivity.class);
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
