@@ -91,6 +91,7 @@ public class MainActivity extends ABinderActivity {
     private CsGetDesktopListBean getDesktopListBean;
     private ServiceCallBack iraiAsyncCallback;
     private AppVersionManager.IVersionCheckCallBack callBack;
+    private View mAlertView;
 
     /**
      * Adds a 10x10 transparent, non-focusable overlay window. Below API 23 the overlay permission
@@ -122,8 +123,10 @@ public class MainActivity extends ABinderActivity {
             // FLAG_NOT_FOCUSABLE keeps key input, including Back, going to this activity instead
             // of the overlay.
             param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            if(mWindowManager!=null)
+            if(mWindowManager!=null) {
                 mWindowManager.addView(mView, param);
+                mAlertView = mView;
+            }
         }
 
     }
@@ -291,6 +294,10 @@ public class MainActivity extends ABinderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAlertView != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mAlertView);
+            mAlertView = null;
+        }
         // The callbacks were registered under the MainActivity.class key, so the same key removes
         // them.
         iraiServiceBinderProxy.unRegisterIraiStartCallBack(MainActivity.class);
@@ -315,9 +322,10 @@ public class MainActivity extends ABinderActivity {
                     exitDialog.show();
                 }
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key reports handled, so no key reaches the default handling and Back never
-        // finishes the activity directly.
+        // Back reports handled, so it never finishes the activity directly.
         return true;
     }
 
