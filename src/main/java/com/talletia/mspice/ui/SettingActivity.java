@@ -144,9 +144,9 @@ public class SettingActivity extends ABinderActivity {
                 enterLoginOrGestureActivity();
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key press is consumed here. Back starts the gesture or login screen and does not
+        // Back is consumed here. Back starts the gesture or login screen and does not
         // finish this activity.
         return true;
     }
