@@ -1,5 +1,6 @@
 package com.talletia.mspice.ui.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -124,7 +125,10 @@ public class DesktopFragment extends BaseFragment implements GalleryAdapter.Desk
             @Override
             public void run()
             {
-                gotoDesk(getDefaultPos());
+                if (mDesktopList != null && !mDesktopList.isEmpty())
+                {
+                    gotoDesk(getDefaultPos());
+                }
             }
         }, 500);
     }
@@ -259,6 +263,7 @@ public class DesktopFragment extends BaseFragment implements GalleryAdapter.Desk
     public void onDestroy()
     {
     	super.onDestroy();
+        mSinglePool.shutdown();
     }
     
     private void showPopupWindow(int pos){
@@ -436,7 +441,12 @@ public class DesktopFragment extends BaseFragment implements GalleryAdapter.Desk
             public void run()
             {
                 final boolean setDefaultDesktopResult = loadDfDesktop(desktop.getGroupId(), desktop.getPoolId());
-                getActivity().runOnUiThread(new Runnable()
+                final Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -449,7 +459,7 @@ public class DesktopFragment extends BaseFragment implements GalleryAdapter.Desk
                             }
                             galleryAdapter.setDesktopList(mDesktopList);
                         }else{
-                            Toast.makeText(getActivity(), "设置默认桌面失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "设置默认桌面失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
