@@ -40,6 +40,7 @@ public  abstract class ABinderFragmentActivity extends FragmentActivity{
 		if(iraiServiceConn != null){
 			unbindService(iraiServiceConn);
 		}
+		MyApplication.removeActivity(this);
 		super.onDestroy();
 	}
 
