@@ -59,6 +59,7 @@ public class GestureEditPadActivity extends ABinderActivity implements View.OnCl
     private float density;
     private boolean isReset = false;
     private ImageView logBot2, logBot1;
+    private ObjectAnimator ob1, ob2;
 
     /**
      * Two bottom images float forever in opposite directions, swinging back because of REVERSE.
@@ -71,13 +72,13 @@ public class GestureEditPadActivity extends ABinderActivity implements View.OnCl
        logBot2 = (ImageView) findViewById(R.id.logbot2);
        logBot1 = (ImageView) findViewById(R.id.logbot1);
        
-       ObjectAnimator ob1 = ObjectAnimator.ofFloat(logBot1, "translationY", 0f, density*28f);
+       ob1 = ObjectAnimator.ofFloat(logBot1, "translationY", 0f, density*28f);
        ob1.setRepeatCount(ObjectAnimator.INFINITE);
        ob1.setRepeatMode(ObjectAnimator.REVERSE);
        ob1.setDuration(8000);
        ob1.start();
        
-       ObjectAnimator ob2 = ObjectAnimator.ofFloat(logBot2, "translationY", 0f, density*(-25f));
+       ob2 = ObjectAnimator.ofFloat(logBot2, "translationY", 0f, density*(-25f));
        ob2.setDuration(10000);
        ob2.setRepeatCount(ObjectAnimator.INFINITE);
        ob2.setRepeatMode(ObjectAnimator.REVERSE);
@@ -108,6 +109,7 @@ public class GestureEditPadActivity extends ABinderActivity implements View.OnCl
     private void setUpListeners() {
         mTextCancel.setOnClickListener(this);
         mTextReset.setOnClickListener(this);
+        mTextReset.setClickable(false);
     }
 
     private void setUpViews() {
@@ -260,6 +262,13 @@ public class GestureEditPadActivity extends ABinderActivity implements View.OnCl
         setUpViews();
         setUpListeners();
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        ob1.cancel();
+        ob2.cancel();
+        super.onDestroy();
     }
     
     
