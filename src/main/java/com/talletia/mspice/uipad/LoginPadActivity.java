@@ -368,6 +368,9 @@ public class LoginPadActivity extends BaseLoginActivity {
                                 netSpeedTv.setText(netType + netState);
                             } else if (netSpeend > 0 && netSpeend <= 10) {//差
                                 System.out.println("网络质量：差" + (quality == null ? "没数据" : quality.name()));
+                                netState = getResources().getString(R.string.net_bad);
+                                netSpeedTv.setTextColor(getResources().getColor(R.color.weboff));
+                                netSpeedTv.setText(netState);
                             } else {
                                 System.out.println("网络质量：配置的IP不通，下载不了");
                                 netState = getResources().getString(R.string.net_bad);
@@ -470,6 +473,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                 p.topMargin = marginTop;
                 logoView.setLayoutParams(p);
                 isLarge = true;
+                prevBottomOffset = bottomOffset;
                 logbot1.setVisibility(View.VISIBLE);
                 logbot2.setVisibility(View.VISIBLE);
                 netLayout.setVisibility(View.VISIBLE);
@@ -485,6 +489,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                 p.topMargin = 0;
                 logoView.setLayoutParams(p);
                 isLarge = false;
+                prevBottomOffset = bottomOffset;
                 logbot1.setVisibility(View.INVISIBLE);
                 logbot2.setVisibility(View.INVISIBLE);
                 netLayout.setVisibility(View.GONE);
