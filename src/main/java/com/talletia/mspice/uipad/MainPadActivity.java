@@ -282,6 +282,7 @@ public class MainPadActivity extends ABinderActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mhandler.removeCallbacksAndMessages(null);
 		iraiServiceBinderProxy.unRegisterIraiStartCallBack(MainPadActivity.class);
 		iraiServiceBinderProxy.unRegisterIraiRestartCallBack(MainPadActivity.class);
 		stopSecDaemonService();
@@ -292,9 +293,9 @@ public class MainPadActivity extends ABinderActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			exitDialog.show();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
