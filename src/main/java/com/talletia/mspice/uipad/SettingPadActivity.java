@@ -178,9 +178,9 @@ public class SettingPadActivity extends ABinderFragmentActivity {
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key, not only Back, so none reaches default handling.
+		// Only Back reaches this point, and it is consumed here.
 		return true;
 	}
 
