@@ -163,6 +163,10 @@ public class DownloadFileCmd
             BigInteger bigInt = new BigInteger(1, digest.digest());
 
             MD5s = bigInt.toString(type);
+            if (type == 16)
+            {
+                MD5s = String.format("%32s", MD5s).replace(' ', '0');
+            }
 
         } catch (Exception e)
         {
@@ -424,8 +428,7 @@ public class DownloadFileCmd
 
                             fos = new FileOutputStream(mFilePathFile);
                             os = new BufferedOutputStream(fos);
-                            // entry size is 0 for empty files and -1 when unknown
-                            byte[] content = new byte[zae.getSize() > 0 ? (int) zae.getSize() : 1024];
+                            byte[] content = new byte[1024];
 
                             int num = -1;
                             try
@@ -476,6 +479,7 @@ public class DownloadFileCmd
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } finally
                 {
                     try
@@ -581,7 +585,8 @@ public class DownloadFileCmd
         {
             connection.setDoOutput(true);
         }
-        connection.setConnectTimeout(readTimeOut);
+        connection.setConnectTimeout(connTimeOut);
+        connection.setReadTimeout(readTimeOut);
 
         Logcat.d(TAG, "URLConnection HttpMethod " + httpMethod);
         connection.setRequestMethod(httpMethod);
