@@ -423,8 +423,9 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 							}
 						}
 						try {
-							if (mFileInputStream != null) {
-								mFileInputStream.close();
+							FileInputStream inputStream = mFileInputStream;
+							if (inputStream != null) {
+								inputStream.close();
 								mFileInputStream = null;
 							}
 						} catch (IOException e) {
@@ -665,10 +666,11 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 
 	public void writeDataToUsb(byte[] rowData) {
 		Log.d(TAG, "add to test heart");
-		if (mUsbDataTransfer != null) {
-			synchronized (mUsbDataTransfer) {
+		UsbDataTransfer transfer = mUsbDataTransfer;
+		if (transfer != null) {
+			synchronized (transfer) {
 				if (mUsbDataTransfer != null) {
-					mUsbDataTransfer.writeDataToUsb(rowData);
+					transfer.writeDataToUsb(rowData);
 				} else {
 					Log.d(TAG, "writeDataToUsb mUsbDataTransfer == null");
 				}
@@ -821,7 +823,6 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 				FileReceiver receiver = new FileReceiver() {
 					@Override
 					public void onReceived(String pathToLastFile, int updateType) {
-						UpdateType = updateType;
 						Log.d(TAG, "FileReceiver checkW100FileUpgrade onReceive");
 						W100FileWorker w100Worker = new W100FileWorker(pathToLastFile, updateType);
 						Thread workerThr = new Thread(w100Worker);
@@ -913,7 +914,6 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 			FileReceiver receiver = new FileReceiver() {
 				@Override
 				public void onReceived(String pathToLastFile, int updateType) {
-					UpdateType = updateType;
 					Log.d(TAG, "FileReceiver checkW100FileUpgrade onReceive");
 					W100FileWorker w100Worker = new W100FileWorker(
 							pathToLastFile, updateType);
@@ -975,7 +975,8 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
             }  
             fis.close();  
             BigInteger bigInt = new BigInteger(1, digest.digest());  
-            return bigInt.toString(radix);  
+            String hash = bigInt.toString(radix);
+            return radix == 16 ? String.format("%32s", hash).replace(' ', '0') : hash;
         } catch (Exception e) {  
             e.printStackTrace();  
         } finally {  
