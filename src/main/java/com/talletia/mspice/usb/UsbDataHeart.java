@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class UsbDataHeart implements Runnable{
 	private final static String TAG = "UsbDataHeart";
-	private boolean bStop;
+	private volatile boolean bStop;
 	private int nstate;
 	@Override
 	public void run() {
@@ -25,6 +25,8 @@ public class UsbDataHeart implements Runnable{
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
      }
 
