@@ -24,7 +24,7 @@ public class UsbDataTransfer implements Runnable {
 	 * Items pile up if run() is slower than the producers.
 	 */
 	private BlockingQueue<UsbDataInterface> blockingQueue = new LinkedBlockingQueue<UsbDataInterface>();
-	private boolean bStop;
+	private volatile boolean bStop;
 	private int mSeq = 0;
 
 	public UsbDataTransfer(FileOutputStream mUsbOutputStream) {
@@ -1018,7 +1018,12 @@ public class UsbDataTransfer implements Runnable {
 	 */
 	public void putHeartData(byte[] dataBuff) {
 		try {
-			mUsbOutputStream.write(dataBuff);
+			FileOutputStream out = mUsbOutputStream;
+			if (null != out) {
+				synchronized (out) {
+					out.write(dataBuff);
+				}
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
