@@ -92,7 +92,8 @@ public class ConnectionBeanAction {
 		// recent one. An empty list throws IndexOutOfBoundsException.
 		if (connections.size() > 1) {
 			// get most recently connected bean
-			MostRecentBean mostRecentBean = ConnectionBean.getMostRecent(db);
+			MostRecentBean mostRecentBean = ConnectionBean.getMostRecent(database.getWritableDatabase());
+			database.close();
 			if (mostRecentBean != null) {
 				// Make sure we don't return the default bean if we have more
 				// favorite beans.
