@@ -80,10 +80,14 @@ public abstract class Logcat {
 		String[] command = { "logcat", "-v", "time", "-f", path, "-r", "40960", "-n", "3", "*:V" };
 		try {
 			// Clears the buffer first, so the file starts with logs from this point on.
-			Runtime.getRuntime().exec(new String[] { "logcat", "-c" });
+			Process clearProcess = Runtime.getRuntime().exec(new String[] { "logcat", "-c" });
+			clearProcess.waitFor();
+			clearProcess.destroy();
 			logProcess = Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
