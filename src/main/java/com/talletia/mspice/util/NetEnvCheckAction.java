@@ -107,9 +107,9 @@ public class NetEnvCheckAction {
 					PingCmd.Parameter para = new PingCmd.Parameter();
 					para.count = count;
 					para.address = address;
-					pingInvoker.sendRequest(para, msg);
 					// 超时未返回结果时回调空结果
 					myHandler.sendEmptyMessageDelayed(MyHandler.MSG_NETSPEED_TIMEOUT, 5000);
+					pingInvoker.sendRequest(para, msg);
 				}
 			};
 		}
@@ -128,6 +128,7 @@ public class NetEnvCheckAction {
 		// Both are dropped because a cancelled Timer cannot schedule again and a TimerTask can be
 		// scheduled only once.
 		ifPinging = false;
+		myHandler.removeMessages(MyHandler.MSG_NETSPEED_TIMEOUT);
 		if (netSpeedTimer != null) {
 			netSpeedTimer.cancel();
 			netSpeedTimer = null;
