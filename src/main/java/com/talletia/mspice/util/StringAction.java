@@ -11,7 +11,7 @@ public class StringAction {
     }
 
     public static boolean like(String content, String match) {
-        return content.matches(".*" + match + ".*");
+        return content.contains(match);
     }
 
     /**
@@ -37,7 +37,7 @@ public class StringAction {
         if (src != null
                 && (src == null || src.contains(s1) || src.contains(s2))) {
             String[] a1 = src.split(s1);
-            des = a1[1].split(s2)[0];
+            des = a1.length > 1 ? a1[1].split(s2)[0] : null;
         }
         return des;
     }
