@@ -122,6 +122,12 @@ public class AddressIPLocalXMLPareser {
 					// A parse error stops reading, and entries added before it stay in the cached
 					// list.
 					e.printStackTrace();
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return dataList;
