@@ -2,6 +2,7 @@ package com.talletia.mspice.util.xmlparser;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -52,8 +53,16 @@ public abstract class XMLParser {
             builder = factory.newDocumentBuilder();
             InputStream in = getInputStream();
             Document doc = null;
-            if(in != null)
-            	doc = builder.parse(in);
+            if(in != null) {
+            	try {
+            		doc = builder.parse(in);
+            	} finally {
+            		try {
+            			in.close();
+            		} catch (IOException ignored) {
+            		}
+            	}
+            }
             if(doc != null)
             	root =	doc.getFirstChild();
         } catch (Exception e) {
