@@ -104,6 +104,9 @@ public class LoginViewGroup extends RelativeLayout {
         });
         ObjectAnimator1.start();
         ObjectAnimator2.start();
+        if (anim3 != null) {
+        	anim3.cancel();
+        }
         anim3 = getLoginSocketAmin();
         anim3.start();
 	}
