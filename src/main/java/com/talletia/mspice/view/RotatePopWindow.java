@@ -104,6 +104,7 @@ public class RotatePopWindow {
 		view.setPivotX(viewWidth / 2);//从中间
 		view.setPivotY(0f);
 		outAnimator.setTarget(view);
+		outAnimator.removeAllListeners();
 		outAnimator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
@@ -158,6 +159,7 @@ public class RotatePopWindow {
         }
 		isShow = true;
 		int heightDp = 162;   //列表较长时的高度
+		outAnimator.cancel();
 		init(width, heightDp);
 
 		int[] location = new int[2];
@@ -168,7 +170,7 @@ public class RotatePopWindow {
 		int yoff = (int) (-3.5 * ((Activity) cx).getResources().getDisplayMetrics().density);
 		mPopupWindow.showAsDropDown(localView, xoff, yoff);
 
-		view.setPivotX(width / 2);
+		view.setPivotX(viewWidth / 2);
 		view.setPivotY(0f);
 		visToInvis.setTarget(view);
 		visToInvis.start();
@@ -181,6 +183,7 @@ public class RotatePopWindow {
         isShow = true;
         int heightDp = 162;   //列表较长时的高度
         // -1 is MATCH_PARENT, so the popup spans the screen width.
+        outAnimator.cancel();
         init(-1, heightDp);
 
 		int[] location = new int[2];
