@@ -358,6 +358,7 @@ public class ToolTipMenu extends RelativeLayout {
 				}
 			});
 		}
+		isMesure = true;
 	}
 
 	@Override
