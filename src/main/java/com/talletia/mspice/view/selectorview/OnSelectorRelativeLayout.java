@@ -18,6 +18,9 @@ public class OnSelectorRelativeLayout extends RelativeLayout implements OnSelect
 
 	public OnSelectorRelativeLayout(Context context) {
 		super(context);
+		clickedDrawable = -1;
+		normalDrawable = -1;
+		init();
 	}
 
 	public OnSelectorRelativeLayout(Context context,
