@@ -10,8 +10,8 @@ import com.eldetix.mobile.R;
 
 public class SelectorImageView extends ImageView implements OnSelector{
 
-    private int clickedDrawable;
-    private int normalDrawable;
+    private int clickedDrawable = -1;
+    private int normalDrawable = -1;
     private int clickedColor;
     private int normalColor;
     private Drawable orlDrawable;
