@@ -109,5 +109,8 @@ public class SelectorTextView extends TextView implements OnSelector{
 		if(clickedColor > 0){
 			setTextColor(getResources().getColor(clickedColor));
 		}
+        if(clickedSize > 0){
+            setTextSize(TypedValue.COMPLEX_UNIT_SP,clickedSize);
+    	}
 	}
 }
