@@ -51,15 +51,23 @@ public class FileUtil {
     }
     
   public static File writeToSDCard(String dir,String filename,String content,String encode,boolean add){
+    String sdPath=FileUtil.getSDCardPath();
+    if(sdPath==null){
+      return null;
+    }
     StringBuffer sb=new StringBuffer();
-    sb.append(FileUtil.getSDCardPath()).append(File.separator)
+    sb.append(sdPath).append(File.separator)
       .append(dir);
     return writeToFile(sb.toString(),filename,content,encode,add);
   }
   
   public static File writeToSDCardFromInput(String dir,String filename,InputStream input){
+	    String sdPath=FileUtil.getSDCardPath();
+	    if(sdPath==null){
+	      return null;
+	    }
 	    StringBuffer sb=new StringBuffer();
-	    sb.append(FileUtil.getSDCardPath()).append(File.separator)
+	    sb.append(sdPath).append(File.separator)
 	      .append(dir);
 	    return writeFromInput(sb.toString(),filename,input);
 	  }
@@ -88,6 +96,7 @@ public class FileUtil {
       try {
 		result=f.createNewFile();
 	} catch (IOException e) {
+		result=false;
 		e.printStackTrace();
 	}
     }
@@ -112,6 +121,7 @@ public class FileUtil {
 	    	 
 	      }
 	  } catch (IOException e) {
+		  f=null;
 		  LogTool.printStackTrace(e);
 	  }finally{
 		    if(stream!=null){
@@ -142,6 +152,7 @@ public class FileUtil {
 		      stream.flush();
 	      }
 	  } catch (Exception e1) {
+		  f=null;
 		  LogTool.printStackTrace(e1);
 	  }finally{
 		  try {
