@@ -30,9 +30,9 @@ public class MoveReq extends BaseWebDavReq {
 	public BaseRes request() {
 		ActionRes res = new ActionRes();
 		res.setActionName(SingletonContext.getInstance().getResources().getString(R.string.action_cute));
-		// As in CopyReq, the name keeps its leading slash: "/a/b.txt" gives "/b.txt". A path
-		// without "/" throws outside the try.
-		res.setFileName(sourceUrl.substring(sourceUrl.lastIndexOf("/")));
+		// As in CopyReq, the name is the part after the last slash: "/a/b.txt" gives "b.txt". A
+		// path without "/" is used whole.
+		res.setFileName(sourceUrl.substring(sourceUrl.lastIndexOf("/") + 1));
 		res.setSourceUrl(sourceUrl);
 		res.setTargUrl(destinationUrl);
 		try {
