@@ -29,7 +29,7 @@ public class CsGetClientVersionReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body yields null, not a stale result. Unparseable JSON is
-            // caught after checkValid and leaves an unfilled bean.
+            // caught after checkValid and also yields null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -42,6 +42,7 @@ public class CsGetClientVersionReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
