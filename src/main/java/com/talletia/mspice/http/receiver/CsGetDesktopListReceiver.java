@@ -30,7 +30,7 @@ public class CsGetDesktopListReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body yields null. Invalid JSON is caught after checkValid
-            // and leaves an unfilled bean rather than null.
+            // and also yields null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -46,6 +46,7 @@ public class CsGetDesktopListReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
