@@ -29,7 +29,7 @@ public class CsRestartDesktopReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body gives null. Invalid JSON is caught after checkValid
-            // and leaves an unfilled bean.
+            // and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -42,6 +42,7 @@ public class CsRestartDesktopReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
