@@ -29,7 +29,7 @@ public class CsStartDesktopReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body gives null. Invalid JSON is caught after checkValid
-            // and leaves an unfilled bean.
+            // and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -45,6 +45,7 @@ public class CsStartDesktopReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
