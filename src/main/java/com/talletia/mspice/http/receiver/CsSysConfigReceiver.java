@@ -30,7 +30,7 @@ public class CsSysConfigReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body gives null, never a stale configuration. Invalid JSON
-            // is caught after checkValid and leaves an unfilled bean.
+            // is caught after checkValid and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -51,6 +51,7 @@ public class CsSysConfigReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
