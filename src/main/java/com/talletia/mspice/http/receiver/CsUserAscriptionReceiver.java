@@ -30,7 +30,7 @@ public class CsUserAscriptionReceiver extends AHttpCmdReceiver {
 
         try {
             // Cleared first so a blank body gives null. Invalid JSON is caught after checkValid
-            // and leaves an unfilled bean.
+            // and also gives null.
             jsonBean = null;
             if (StringAction.isAvailable((String) result)) {
                 jsonBean = checkValid((String) result);
@@ -46,6 +46,7 @@ public class CsUserAscriptionReceiver extends AHttpCmdReceiver {
                 }
             }
         } catch (Exception e) {
+            jsonBean = null;
             e.printStackTrace();
         }
     }
