@@ -169,4 +169,13 @@ public class PrivacyPolicyActivity extends ABinderActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
+
 }
