@@ -15,12 +15,15 @@ import android.widget.Spinner;
 
 import com.eldetix.mobile.AppHost;
 import com.eldetix.mobile.R;
+import com.sun.net.httpserver.HttpServer;
 import com.talletia.mspice.IraiHttpCsAction;
 import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.uipad.GestureEditPadActivity;
 import com.talletia.mspice.uipad.LoginPadActivity;
 import com.talletia.mspice.view.MyEditTextView;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,6 +95,20 @@ public class LoginActivityTest {
 		SpUtils.saveAddressIpBean("1009", "无服务", "127.0.0.9", "", "443", "dp");
 		assertNull(login(phone(), R.id.login_btn, "alice", "alice123"));
 		assertEquals(host.app.getString(R.string.server_error), toast());
+	}
+
+	@Test
+	public void aTokenReplyThatIsNotJsonIsAServerError() throws Exception {
+		// a proxy before the server answers the token request with its own error page
+		HttpServer server = StubServer.on(StubServer.PORT);
+		server.createContext("/cs/cs_getToken.action", ex -> StubServer.reply(ex, 200, "text/html",
+				"<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8)));
+		try {
+			assertNull(login(phone(), R.id.login_btn, "alice", "alice123"));
+			assertEquals(host.app.getString(R.string.server_error), toast());
+		} finally {
+			server.removeContext("/cs/cs_getToken.action");
+		}
 	}
 
 	@Test
