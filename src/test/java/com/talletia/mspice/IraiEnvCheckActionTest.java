@@ -14,6 +14,7 @@ import com.eldetix.mobile.R;
 import com.sun.net.httpserver.HttpServer;
 import com.talletia.mspice.entity.ResultBean;
 import com.talletia.mspice.entity.json.IraiSpeedBean;
+import com.talletia.mspice.runtime.ping.PingReceiver;
 import com.talletia.mspice.ui.LoginActivity;
 import com.talletia.mspice.ui.callback.IIraiEnvCheckCallBack;
 import com.talletia.mspice.ui.callback.IIraiEnvCheckCallBack.IraiSpeed;
@@ -108,6 +109,15 @@ public class IraiEnvCheckActionTest {
 		} finally {
 			slow.stop(0);
 		}
+	}
+
+	@Test
+	public void aPingWithErrorsCountsItsLoss() {
+		// an unreachable host: ping reports errors before the loss, which a LAN address is graded by
+		PingReceiver receiver = new PingReceiver();
+		receiver.parser("--- 10.0.0.1 ping statistics ---\n"
+				+ "3 packets transmitted, 0 received, +3 errors, 100% packet loss, time 2002ms\n");
+		assertEquals(100, receiver.getResult().getLossPacket());
 	}
 
 	@Test
