@@ -490,6 +490,20 @@ public class RemoteCanvasActivityTest {
 		assertFalse(session.isFinishing());
 	}
 
+	@Test
+	public void aSessionQuitBeforeItsTimeIsUpShowsNoWarningLater() {
+		ConnectionBean bean = desktop();
+		bean.setRemainTime("3");
+		open(bean);
+		tool(R.id.tooltip_quit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.idle(0);
+		assertTrue(session.isDestroyed());
+		host.idle(180000);
+		assertEquals(session.getString(R.string.quit_dialog_message),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
 	@After
 	public void stopRecording() {
 		AudioRecordManager.getInstance().stop();
