@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.MyApplication;
 import com.talletia.mspice.entity.json.CsGetDesktopListBean;
 import com.talletia.mspice.view.GalleryView;
+import com.talletia.mspice.view.MyEditTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +168,23 @@ public class MainActivityTest {
 		new MspiceDao().saveGeturePassWord(HomeHost.USER, HomeHost.ID_ADDRESS, "14789");
 		logOut(host.start(new Intent(host.app, MainActivity.class)));
 		assertNotNull(host.next(GestureVerifyActivity.class));
+	}
+
+	@Test
+	public void aListWithoutDesktopsStartsNone() throws Exception {
+		// bob has no desktops: the server's list for him is empty (the login screen says so and stays)
+		AppHost fresh = new AppHost();
+		fresh.launch();
+		Activity login = fresh.follow(10000);
+		((MyEditTextView) login.findViewById(R.id.name_edit)).setText("bob");
+		((MyEditTextView) login.findViewById(R.id.password_edit)).setText("bob123");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(fresh.until(10000, () -> fresh.service.getLoginResutBean() instanceof CsGetDesktopListBean));
+		// the home opened on that list, as the gesture lock opens it after its login
+		MainActivity home = fresh.start(new Intent(fresh.app, MainActivity.class));
+		fresh.idle(800);
+		assertEquals(0, ((GalleryView) home.findViewById(R.id.gv_desktopcard)).getAdapter().getCount());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test
