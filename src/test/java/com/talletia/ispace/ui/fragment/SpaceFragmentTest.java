@@ -97,6 +97,13 @@ public class SpaceFragmentTest {
 		assertTrue(space.until(5000, () -> space.names().contains("lab.txt")));
 	}
 
+	/** A stored desktop choice beyond the server's two desktops: the page takes the first. */
+	@Test
+	public void aStoredChoiceBeyondTheListOpensTheFirstDesktop() throws Throwable {
+		SpaceHost space = SpaceHost.open(() -> SpUtils.saveDefaultPos("alice", 5));
+		assertEquals("Office-PC", ((TextView) space.find("space_ip_tv")).getText().toString());
+	}
+
 	private static void shows(SpaceHost space, String message) {
 		assertTrue(space.texts(), space.until(5000, () -> space.texts().contains(message)));
 		assertFalse(space.top().findViewById(R.id.fragment_progress).isShown());
