@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * The remote session (issue 7): started from the desktop home after a login, or opened as the
+ * The remote session: started from the desktop home after a login, or opened as the
  * home opens it (IraiService.toSpice), on a phone in landscape.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A tapped file is downloaded, then handed to a viewer with its type (issue 11, job 7). */
+/** A tapped file is downloaded, then handed to a viewer with its type. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileActionTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** The sort job's comparators (issue 11, job 3). */
+/** The sort job's comparators. */
 @RunWith(RobolectricTestRunner.class)
 public class SortTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** New folder from the page's menu (issue 11, job 5): HEAD, then MKCOL. */
+/** New folder from the page's menu: HEAD, then MKCOL. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatDirectoryActivityTest {
 

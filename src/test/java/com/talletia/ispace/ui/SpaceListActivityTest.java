@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 
-/** A folder of the cloud disk (issue 11, job 2). */
+/** A folder of the cloud disk. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceListActivityTest {
 

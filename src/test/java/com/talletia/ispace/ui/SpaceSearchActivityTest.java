@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-/** Search (issue 11, job 4): every folder walked, the key kept, a hit downloaded and opened. */
+/** Search: every folder walked, the key kept, a hit downloaded and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceSearchActivityTest {
 

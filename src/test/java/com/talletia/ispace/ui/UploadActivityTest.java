@@ -23,8 +23,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Upload from the folder's menu (issue 11, job 6): a picture of the gallery, PUT into the folder,
- * here one whose name has a space (issue 22) and a dot (issue 27); 全选 and 取消 show in the counter.
+ * Upload from the folder's menu: a picture of the gallery, PUT into the folder,
+ * here one whose name has a space and a dot; 全选 and 取消 show in the counter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** The desktop home's cloud-disk page (issue 11, jobs 1-3). */
+/** The desktop home's cloud-disk page. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The bottom bar of the cloud-disk page (issue 11, jobs 7 and 8); each change lands on the server. */
+/** The bottom bar of the cloud-disk page; each change lands on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomFileItemTest {
 
