@@ -15,6 +15,7 @@ import com.eldetix.mobile.R;
 import com.sangfor.ssl.SangforAuthManager;
 import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.CheckNetAndSpeendAction.INectCheckCallBack;
+import com.talletia.mspice.MsgType;
 import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.MyApplication;
 import com.talletia.mspice.SpUtils;
@@ -144,7 +145,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                 // 转发给界面处理
                 case 0:
                     Message forward = new Message();
-                    forward.what = 12;
+                    forward.what = MsgType.MSG_LOGIN_SHOW_SELECT_LISTNAME;
                     forward.obj = msg.obj;
                     uiHandler.sendMessage(forward);
                     break;
@@ -159,15 +160,15 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                     dao.deleteInformation(name, lastIdAddress);
                     userNameList.remove(name);
                     Message ms = new Message();
-                    ms.what = 11;
+                    ms.what = MsgType.MSG_LOGIN_SHOW_DELETE_LISTNAME;
                     uiHandler.sendMessage(ms);
                     break;
 
                 // 网速查询结果
-                case 15:
+                case MsgType.MSG_NETSPEED_STATE:
                     PingBean pingBean = (PingBean) pingInvoker.getResult();
                     Message message = new Message();
-                    message.what = 0;
+                    message.what = MsgType.MSG_NET;
 
                     IraiType mfirst = IraiType.LAN;// 默认LAN
                     if (pingBean != null) {
@@ -190,7 +191,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                     }
 
                     // Drops queued refreshes so only this latest state update is pending.
-                    uiHandler.removeMessages(0);
+                    uiHandler.removeMessages(MsgType.MSG_NET);
                     uiHandler.sendMessage(message);
                     break;
 
@@ -220,7 +221,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                 }
 
                 Message message = new Message();
-                message.what = 0;
+                message.what = MsgType.MSG_NET;
                 uiHandler.sendMessage(message);
 
                 if (mIraiNetwork != null) {
@@ -241,12 +242,12 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                 // case is a plain refresh.
                 if (result != null && CheckNetAndSpeendAction.getAction().isFirstIraiSpeedCheck()) {
                     Message message = new Message();
-                    message.what = 16;
+                    message.what = MsgType.MSG_NET_SPEED;
                     message.obj = result;
                     uiHandler.sendMessage(message);
                 } else {
                     Message message = new Message();
-                    message.what = 0;
+                    message.what = MsgType.MSG_NET;
                     uiHandler.sendMessage(message);
                 }
             }
@@ -265,7 +266,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
         if (SpUtils.isInLan()) {
             mIraiNetwork = IraiType.LAN;
             Message message = new Message();
-            message.what = 0;
+            message.what = MsgType.MSG_NET;
             uiHandler.sendMessage(message);
         }
     }
@@ -287,7 +288,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                 if (!result.ifSucc()) {
 
                     isLogin = false;
-                    uiHandler.obtainMessage(6, result.getMesg()).sendToTarget();
+                    uiHandler.obtainMessage(MsgType.MSG_LOGIN_FAIL, result.getMesg()).sendToTarget();
                 } else if (result instanceof CsSysConfigBean || result instanceof CsUserAscriptionBean) {
                     Logcat.d(TAG, "wsstest===================");
                     final List<CsServerListBean> serverList;
@@ -317,7 +318,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
 
                     // 获取到服务器地址后通知界面显示服务器列表
                     Message message = new Message();
-                    message.what = 13;
+                    message.what = MsgType.MSG_ON_USER_ASCRIPTION;
                     message.obj = serverList;
                     uiHandler.sendMessage(message);
 
@@ -339,7 +340,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                 // A config reply is shown as a failure but leaves isLogin set.
                 if (result instanceof CsSysConfigBean) {
                     Log.e(TAG, "result =CsSysConfigBean");
-                    message.what = 6;
+                    message.what = MsgType.MSG_LOGIN_FAIL;
                     message.obj = result.getMesg();
                 } else {
                     isLogin = false;
@@ -350,16 +351,16 @@ public abstract class BaseLoginActivity extends ABinderActivity {
                         List<Desktop> desktopList = dl.getDesktopList();
                         if (desktopList == null || desktopList.size() == 0) {
                             // 没有桌面
-                            message.what = 6;
+                            message.what = MsgType.MSG_LOGIN_FAIL;
                             message.obj = getResources().getString(R.string.login_not_desktop);
                         } else {
-                            message.what = 7;
+                            message.what = MsgType.MSG_LOGIN_SUCEE;
                             // 保存vpn服务器地址
                             SpUtils.saveLastAddressInfo(lastVPNIp, lastIRAIIp, lastIdAddress, lastIpPort);
                             SpUtils.saveLastUserName(currentUserName);
                         }
                     } else {// 登录校验
-                        message.what = 6;
+                        message.what = MsgType.MSG_LOGIN_FAIL;
                         // A null server message falls back to the generic connection error text.
                         message.obj =
                             result.getMesg() == null ? getResources().getString(R.string.error_ovirt_unable_to_connect)
@@ -560,7 +561,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
             } else {
                 isLogin = false;
                 Message message = new Message();
-                message.what = 6;
+                message.what = MsgType.MSG_LOGIN_FAIL;
                 uiHandler.sendMessage(message);
             }
         } else if (requestCode == 1) {// vpn认证
@@ -707,7 +708,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
 
                 isLogin = false;
                 Message message = new Message();
-                message.what = 6;
+                message.what = MsgType.MSG_LOGIN_FAIL;
                 message.obj = getResources().getString(R.string.login_connent_error_bad_net);
                 uiHandler.sendMessage(message);
             }
@@ -716,7 +717,7 @@ public abstract class BaseLoginActivity extends ABinderActivity {
             // Without a bound service the attempt fails at once and isLogin is cleared.
             isLogin = false;
             Message message = new Message();
-            message.what = 6;
+            message.what = MsgType.MSG_LOGIN_FAIL;
             message.obj = getResources().getString(R.string.login_connent_error_bad_net);
             uiHandler.sendMessage(message);
         }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.CheckNetAndSpeendAction;
+import com.talletia.mspice.MsgType;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.entity.json.CsServerListBean;
 import com.talletia.mspice.entity.json.IraiSpeedBean;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseLoginActivity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case MsgType.MSG_NET:
 					// 网络类型回调
 					if(getIraiNetwork() != null){
 						if (getIraiNetwork().equals(IraiType.LAN)) {
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseLoginActivity {
 							mProgressBar.setVisibility(View.VISIBLE);
 							System.out.println("网络质量: first哈哈");
 						}else{
-							sendEmptyMessageDelayed(17, 1000L);
+							sendEmptyMessageDelayed(MsgType.MSG_NET_Quality, 1000L);
 							System.out.println("网络质量: 哈哈");
 						}
 					}else{
@@ -150,19 +151,19 @@ public class LoginActivity extends BaseLoginActivity {
 						return;
 					}
 					break;
-				case 1:
+				case MsgType.MSG_NET_WELL:
 					String okId = (String) msg.obj;
 					netIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.iconlogin_webok));
 					dynamicAddSkinEnableView(netIv, "background", R.drawable.iconlogin_webok);
 					netTv.setText(okId);
 					break;
-				case 2:
+				case MsgType.MSG_NET_WRONG:
 					String errId = (String) msg.obj;
 					netIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.iconlogin_weboff));
 					dynamicAddSkinEnableView(netIv, "background", R.drawable.iconlogin_weboff);
 					netTv.setText(errId);
 					break;
-				case 6:
+				case MsgType.MSG_LOGIN_FAIL:
 					// Re-enables everything the login click disabled; message 7 does the same on
 					// success.
 					loginBtn.setClickable(true);
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseLoginActivity {
 						new ToastAction().makeToast(errorinfo);
 					}
 					break;
-				case 7:
+				case MsgType.MSG_LOGIN_SUCEE:
 					loginBtn.setClickable(true);
 					userNameEdit.setEnabled(true);
 					passwordEdit.setEnabled(true);
@@ -193,13 +194,13 @@ public class LoginActivity extends BaseLoginActivity {
 					enterCanves();
 					dismissProgressDialog();
 					break;
-				case 10:
+				case MsgType.MSG_LOGIN_SHOWLISTNAME:
 					showNameList();
 					break;
-				case 11:
+				case MsgType.MSG_LOGIN_SHOW_DELETE_LISTNAME:
 					listNamePopWindow.setData(userNameList);
 					break;
-				case 12:
+				case MsgType.MSG_LOGIN_SHOW_SELECT_LISTNAME:
 					if (msg.obj != null) {
 						String name = (String) msg.obj;
 						userNameEdit.setText(name);
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseLoginActivity {
 					}
 					hideNameList();
 					break;
-				case 16:
+				case MsgType.MSG_NET_SPEED:
 					// 网络质量检测完成
 					CheckNetAndSpeendAction.getAction().setFirstIraiSpeedCheck(false);
 					if (msg.obj != null) {
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseLoginActivity {
 							mProgressBar.setVisibility(View.GONE);
 						}
 					break;
-				case 13:
+				case MsgType.MSG_ON_USER_ASCRIPTION:
 					// Server list from a domain login; entries are searched in list order.
 					islogedByDomain  = true;
 					listBean = (List<CsServerListBean>)msg.obj;
@@ -318,7 +319,7 @@ public class LoginActivity extends BaseLoginActivity {
 					domainWindow.setBackgroundDrawable(new BitmapDrawable());
 					domainWindow.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
 					break;
-				case 17:
+				case MsgType.MSG_NET_Quality:
 					//根据速度区分：<=10 差；10-30 中；>=30 好
 					if(getIraiNetwork() != null
 							&&!IraiType.NONE.equals(getIraiNetwork())
@@ -598,7 +599,7 @@ public class LoginActivity extends BaseLoginActivity {
 					// 200 ms later through message 10 rather than at once.
 					if(!isLarge){
 						hideSoftInputFromWindow();
-						uiHandler.sendEmptyMessageDelayed(10, 200L);
+						uiHandler.sendEmptyMessageDelayed(MsgType.MSG_LOGIN_SHOWLISTNAME, 200L);
 					}else{
 						showNameList();
 					}

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.CheckNetAndSpeendAction;
+import com.talletia.mspice.MsgType;
 import com.talletia.mspice.SpUtils;
 import com.talletia.mspice.entity.json.CsServerListBean;
 import com.talletia.mspice.entity.json.IraiSpeedBean;
@@ -154,7 +155,7 @@ public class LoginPadActivity extends BaseLoginActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 0://获取网络状态
+                    case MsgType.MSG_NET://获取网络状态
 
                         if (getIraiNetwork() != null && netSpeedTv != null) {
                             if (getIraiNetwork().equals(
@@ -182,17 +183,17 @@ public class LoginPadActivity extends BaseLoginActivity {
                             // quality from HttpSpeedData is added after the network type just
                             // shown.
                             if (!CheckNetAndSpeendAction.getAction().isFirstIraiSpeedCheck()) {
-                                sendEmptyMessage(17);
+                                sendEmptyMessage(MsgType.MSG_NET_Quality);
                             }
                         }
                         break;
-                    case 3:
+                    case MsgType.MSG_CHECK_NET:
                         cacelNet();
                         break;
-                    case 4:
+                    case MsgType.MSG_CHECK_NET_SHOW:
                         showNet();
                         break;
-                    case 6:
+                    case MsgType.MSG_LOGIN_FAIL:
                         loginBtn.setClickable(true);
                         nameEditView.setEnabled(true);
                         passEditView.setEnabled(true);
@@ -211,7 +212,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                             new ToastAction().makeToast(msgStr);
                         }
                         break;
-                    case 7:
+                    case MsgType.MSG_LOGIN_SUCEE:
 
                         loginBtn.setClickable(true);
                         nameEditView.setEnabled(true);
@@ -223,13 +224,13 @@ public class LoginPadActivity extends BaseLoginActivity {
                         enterCanves();
 
                         break;
-                    case 10:
+                    case MsgType.MSG_LOGIN_SHOWLISTNAME:
                         showNameList();
                         break;
-                    case 11:
+                    case MsgType.MSG_LOGIN_SHOW_DELETE_LISTNAME:
                         listNamePopWindow.setData(userNameList);
                         break;
-                    case 12:
+                    case MsgType.MSG_LOGIN_SHOW_SELECT_LISTNAME:
                         if (msg.obj != null) {
                             String str = (String) msg.obj;
                             // A name picked from the list replaces the typed one and clears the
@@ -239,7 +240,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                         }
                         hideNameList();
                         break;
-                    case 13:
+                    case MsgType.MSG_ON_USER_ASCRIPTION:
                         islogedByDomain = true;
                         listBean = (List<CsServerListBean>) msg.obj;
 
@@ -293,7 +294,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                         }
                         break;
 
-                    case 16:
+                    case MsgType.MSG_NET_SPEED:
                         if (msg.obj != null) {
                             IraiSpeedBean bean = (IraiSpeedBean) msg.obj;
                             if (bean.getIraiSpeed().equals(
@@ -326,7 +327,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                             }
                         }
                         break;
-                    case 17:
+                    case MsgType.MSG_NET_Quality:
                         if (getIraiNetwork() != null
                                 && !IIraiEnvCheckCallBack.IraiType.NONE.equals(getIraiNetwork()) && !IIraiEnvCheckCallBack.IraiType.UNKNOWN.equals(getIraiNetwork())) {
                             double netSpeend = HttpSpeedData.bitsPerSecond;
@@ -444,14 +445,14 @@ public class LoginPadActivity extends BaseLoginActivity {
 
         animationFadeIn.start();
         // 5300 ms covers the 1000 ms animation plus about 4.3 s resting in place.
-        uiHandler.sendEmptyMessageDelayed(4, 5300);
+        uiHandler.sendEmptyMessageDelayed(MsgType.MSG_CHECK_NET_SHOW, 5300);
     }
 
     private void showNet() {
         createAnimation();
 
         animationFadeIn.reverse();
-        uiHandler.sendEmptyMessageDelayed(3, 5300);
+        uiHandler.sendEmptyMessageDelayed(MsgType.MSG_CHECK_NET, 5300);
     }
 
     private void changeView() {
@@ -544,7 +545,7 @@ public class LoginPadActivity extends BaseLoginActivity {
                     // because the popup is anchored to loginUserLayout.
                     if (!isLarge) {
                         hideSoftInputFromWindow();
-                        uiHandler.sendEmptyMessageDelayed(10, 200);
+                        uiHandler.sendEmptyMessageDelayed(MsgType.MSG_LOGIN_SHOWLISTNAME, 200);
                     } else {
                         showNameList();
                     }
