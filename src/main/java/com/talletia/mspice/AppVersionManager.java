@@ -109,7 +109,7 @@ public class AppVersionManager {
                 state = CheckVersionState.isStart;
                 // The message targets versionhandler, and what 14 must match the case there.
                 Message m = Message.obtain(versionhandler);
-                m.what = 14;
+                m.what = MsgType.MSG_HTTP_360_UPDATE;
                 // At most one request runs at a time, because the state is now isStart. The
                 // handler reads the result from this same invoker.
                 versionUpdate360Invoker = new VersionUpdate360HttpInvoker();
@@ -207,7 +207,7 @@ public class AppVersionManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 14:
+            case MsgType.MSG_HTTP_360_UPDATE:
                 // On a null result the previous lastVersionName, possibly null, is still passed to
                 // ifNeedUpdate.
                 VersionUpdate360Bean result = (VersionUpdate360Bean) versionUpdate360Invoker.getResult();
