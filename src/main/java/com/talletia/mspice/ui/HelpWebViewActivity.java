@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.eldetix.mobile.R;
+import com.talletia.mspice.MsgType;
 import com.talletia.mspice.util.ADFilterTool;
 import com.talletia.mspice.util.ClientUtil;
 
@@ -59,7 +60,7 @@ public class HelpWebViewActivity extends ABinderActivity {
 				super.handleMessage(msg);
 				switch(msg.what){
 					// 加载帮助页面超时，重新加载本地帮助页面
-					case 17:
+					case MsgType.MSG_NET_WEBVIEW_TIMEOUT:
 						// isLoaded is set by onPageFinished, so the reload only happens when no
 						// page has finished before the delay ran out.
 						if(!isLoaded){
@@ -134,7 +135,7 @@ public class HelpWebViewActivity extends ABinderActivity {
 			contentView.loadUrl("file:///android_asset/help/help_en.html");
 		}
 		// Five seconds, in milliseconds. This is posted after loading starts.
-		handler.sendEmptyMessageDelayed(17, 5000L);
+		handler.sendEmptyMessageDelayed(MsgType.MSG_NET_WEBVIEW_TIMEOUT, 5000L);
 	}
 
 	

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.eldetix.mobile.R;
+import com.talletia.mspice.MsgType;
 import com.talletia.mspice.util.ADFilterTool;
 import com.talletia.mspice.util.ClientUtil;
 
@@ -75,7 +76,7 @@ public class PrivacyPolicyActivity extends ABinderActivity {
                     // Sent only once, five seconds after the first load. If no page has finished
                     // by then, the load is stopped and the same locale page is requested again;
                     // there is no further retry.
-                    case 0x11:
+                    case MsgType.MSG_NET_WEBVIEW_TIMEOUT:
                         if (!isLoaded) {
                             contentView.stopLoading();
                             if(ClientUtil.getLocale().equals("zh")){
@@ -154,7 +155,7 @@ public class PrivacyPolicyActivity extends ABinderActivity {
         }
 
         // 5 * 1000 ms gives the first load 5 seconds before the retry message runs.
-        handler.sendEmptyMessageDelayed(0x11, 5 * 1000);
+        handler.sendEmptyMessageDelayed(MsgType.MSG_NET_WEBVIEW_TIMEOUT, 5 * 1000);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.eldetix.mobile.R;
+import com.talletia.mspice.MsgType;
 import com.talletia.mspice.util.ADFilterTool;
 import com.talletia.mspice.util.ClientUtil;
 
@@ -67,7 +68,7 @@ public class ServiceAgreementActivity extends ABinderActivity {
                 switch (msg.what) {
                     // Single retry: five seconds after the first load, if onPageFinished has not
                     // run, loading is stopped and the same page is requested again.
-                    case 0x11:
+                    case MsgType.MSG_NET_WEBVIEW_TIMEOUT:
                         if (!isLoaded) {
                             contentView.stopLoading();
                             if(ClientUtil.getLocale().equals("zh")){
@@ -150,7 +151,7 @@ public class ServiceAgreementActivity extends ABinderActivity {
             contentView.loadUrl("file:///android_asset/privacy/serviceag_en.html");
         }
 
-        handler.sendEmptyMessageDelayed(0x11, 5 * 1000);
+        handler.sendEmptyMessageDelayed(MsgType.MSG_NET_WEBVIEW_TIMEOUT, 5 * 1000);
     }
 
     @Override
