@@ -241,13 +241,13 @@ public class MainActivity extends ABinderActivity {
     private int CODE_REQUEST_OVERLAY = 100;
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(arg0, arg1, arg2);
-        Logcat.d(TAG, "onActivityResult_arg0:" + arg0 + "  arg1:" + arg1);
+        super.onActivityResult(requestCode, resultCode, data);
+        Logcat.d(TAG, "onActivityResult_arg0:" + requestCode + "  arg1:" + resultCode);
         // Returning from the overlay permission screen: the window is added only if the permission
         // is now actually granted.
-        if (arg0 == CODE_REQUEST_OVERLAY && arg1 == RESULT_OK) {
+        if (requestCode == CODE_REQUEST_OVERLAY && resultCode == RESULT_OK) {
 
             //Build.VERSION_CODES.M=23
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -258,16 +258,16 @@ public class MainActivity extends ABinderActivity {
         }
 
         // Request 1 expects result 1 and a "dir" string extra for the space page.
-        if (arg0 == 1 && arg1 == 1) {
-            Bundle bundle = arg2.getExtras();
+        if (requestCode == 1 && resultCode == 1) {
+            Bundle bundle = data.getExtras();
             if (spaceFragment != null && bundle != null)
                 spaceFragment.updataDir(bundle.getString("dir"));
         }
-        if (arg0 == 2 && arg1 == 2 && spaceFragment != null) {
+        if (requestCode == 2 && resultCode == 2 && spaceFragment != null) {
             spaceFragment.refushData();
         }
         // Request 4 refreshes the space page whatever result code comes back.
-        if (arg0 == 4 && spaceFragment != null) {
+        if (requestCode == 4 && spaceFragment != null) {
             spaceFragment.refushData();
         }
     }

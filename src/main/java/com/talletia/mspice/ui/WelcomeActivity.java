@@ -325,12 +325,12 @@ public class WelcomeActivity extends ABinderActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        Logcat.d(TAG,"onActivityResult_arg0:"+arg0+"  arg1:"+arg1);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Logcat.d(TAG,"onActivityResult_arg0:"+requestCode+"  arg1:"+resultCode);
 		// The overlay is added only on RESULT_OK, and only if the permission has really been
 		// granted.
-		if (arg0 == CODE_REQUEST_OVERLAY && arg1 == RESULT_OK) {
+		if (requestCode == CODE_REQUEST_OVERLAY && resultCode == RESULT_OK) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (Settings.canDrawOverlays(this)) {
 					addAlertWindow();
