@@ -173,9 +173,8 @@ public class WelcomeActivity extends ABinderActivity {
 			@Override
 			public void onAuthSuccess() {
 				Log.d(TAG, "<--- \u5355\u70b9\u767b\u5f55success... --->");
-				// 1 is GUI_THREADING_NOTIFIER, so a successful check goes on to the address
-				// lookup.
-				msgHandler.sendEmptyMessage(1);
+				// A successful check goes on to the address lookup.
+				msgHandler.sendEmptyMessage(GUI_THREADING_NOTIFIER);
 			}
 
 			@Override
