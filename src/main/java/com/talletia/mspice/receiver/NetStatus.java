@@ -60,7 +60,7 @@ public class NetStatus {
     public void registerNetStatusReceiver() {
         // API 21 and above use a NetworkCallback with a default request, and older versions use
         // the CONNECTIVITY_ACTION broadcast. Each call sets only one of the two fields.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             networkCallback = new NetStatusCallback();
             ConnectivityManager cm = (ConnectivityManager) MyApplication.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
             cm.requestNetwork(new NetworkRequest.Builder().build(),networkCallback);

@@ -114,7 +114,7 @@ public class WelcomeActivity extends ABinderActivity {
 	private void addAlertWindow() {
 		// From API 23 on, this returns unless the overlay permission is granted. Below 23, the
 		// view is added without that check.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 		} else {
 			if (Settings.canDrawOverlays(this)) {
 			}else{
@@ -134,7 +134,7 @@ public class WelcomeActivity extends ABinderActivity {
 		// 设置LayoutParam
 		WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
 		// API 26 and later allow only TYPE_APPLICATION_OVERLAY for overlay windows.
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
 			mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -330,7 +330,7 @@ public class WelcomeActivity extends ABinderActivity {
 		// The overlay is added only on RESULT_OK, and only if the permission has really been
 		// granted.
 		if (requestCode == CODE_REQUEST_OVERLAY && resultCode == RESULT_OK) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays(this)) {
 					addAlertWindow();
 				}
@@ -389,7 +389,7 @@ public class WelcomeActivity extends ABinderActivity {
     private void setAlertWindow(){
 		// Below API 23 the permission cannot be requested at runtime. A hint toast is shown once,
 		// and the "alert_window" flag records that it was shown.
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 			if (!zteSpAction.getSpAction().getBooleanValue("alert_window",false)){
 				try {
 					Toast.makeText(this, "\u8bf7\u53c2\u8003\u5e2e\u52a9\u9875\u9762\u8bbe\u7f6e\u5e94\u7528\u60ac\u6d6e\u7a97\u6743\u9650", Toast.LENGTH_LONG).show();
@@ -403,7 +403,7 @@ public class WelcomeActivity extends ABinderActivity {
 		} else {
 			// For this one model on API 25, canDrawOverlays is not checked; the "alert_window"
 			// flag alone decides, and this branch never sets it.
-			if ("vivo X9s".equals(getSystemModel()) && 25 == android.os.Build.VERSION.SDK_INT){
+			if ("vivo X9s".equals(getSystemModel()) && android.os.Build.VERSION_CODES.N_MR1 == android.os.Build.VERSION.SDK_INT){
 				if (!zteSpAction.getSpAction().getBooleanValue("alert_window",false)){
 					try {
 						Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);

@@ -67,7 +67,7 @@ public class USBHelper {
 			}
 		});
 		IntentFilter filter = new IntentFilter(USBTransaction.ACTION_USB_PERMISSION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mPermissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(mPermissionReceiver, filter);
@@ -75,7 +75,7 @@ public class USBHelper {
 		// The system adds the accessory and the answer to this intent, so it must be mutable.
 		Intent intent = new Intent(USBTransaction.ACTION_USB_PERMISSION).setPackage(mContext.getPackageName());
 		PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, intent,
-				Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 		mUsbManager.requestPermission(accessory, permissionIntent);
 	}
 

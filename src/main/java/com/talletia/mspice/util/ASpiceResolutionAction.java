@@ -70,7 +70,7 @@ public abstract class ASpiceResolutionAction {
 		int displayWidth=0, displayHeight=0;
 		// From API 19 the real size is used, which includes system bars. Older levels report only
 		// the area available to the app.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			display.getRealSize(displaySize);
 			displayWidth = displaySize.x;
 			displayHeight = displaySize.y;

@@ -127,7 +127,7 @@ public class GalleryView extends Gallery {
 
         // Above API 15, the coverflow transform is applied through a per-child Animation. It is
         // attached once and reused.
-        if(Build.VERSION.SDK_INT > 15){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             if(child.getAnimation() == null){
                 child.setAnimation(new TransformationAnimation(child));
             }
@@ -160,7 +160,7 @@ public class GalleryView extends Gallery {
     protected boolean getChildStaticTransformation(View child, Transformation t) {
 
         // Returning false above API 15 keeps this from stacking on the animation path.
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
             final int childCenter = getCenterOfView(child);
             final int childWidth = child.getWidth();

@@ -744,7 +744,7 @@ public class SSOAuthCheckManager extends SSOAuthManager {
 	protected void startActByBroadcast(Intent intent, SSOAppToAppData appData){
 		//MOA广播通知登录接收	
 		intent.setAction(APP_TO_MOA_BROADCAST_ACTION);
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			// This lets the broadcast also reach receivers in apps that are in the stopped state.
 			// The else branch passes the same flag by its numeric value, because the constant
 			// needs API 12. setFlags replaces all flags already on the intent, including
