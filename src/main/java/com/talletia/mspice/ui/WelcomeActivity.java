@@ -259,13 +259,11 @@ public class WelcomeActivity extends ABinderActivity {
 	}
 
 	public static String getDeviceBrand() {
-		String brand = android.os.Build.BRAND;
-		return brand;
+		return android.os.Build.BRAND;
 	}
 
 	public static String getSystemModel() {
-		String systemModel = android.os.Build.MODEL;
-		return systemModel;
+		return android.os.Build.MODEL;
 	}
 
 
