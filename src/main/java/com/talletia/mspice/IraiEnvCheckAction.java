@@ -100,7 +100,7 @@ public class IraiEnvCheckAction {
         /**
          * Used as a delay in milliseconds (12 s) between rounds, not as a msg.what code.
          */
-        public static final int MSG_IRAI_CHECK_TYPE_DELAYED = 12000;
+        public static final int IRAI_CHECK_TYPE_DELAY_MS = 12000;
 
         /**
          * A msg.what code, kept apart from codes 0 to 5.
@@ -178,10 +178,10 @@ public class IraiEnvCheckAction {
                     // toStopCheck. A LAN-started check always re-checks as LAN.
                     if (!ifStartCheckByLan) {
                         myHandler.sendEmptyMessageDelayed(MSG_IRAI_CHECK_RESPEED_NOLAN,
-                                MSG_IRAI_CHECK_TYPE_DELAYED);
+                                IRAI_CHECK_TYPE_DELAY_MS);
                     } else {
                         myHandler.sendEmptyMessageDelayed(MSG_IRAI_CHECK_RESPEED,
-                                MSG_IRAI_CHECK_TYPE_DELAYED);
+                                IRAI_CHECK_TYPE_DELAY_MS);
                     }
                     break;
                 case MSG_IRAI_CHECK_RESPEED:
@@ -212,7 +212,7 @@ public class IraiEnvCheckAction {
             iraiType = IIraiEnvCheckCallBack.IraiType.NONE;
             typeFixed = true;
             myHandler.sendEmptyMessageDelayed(MyHandler.MSG_IRAI_CHECK_RETYPE,
-                    MyHandler.MSG_IRAI_CHECK_TYPE_DELAYED);
+                    MyHandler.IRAI_CHECK_TYPE_DELAY_MS);
             if (iraiEnvCheckCallBack != null) {
                 iraiEnvCheckCallBack.onIraiType(iraiType);
             }
@@ -273,7 +273,7 @@ public class IraiEnvCheckAction {
             Logcat.d(TAG, "Receiver Broadcast: android.net.conn.CONNECTIVITY_CHANGE");
             this.toStopCheck();
             myHandler.sendEmptyMessageDelayed(MyHandler.MSG_IRAI_CHECK_RETYPE,
-                    MyHandler.MSG_IRAI_CHECK_TYPE_DELAYED);
+                    MyHandler.IRAI_CHECK_TYPE_DELAY_MS);
         }
     }
 
