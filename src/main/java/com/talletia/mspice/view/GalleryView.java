@@ -145,7 +145,7 @@ public class GalleryView extends Gallery {
             super.applyTransformation(interpolatedTime, t);
             // interpolatedTime is ignored; each frame recomputes the transform from the child's
             // current position.
-            getChildStaticTransformation2(view, t);
+            transformChild(view, t);
         }
 
     }
@@ -197,7 +197,7 @@ public class GalleryView extends Gallery {
         }
         return false;
     }
-    protected boolean getChildStaticTransformation2(View child, Transformation t) {
+    protected boolean transformChild(View child, Transformation t) {
 
         final int childCenter = getCenterOfView(child);
         final int childWidth = child.getWidth();

@@ -45,15 +45,15 @@ public class LoginViewGroup extends RelativeLayout {
 	
 	ValueAnimator animator3;
 	
-	private ValueAnimator anim3;
+	private ValueAnimator socketAnimator;
 	
 	/**
 	 * Stops the bobbing before the image slides out. The offsets use measured heights, so this
 	 * only makes sense after layout.
 	 */
 	private void  LoginableAnimotor() {
-		if (anim3 != null) {
-			anim3.cancel();
+		if (socketAnimator != null) {
+			socketAnimator.cancel();
 		}
 		// The text enters from above. For example, group 100 and text 40 give -50 - 20 = -70 up to
 		// 0.
@@ -104,11 +104,11 @@ public class LoginViewGroup extends RelativeLayout {
         });
         ObjectAnimator1.start();
         ObjectAnimator2.start();
-        if (anim3 != null) {
-        	anim3.cancel();
+        if (socketAnimator != null) {
+        	socketAnimator.cancel();
         }
-        anim3 = getLoginSocketAmin();
-        anim3.start();
+        socketAnimator = getLoginSocketAmin();
+        socketAnimator.start();
 	}
 	
 	
