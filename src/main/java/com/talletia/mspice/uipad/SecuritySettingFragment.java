@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.eldetix.mobile.R;
 import com.talletia.mspice.MspiceDao;
 import com.talletia.mspice.SpUtils;
@@ -44,7 +43,7 @@ public class SecuritySettingFragment extends BaseItemView implements
 
 	private ListView mListView;
 
-	private List<BaseSettingItem> re;
+	private List<BaseSettingItem> settingItems;
 	private boolean isGesOn;
 	
 
@@ -94,13 +93,12 @@ public class SecuritySettingFragment extends BaseItemView implements
 	 * method in onCreateView.
 	 */
 	private void initData() {
-		new Gson();
 		String gsonStr = SpUtils.getDomainServerStr();
 		Logcat.d("wsstest", "wsstest=================gsonStr=" + gsonStr);
-		re = new ArrayList<BaseSettingItem>();
-		GroupTitleItem gti2 = new GroupTitleItem(getContext(),
+		settingItems = new ArrayList<BaseSettingItem>();
+		GroupTitleItem serverAddressTitle = new GroupTitleItem(getContext(),
 				R.string.security_title1);
-		BaseSettingItem bsi1 = new BaseSettingItem(getContext(), areaName,
+		BaseSettingItem serverAddressItem = new BaseSettingItem(getContext(), areaName,
 				R.drawable.iconhelp02, new OnClickListener() {
 
 					@Override
@@ -111,9 +109,9 @@ public class SecuritySettingFragment extends BaseItemView implements
 					}
 				}, R.layout.cloud_item_setting);
 
-		GroupTitleItem gti3 = new GroupTitleItem(getContext(),
+		GroupTitleItem domainServerTitle = new GroupTitleItem(getContext(),
 				R.string.uniondomain_server);
-		DomainSettingItem dsi = new DomainSettingItem(getContext(),
+		DomainSettingItem domainServerItem = new DomainSettingItem(getContext(),
 				R.string.uniondomain_server, R.drawable.icon_server,
 				new OnClickListener() {
 
@@ -122,7 +120,7 @@ public class SecuritySettingFragment extends BaseItemView implements
 
 					}
 				});
-		GroupTitleItem gti4 = new GroupTitleItem(getContext(),
+		GroupTitleItem gesturePasswordTitle = new GroupTitleItem(getContext(),
 				R.string.security_title2);
 		SecuritySettingItem ssi = new SecuritySettingItem(getContext(),
 				R.string.gesture_switch, R.drawable.iconhelp07,
@@ -135,11 +133,11 @@ public class SecuritySettingFragment extends BaseItemView implements
 						// Turning the switch on appends the update item at the end of the list,
 						// right after the switch. Turning it off removes it again.
 						if (tag) {
-							re.add(gestureUpdate);
+							settingItems.add(gestureUpdate);
 						} else {
-							re.remove(gestureUpdate);
+							settingItems.remove(gestureUpdate);
 						}
-						adpater.setData(re);
+						adpater.setData(settingItems);
 					}
 				}, isGesOn);
 
@@ -206,21 +204,21 @@ public class SecuritySettingFragment extends BaseItemView implements
 						cpd.show();
 					}
 				});
-		re.add(gti2);
-		re.add(bsi1);
+		settingItems.add(serverAddressTitle);
+		settingItems.add(serverAddressItem);
 		// The domain server group is shown only when a domain server string is stored.
 		if(!gsonStr.isEmpty()){
-		re.add(gti3);
-		re.add(dsi);
+		settingItems.add(domainServerTitle);
+		settingItems.add(domainServerItem);
 		}
-		re.add(gti4);
-		re.add(ssi);
+		settingItems.add(gesturePasswordTitle);
+		settingItems.add(ssi);
 		if (isGesOn) {
-			re.add(gestureUpdate);
+			settingItems.add(gestureUpdate);
 		}
 
 		adpater = new SettingItemAdapter();
-		adpater.setData(re);
+		adpater.setData(settingItems);
 	}
 
 	private void initProgress() {
