@@ -127,7 +127,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 		public void handleMessage(Message msg) {
 			Log.d(TAG, "handleMessage msg.what: " + msg.what);
 			switch (msg.what) {
-			case 8:
+			case MessageType.DATA_INPUT_TYPE:
 				Log.d(TAG, "handleMessage DATA_INPUT_TYPE ");
 				W100MsgDisplayStreamData w100MsgsMsgData = (W100MsgDisplayStreamData) msg.obj;
 				if (w100MsgsMsgData != null) {
@@ -144,7 +144,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 				}
 				break;
 
-			case 2:
+			case MessageType.DATA_EDID_TYPE:
 				Log.d(TAG, "handleMessage DATA_EDID_TYPE ");
 				W100MsgDisplayStreamData w100MsgsMsgData2 = (W100MsgDisplayStreamData) msg.obj;
 				if (w100MsgsMsgData2 != null) {
@@ -203,7 +203,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 	public void handleUsbMessage(Message msg) {
 		Log.d(TAG, "handleUsbMessage msg.what: " + msg.what);
 		switch (msg.what) {
-		case 8:
+		case MessageType.DATA_INPUT_TYPE:
 			Log.d(TAG, "handleUsbMessage DATA_INPUT_TYPE ");
 			W100MsgDisplayStreamData w100MsgsMsgData = (W100MsgDisplayStreamData) msg.obj;
 			if (w100MsgsMsgData != null) {
@@ -219,7 +219,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 				w100MsgsMsgData.printEndTime();
 			}
 			break;
-		case 3:
+		case MessageType.DATA_UPGRADE_TYPE:
 			Log.d(TAG, "handleUsbMessage DATA_UPGRADE_TYPE ");
 			W100MsgDisplayStreamData w100MsgsMsgDataUpgrade = (W100MsgDisplayStreamData) msg.obj;
 			if (w100MsgsMsgDataUpgrade != null && w100MsgsMsgDataUpgrade.data != null) {
@@ -237,7 +237,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 				}
 			}
 			break;
-		case 2:
+		case MessageType.DATA_EDID_TYPE:
 			Log.d(TAG, "handleUsbMessage DATA_EDID_TYPE ");
 			W100MsgDisplayStreamData w100MsgsMsgData2 = (W100MsgDisplayStreamData) msg.obj;
 			if (w100MsgsMsgData2 != null) {
@@ -255,11 +255,11 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 			}
 			break;
 			
-		case 17:
+		case MessageType.DATA_CLIENT_GETKEYFRAME:
 			Log.d(TAG, "handleUsbMessage DATA_CLIENT_GETKEYFRAME to resetresolution ");
 			setResolution();
 			break;
-		case 11:
+		case MessageType.DATA_LEDS_TYPE:
 			Log.d(TAG, "handleUsbMessage DATA_LEDS_TYPE ");
 			W100MsgDisplayStreamData w100MsgsMsgData3 = (W100MsgDisplayStreamData) msg.obj;
 			if (w100MsgsMsgData3 != null) {
@@ -404,7 +404,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 							}
 							if (receiveDataLen > 0) {
 								// shorter than the 16-byte message header
-								if(receiveDataLen < 16){
+								if(receiveDataLen < W100MsgDisplayStreamData.HEAD_LEN){
 									Log.e(TAG, "receive data-> error: bytes is short than headLen, receiveDataLen:" + receiveDataLen);
 									continue;
 								}
