@@ -192,9 +192,7 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 		}
 
 		Logcat.d(TAG, "onActivityResult " + tempSbuffer.toString());
-		MonitorScreenDensity screenDensity = new MonitorScreenDensity(edids);
-
-		return screenDensity;
+		return new MonitorScreenDensity(edids);
 	}
 
 	/**
@@ -589,14 +587,14 @@ public class USBTransaction implements OpenAccessoryReceiver.OpenAccessoryListen
 			}
 			inst.setW100State(isW100Connect);
 		
-			new Thread(new StartVDThread2()).start();
+			new Thread(new StartVDThread()).start();
 		}
 		this.isW100Connect = isW100Connect;
 
 		Logcat.d(TAG, "setW100State isW100Connect " + this.isW100Connect);
 		
 	}
-	public class StartVDThread2 implements Runnable {
+	public class StartVDThread implements Runnable {
 		@Override
 		public void run() {
 			try {
