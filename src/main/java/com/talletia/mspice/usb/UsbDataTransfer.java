@@ -125,7 +125,7 @@ public class UsbDataTransfer implements Runnable {
 		private byte[] getHeadBuff() {
 			byte[] totalBuff = W100MsgUtil.connectBuff("w100".getBytes(),
 					W100MsgUtil
-							.intToByteArrayLE(20));
+							.intToByteArrayLE(MessageType.DATA_DESKTOP_STREAM_AUDIO_TYPE));
 			totalBuff = W100MsgUtil.connectBuff(totalBuff,
 					W100MsgUtil.intToByteArrayLE(seq));
 			if (null != dataBuff) {
@@ -213,7 +213,7 @@ public class UsbDataTransfer implements Runnable {
 
 		@Override
 		public void transData() throws IOException {
-			Log.i("UsbDataTransfer", "test11111 dataWrap == null13" + String.valueOf("3333"));
+			Log.i("UsbDataTransfer", "test11111 dataWrap == null13" + "3333");
 			if (null != mUsbOutputStream) {
 				// Header and payload are written under one lock on the stream, so another writer
 				// that locks the same object cannot put bytes between them.
@@ -222,7 +222,7 @@ public class UsbDataTransfer implements Runnable {
 						Log.i("UsbDataTransfer", "test11111 dataWrap == null1");
 
 						byte[] buff = getHeadBuff();
-						Log.i("UsbDataTransfer", "test11111 dataWrap == null" + String.valueOf("2"));
+						Log.i("UsbDataTransfer", "test11111 dataWrap == null" + "2");
 
 						mUsbOutputStream.write(buff);
 						mUsbOutputStream.write(dataBuff);
@@ -284,7 +284,7 @@ public class UsbDataTransfer implements Runnable {
 		private byte[] getHeadBuff() {
 			byte[] totalBuff = W100MsgUtil.connectBuff("w100".getBytes(),
 					W100MsgUtil
-							.intToByteArrayLE(18));
+							.intToByteArrayLE(MessageType.DATA_DESKTOP_STREAM_TYPE_EX));
 			totalBuff = W100MsgUtil.connectBuff(totalBuff,
 					W100MsgUtil.intToByteArrayLE(seq));
 			if (null != dataBuff) {
@@ -359,14 +359,14 @@ public class UsbDataTransfer implements Runnable {
 
 		@Override
 		public void transData() throws IOException {
-			Log.i("UsbDataTransfer", "test11111 dataWrap == null13" + String.valueOf("3333"));
+			Log.i("UsbDataTransfer", "test11111 dataWrap == null13" + "3333");
 			if (null != mUsbOutputStream) {
 				synchronized (mUsbOutputStream) {
 					if (null != dataBuff) {
 						Log.i("UsbDataTransfer", "test11111 dataWrap == null1");
 
 						byte[] buff = getHeadBuff();
-						Log.i("UsbDataTransfer", "test11111 dataWrap == null" + String.valueOf("2"));
+						Log.i("UsbDataTransfer", "test11111 dataWrap == null" + "2");
 
 						mUsbOutputStream.write(buff);
 						mUsbOutputStream.write(dataBuff);
@@ -459,7 +459,7 @@ public class UsbDataTransfer implements Runnable {
 		public void transData() throws IOException {
 			Log.d(TAG, "W100LogoFile transData index: " + seq);
 			int index = this.seq;
-			int type = 5;
+			int type = MessageType.DATA_UPGRADE_LOGO_TYPE;
 
 			byte[] buffTotal = null;
 			buffTotal = W100MsgUtil.intToByteArrayLE(type);
@@ -575,10 +575,10 @@ public class UsbDataTransfer implements Runnable {
 
 				// Outer type is 4, or 5 when the struct type is 3. The size field holds the whole
 				// struct length, not just the chunk.
-				int type = 4;
+				int type = MessageType.DATA_UPGRADE_APP_TYPE;
 
 				if (3 == this.type) {
-					type = 5;
+					type = MessageType.DATA_UPGRADE_LOGO_TYPE;
 				}
 
 				int index = this.seq;
@@ -629,7 +629,7 @@ public class UsbDataTransfer implements Runnable {
 		public void transData() throws IOException {
 			Log.d(TAG, "UpgradeInfo transData index: " + this.seq);
 			int index = this.seq;
-			int type = 3;
+			int type = MessageType.DATA_UPGRADE_TYPE;
 
 			byte[] buffTotal = null;
 			buffTotal = W100MsgUtil.intToByteArrayLE(type);
@@ -667,7 +667,7 @@ public class UsbDataTransfer implements Runnable {
 		public void transData() throws IOException {
 			Log.d(TAG, "EdidUsbData transData index: " + this.seq);
 			int index = this.seq;
-			int type = 2;
+			int type = MessageType.DATA_EDID_TYPE;
 
 			byte[] buffTotal = null;
 			buffTotal = W100MsgUtil.intToByteArrayLE(type);
@@ -711,7 +711,7 @@ public class UsbDataTransfer implements Runnable {
 
 		@Override
 		public void transData() throws IOException {
-			int type = 11;
+			int type = MessageType.DATA_LEDS_TYPE;
 			byte[] buff2 = W100MsgDisplayStreamData.getHeadBuff(type, seq, 0);// 长度为0
 
 			Log.d(TAG, " UpgradeInfo transData type:" + type + " index: "
@@ -761,7 +761,7 @@ public class UsbDataTransfer implements Runnable {
 		private byte[] getHeadBuff() {
 			byte[] totalBuff = W100MsgUtil.connectBuff("w100".getBytes(),
 					W100MsgUtil
-							.intToByteArrayLE(21));
+							.intToByteArrayLE(MessageType.DATA_AUDIO_INIT_TYPE));
 			totalBuff = W100MsgUtil.connectBuff(totalBuff,
 					W100MsgUtil.intToByteArrayLE(seq));
 			if (null != dataBuff) {
@@ -836,14 +836,14 @@ public class UsbDataTransfer implements Runnable {
 
 		@Override
 		public void transData() throws IOException {
-			Log.i("UsbDataTransfer", "test11111 dataWrap == null13" + String.valueOf("3333"));
+			Log.i("UsbDataTransfer", "test11111 dataWrap == null13" + "3333");
 			if (null != mUsbOutputStream) {
 			   synchronized (mUsbOutputStream)	{
 					if (null != dataBuff) {
 						Log.i("UsbDataTransfer", "test11111 dataWrap == null1");
 
 						byte[] buff = getHeadBuff();
-						Log.i("UsbDataTransfer", "test11111 dataWrap == null" + String.valueOf("2"));
+						Log.i("UsbDataTransfer", "test11111 dataWrap == null" + "2");
 
 						mUsbOutputStream.write(buff);
 						mUsbOutputStream.write(dataBuff);
@@ -903,7 +903,7 @@ public class UsbDataTransfer implements Runnable {
 
 			// Cursor messages use message type 6 and seq 0 rather than a value from getSeq.
 			W100Cursor w100Cursor = new W100Cursor(cursorbuf, 0,
-					6);
+					MessageType.DATA_CURSOR_SET_TYPE);
 			putDataInDataQueue(w100Cursor);
 
 		} else if (type == 1) {
