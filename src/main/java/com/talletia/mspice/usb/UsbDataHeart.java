@@ -12,7 +12,7 @@ public class UsbDataHeart implements Runnable{
         // getHeadBuff returns null it retries without sleeping.
         while (!bStop) {			
         	try {
-				byte[] data = W100MsgDisplayStreamData.getHeadBuff(0x10, nstate, 0);
+				byte[] data = W100MsgDisplayStreamData.getHeadBuff(MessageType.DATA_HEART_TYPE, nstate, 0);
 				if (data != null) {
 					Log.d(TAG, " UpgradeInfo transData type:16 index: 0 headBuff.length: "
 							+ (data == null ? -1 : data.length));

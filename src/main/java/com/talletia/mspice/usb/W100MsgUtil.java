@@ -116,10 +116,10 @@ public class W100MsgUtil {
 		W100Message msg = null;
 		Log.d(TAG, "parseMsg msg_type: " + msa_type);
 		switch (msa_type) {
-		case 9: // keyboard event
+		case MessageType.DATA_KEY_TYPE: // keyboard event
 			msg = InputDataKeyboard.parseBuff(dataBuff, offset);
 			break;
-		case 10: // cursor event
+		case MessageType.DATA_CURSOR_TYPE: // cursor event
 			msg = InputDataCursor.parseBuff(dataBuff, offset);
 			break;
 		default:
