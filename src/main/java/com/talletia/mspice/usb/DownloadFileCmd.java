@@ -577,11 +577,11 @@ public class DownloadFileCmd
 
         String sdkVersion = Build.VERSION.SDK;
 
-        if (sdkVersion != null && Build.VERSION.SDK_INT > 13)
+        if (sdkVersion != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             connection.setRequestProperty("Connection", "close");
         }
-        if (Build.VERSION.SDK_INT <= 10)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             connection.setDoOutput(true);
         }
