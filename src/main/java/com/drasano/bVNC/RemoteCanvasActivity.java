@@ -2484,15 +2484,15 @@ public class RemoteCanvasActivity extends ABinderActivity implements
                 remoteCanvas);
 		Logcat.d(TAG, "handleExtraKeysClick " + extraKeyEntity.index);
 		switch (extraKeyEntity.index) {
-			case 1: { // Ctrl
+			case ExtraKeyAction.TYPE_EXTRA_KEY_CTRL: { // Ctrl
 				extraKeyEntity.ifClick = k.onScreenCtrlToggle();
 				break;
 			}
-			case 2: { // Alt
+			case ExtraKeyAction.TYPE_EXTRA_KEY_ALT: { // Alt
 				extraKeyEntity.ifClick = k.onScreenAltToggle();
 				break;
 			}
-			case 3: { // Tab
+			case ExtraKeyAction.TYPE_EXTRA_KEY_TAB: { // Tab
 				extraKeyEntity.ifClick = !extraKeyEntity.ifClick;
 				if (extraKeyEntity.ifClick) {
 					k.repeatKeyEvent(KeyEvent.KEYCODE_TAB, new KeyEvent(MotionEvent.ACTION_DOWN,
@@ -2503,7 +2503,7 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 				}
 				break;
 			}
-			case 5: { // Shift
+			case ExtraKeyAction.TYPE_EXTRA_KEY_SHIFT: { // Shift
 				extraKeyEntity.ifClick = k.onScreenShiftToggle();
 				break;
 			}
@@ -2511,42 +2511,42 @@ public class RemoteCanvasActivity extends ABinderActivity implements
 				startActivity(new Intent(this, ExtraKeySettingActivity.class));
 				break;
 			}
-			case 4:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 30:
-			case 31:
-			case 32:
-			case 33:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_ESC:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_COPY:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_CUT:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_PAUSE:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_UNDO:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_DELETE:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_SELECT_ALL:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_SAVE:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_CLOSE:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_COMPUTER:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_RUN:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_START:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_TASK_MANAGER:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_ALT_TAB:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_CTRL_SHIFT:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_INSERT:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_HOME:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_END:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_PAGEUP:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_PAGEDOWN:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_CTRL_HOME:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_CTRL_END:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F1:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F2:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F3:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F4:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F5:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F6:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F7:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F8:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F9:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F10:
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F11:
 			// The cast requires the keyboard to be a RemoteSpiceKeyboard; any other type throws
 			// ClassCastException.
-			case 38: {
+			case ExtraKeyAction.TYPE_EXTRA_KEY_F12: {
 				extraKeyEntity.ifClick = !extraKeyEntity.ifClick;
 				((RemoteSpiceKeyboard) k).processCustomKeyEvent(extraKeyEntity.eventList);
 				break;
