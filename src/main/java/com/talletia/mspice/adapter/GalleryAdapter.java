@@ -63,9 +63,9 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        GalleryViewHolder holder;
         if (convertView == null) {
-            holder = new ViewHolder2();
+            holder = new GalleryViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.layout_desktop, null);
             holder.desktop_loading_rl = (RelativeLayout) convertView
@@ -93,7 +93,7 @@ public class GalleryAdapter extends BaseAdapter {
             
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (GalleryViewHolder) convertView.getTag();
         }
 
         // getView is only called for positions below getCount, so dataList is non-null here.

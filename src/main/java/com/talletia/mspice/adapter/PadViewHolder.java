@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Caches the views of one desktop row; its fields match ViewHolder2 name for name.
+ * Caches the views of one desktop row; its fields match GalleryViewHolder name for name.
  */
 class PadViewHolder {
 	TextView desktop_sys_tv;

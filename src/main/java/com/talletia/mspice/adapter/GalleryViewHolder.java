@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-class ViewHolder2 {
+class GalleryViewHolder {
 	TextView desktop_sys_tv;
 	ImageView desktop_go_iv;
 	TextView desktop_name_tv;
