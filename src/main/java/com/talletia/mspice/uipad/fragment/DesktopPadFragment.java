@@ -345,8 +345,11 @@ public class DesktopPadFragment extends BaseFragment implements
 			}
 			galleryPadAdapter.setDesktopList(desktopList);
 			// The saved default is applied after the list is set, so selection refers to the new
-			// list.
+			// list; one at or beyond its size falls back to 0, the default.
 			dfchoose = getDefaultPos();
+			if (dfchoose >= desktopList.size()) {
+				dfchoose = 0;
+			}
 			galleryPadAdapter.setDfchoose(dfchoose);
 			galleryFlow.setSelection(dfchoose);
 		}
