@@ -119,10 +119,9 @@ public class FileHomePageActivity extends ABinderActivity {
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 35 is GobbleConstCode.UPLOAD_RES_CODE. After an upload, this screen closes and passes
-        // the same code to its caller.
-        if (requestCode == 1 && resultCode == 35) {
-            setResult(35);
+        // After an upload, this screen closes and passes the same code to its caller.
+        if (requestCode == 1 && resultCode == GobbleConstCode.UPLOAD_RES_CODE) {
+            setResult(GobbleConstCode.UPLOAD_RES_CODE);
             finish();
         }
     }

@@ -339,8 +339,8 @@ public class UploadActivity extends ABinderActivity implements UploadAdapter.Ada
 				break;
 			case fileListUpload: //file upload  
 				cancelProgress();
-				// 35 is the code UploadPopWindowActivity waits for on request 1 to close itself.
-				setResult(35);
+				// UPLOAD_RES_CODE is the code UploadPopWindowActivity waits for on request 1 to close itself.
+				setResult(GobbleConstCode.UPLOAD_RES_CODE);
 				finish();
 				break;
 			}

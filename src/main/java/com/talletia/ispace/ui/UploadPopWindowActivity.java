@@ -69,9 +69,9 @@ public class UploadPopWindowActivity extends ABinderActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// 34 is handled as the camera result. The photo is read back from mTakePictureCmd, so it
+		// TAKE_PIC is handled as the camera result. The photo is read back from mTakePictureCmd, so it
 		// must be the command that started the capture.
-		case 34: //take pic 
+		case GobbleConstCode.TAKE_PIC: //take pic 
 			if(resultCode==RESULT_OK&&mTakePictureCmd!=null){
 				Uri uri=mTakePictureCmd.getImageUri();
 				Intent intent=new Intent(UploadPopWindowActivity.this, UploadActivity.class);
@@ -83,10 +83,10 @@ public class UploadPopWindowActivity extends ABinderActivity{
 				startActivityForResult(intent, 1);
 			}
 			break;
-		// Pickers and UploadActivity all use request 1. Only result 35, a finished upload, closes
+		// Pickers and UploadActivity all use request 1. Only UPLOAD_RES_CODE, a finished upload, closes
 		// this popup, and it reports 2 to its caller.
 		case 1: //upload  back return
-			if(resultCode==35){
+			if(resultCode==GobbleConstCode.UPLOAD_RES_CODE){
 				setResult(2);
 				finish();
 			}

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.talletia.ispace.ui.GobbleConstCode;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +18,7 @@ import java.util.List;
 public class ImageCmd extends BaseCmd {
 
 	/**
-	 * These are filled on the worker thread, so read them only after message 36 arrives. They grow
+	 * These are filled on the worker thread, so read them only after message SCAN_OVER arrives. They grow
 	 * on every run.
 	 */
 	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
@@ -110,7 +112,7 @@ public class ImageCmd extends BaseCmd {
 			cursor.close();
 			
 			// Sent only when the query returned a cursor. A null cursor sends nothing.
-			Message.obtain(handler, 36).sendToTarget();
+			Message.obtain(handler, GobbleConstCode.SCAN_OVER).sendToTarget();
 			
 		}
 	}

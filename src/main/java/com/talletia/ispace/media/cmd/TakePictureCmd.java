@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 
+import com.talletia.ispace.ui.GobbleConstCode;
 import com.talletia.mspice.util.TimeUtil;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class TakePictureCmd extends BaseCmd {
 		// Stored before launching so the result handler can find the file the camera writes.
 		this.imageUri = Uri.fromFile(vFile);
 
-        // Request code 34 identifies this capture in onActivityResult.
-        acitvity.startActivityForResult(intent, 34);
+        // Request code TAKE_PIC identifies this capture in onActivityResult.
+        acitvity.startActivityForResult(intent, GobbleConstCode.TAKE_PIC);
 	}
 }
