@@ -88,8 +88,8 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 					if (view.getProgress()!=null &&view.getProgress().getTag().equals(bean.getPackageName())) {
 						int count=total > 0 ? (int)(countL*100L/total) : (int)(countL*100L/appsize/1000);
 						publishProgress(count);
-						// 5：刷新下载进度
-						Message msg =Message.obtain(handler, 5);
+						// 刷新下载进度
+						Message msg =Message.obtain(handler, ApkListHandler.downloading);
 						msg.obj = count;
 						msg.sendToTarget();
 					}
@@ -153,8 +153,8 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 				}
 			
 			ApkListAction.getInstance().removeHashMap(bean.getPackageName());
-			// 2：下载完成
-			Message msg =Message.obtain(handler,2);
+			// 下载完成
+			Message msg =Message.obtain(handler,ApkListHandler.downlodComplete);
 			msg.obj = apkFilePath;
 			msg.sendToTarget();
 		}else{
@@ -166,8 +166,8 @@ public class ApkDownlodAction extends AsyncTask<ApkBean, Integer, String> {
 			view.getTv().setText(SingletonContext.getInstance().getResources().getString(R.string.scan_download_button));
 			view.getTv().setTextColor(SingletonContext.getInstance().getResources().getColor(R.color.appliaction_refush_color));
 			view.getTv().setBackground(SingletonContext.getInstance().getResources().getDrawable(R.drawable.refush_bg));
-			// 6：下载失败
-			Message msg =Message.obtain(handler,6);
+			// 下载失败
+			Message msg =Message.obtain(handler,ApkListHandler.downloadFail);
 			msg.obj = apkFilePath;
 			msg.sendToTarget();
 		}

@@ -79,7 +79,7 @@ public class ApkListAction {
 	            super.run();
 	            List<BaseAdapterItem> tmpList = getUnInstalledList();
 	            //初始化app未安装列表
-	            Message msg = Message.obtain(handler, 1);
+	            Message msg = Message.obtain(handler, ApkListHandler.unstallCode);
 	            msg.obj = tmpList;
 	            msg.sendToTarget();
 	        }

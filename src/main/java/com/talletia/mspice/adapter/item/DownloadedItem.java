@@ -23,10 +23,10 @@ private ApkListHandler handler;
 		super(bean);
 	}
 	
-	// asks the handler to uninstall the apk (message 4)
+	// asks the handler to uninstall the apk (unstallApkCode)
 	private void unstallApk(ApkBean apkBean){
 		if(handler != null){
-			Message msg = Message.obtain(handler, 4);
+			Message msg = Message.obtain(handler, ApkListHandler.unstallApkCode);
 			msg.obj = apkBean;
 			msg.sendToTarget();
 		}
