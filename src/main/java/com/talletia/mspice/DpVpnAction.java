@@ -84,7 +84,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     @Override
     public void onVpnConnectClosed(int code) {
         Logcat.d(TAG, "onVpnConnectClosed");
-        resultBean.setResult(5);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_CLOSED);
         // A code not listed below keeps this general VPN_ERROR message.
         int strId = R.string.VPN_ERROR;
         // 根据错误码选择提示信息
@@ -229,7 +229,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     @Override
     public void onVpnConnectExit() {
         Logcat.i(TAG, "onVpnConnectExit");
-        resultBean.setResult(2);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_EXIT);
         resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_ERROR));
         if (dpVPNCallBack != null) {
             dpVPNCallBack.onVpnCallBack(resultBean);
@@ -240,7 +240,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     @Override
     public void onVpnConnectIOERROR() {
         Logcat.i(TAG, "onVpnConnectIOERROR");
-        resultBean.setResult(3);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_IO_ERROR);
         resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_SERVICE_CONNECT_IOERROR));
         if (dpVPNCallBack != null) {
             dpVPNCallBack.onVpnCallBack(resultBean);
@@ -251,7 +251,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     @Override
     public void onVpnConnectSuccess() {
         Logcat.i(TAG, "onVpnConnectSuccess");
-        resultBean.setResult(0);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_SUCCESS);
         // The success message is a literal, not a string resource.
         resultBean.setMesg("onVpnConnectSuccess");
         if (dpVPNCallBack != null) {
@@ -262,7 +262,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     @Override
     public void onVpnReConnect() {
         Logcat.i(TAG, "onVpnReConnect");
-        resultBean.setResult(4);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_RECONNECT);
         resultBean.setMesg("onVpnReConnect");
         if (dpVPNCallBack != null) {
             dpVPNCallBack.onVpnCallBack(resultBean);
@@ -271,7 +271,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
 
     @Override
     public void onVpnTimeOut() {
-        resultBean.setResult(7);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_TIME_OUT);
         resultBean.setMesg(MyRInfo.getStringByID(R.string.vpnnetwork_err));
         if (dpVPNCallBack != null) {
             dpVPNCallBack.onVpnCallBack(resultBean);
@@ -281,7 +281,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
 
     @Override
     public void onVpnUnkownError() {
-        resultBean.setResult(6);
+        resultBean.setResult(DpVpnResultBean.VPN_CONNECT_UNKNOWN_ERROR);
         resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_ERROR));
         if (dpVPNCallBack != null) {
             dpVPNCallBack.onVpnCallBack(resultBean);
@@ -343,7 +343,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
                 Logcat.i(TAG, "MSG_GET_IP_ADDR vpn = " + vpn);
                 // 若解析失败，则回调错误
                 if (!StringAction.isAvailable(vpn)) {
-                    resultBean.setResult(1);
+                    resultBean.setResult(DpVpnResultBean.VPN_GET_IP_ADDR_ERR);
                     resultBean.setMesg("get VPN ip error");
                     if (dpVPNCallBack != null) {
                         dpVPNCallBack.onVpnCallBack(resultBean);

@@ -282,14 +282,14 @@ public class VPNAction implements LoginResultListener {
 			switch (msg.what) {
 			case MSG_GET_IP_ADDR:
 				// Result of the address lookup sent from startVpn. On success it is cached under
-				// the https-prefixed address and login continues; otherwise result 1 is reported.
+				// the https-prefixed address and login continues; otherwise VPN_GET_IP_ADDR_ERR is reported.
 				String vpn = (String) inetAddressInvoker.getResult();
 				Log.i(TAG, "MSG_GET_IP_ADDR vpn = " + vpn);
 				if (StringAction.isAvailable(vpn)) {
 					vpnAddrMap.put(mVpnAddress, vpn);
 					startVPNInitAndLogin();
 				} else {
-					resultBean.setResult(1);
+					resultBean.setResult(VPNResultBean.VPN_GET_IP_ADDR_ERR);
 					resultBean.setMesg("get VPN ip error");
 					if (sfVPNCallBack != null) {
 						sfVPNCallBack.onVpnCallBack(resultBean);
@@ -304,8 +304,8 @@ public class VPNAction implements LoginResultListener {
 	public void onLoginFailed(ErrorCode ec, String msg) {
 		Log.i(TAG, "onloginfailed " + msg);
 
-		// Failure is reported as 8 with the library's message.
-		resultBean.setResult(8);
+		// Failure is reported as VPN_CONNECT_FAILED with the library's message.
+		resultBean.setResult(VPNResultBean.VPN_CONNECT_FAILED);
 		resultBean.setMesg(msg);
 		if (sfVPNCallBack != null) {
 			sfVPNCallBack.onVpnCallBack(resultBean);
@@ -322,8 +322,8 @@ public class VPNAction implements LoginResultListener {
 	@Override
 	public void onLoginSuccess() {
 		Log.d(TAG, "onLoginSuccess");
-		// Success is reported as 0.
-		resultBean.setResult(0);
+		// Success is reported as VPN_CONNECT_SUCCESS.
+		resultBean.setResult(VPNResultBean.VPN_CONNECT_SUCCESS);
 		resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_SERVICE_LOGIN_SUCCESS));
 		if (sfVPNCallBack != null) {
 			sfVPNCallBack.onVpnCallBack(resultBean);
@@ -343,7 +343,7 @@ public class VPNAction implements LoginResultListener {
 		try {
 			if (!mVpnAddress.startsWith("https://")) {
 				if (mVpnAddress.indexOf("//") != -1) {
-					resultBean.setResult(1);
+					resultBean.setResult(VPNResultBean.VPN_GET_IP_ADDR_ERR);
 					resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_IP_PROTOCAL_ERROR));
 					if (sfVPNCallBack != null) {
 						sfVPNCallBack.onVpnCallBack(resultBean);
@@ -355,7 +355,7 @@ public class VPNAction implements LoginResultListener {
 			mVpnAddressURL = new URL(mVpnAddress);
 		} catch (MalformedURLException exception) {
 			exception.printStackTrace();
-			resultBean.setResult(1);
+			resultBean.setResult(VPNResultBean.VPN_GET_IP_ADDR_ERR);
 			resultBean.setMesg("get VPN ip error");
 			if (sfVPNCallBack != null) {
 				sfVPNCallBack.onVpnCallBack(resultBean);

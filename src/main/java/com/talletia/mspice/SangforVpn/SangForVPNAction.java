@@ -135,7 +135,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                         vpnAddrMap.put(mVpnAddress, vpn);
                         startVPNInitAndLogin();
                     } else {
-                        resultBean.setResult(1);
+                        resultBean.setResult(VPNResultBean.VPN_GET_IP_ADDR_ERR);
                         resultBean.setMesg("get VPN ip error");
                         if (sfVPNCallBack != null) {
                             sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -147,7 +147,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     String UACToken = bunddle.getString("token");
                     Log.i(TAG, "MSG_GET_UAC_TOKEN token available = " + StringAction.isAvailable(UACToken));
                     // Only an available token is cached and used for login; any other value ends
-                    // the attempt with result 9 and the server's error text.
+                    // the attempt with VPN_GET_UAC_TOKEN_ERR and the server's error text.
                     if (StringAction.isAvailable(UACToken)) {
                         mUACToken = UACToken;
                         uacTokenMap.put(mUserName, UACToken);
@@ -155,7 +155,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                         startVPNInitAndLogin2();
                     } else {
                         //get uac token fail
-                        resultBean.setResult(9);
+                        resultBean.setResult(VPNResultBean.VPN_GET_UAC_TOKEN_ERR);
                         resultBean.setMesg(bunddle.getString("errorMsg"));
                         if (sfVPNCallBack != null) {
                             sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -254,7 +254,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
         try {
             if (!mVpnAddress.startsWith("https://")) {
                 if (mVpnAddress.indexOf("//") != -1) {
-                    resultBean.setResult(1);
+                    resultBean.setResult(VPNResultBean.VPN_GET_IP_ADDR_ERR);
                     resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_IP_PROTOCAL_ERROR));
                     if (sfVPNCallBack != null) {
                         sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -266,7 +266,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
             mVpnAddressURL = new URL(mVpnAddress);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            resultBean.setResult(1);
+            resultBean.setResult(VPNResultBean.VPN_GET_IP_ADDR_ERR);
             resultBean.setMesg("get VPN ip error");
             if (sfVPNCallBack != null) {
                 sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -309,7 +309,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
             loginFailedMesg = MyRInfo.getStringByID(R.string.login_failed_1101);
         }
         uacTokenMap.remove(mUserName);
-        resultBean.setResult(8);
+        resultBean.setResult(VPNResultBean.VPN_CONNECT_FAILED);
         resultBean.setMesg(loginFailedMesg);
         if (sfVPNCallBack != null) {
             sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -335,7 +335,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
     @Override
     public void onLoginSuccess() {
         Log.e(TAG, "***************vpn onLoginSuccess***************");
-        resultBean.setResult(0);
+        resultBean.setResult(VPNResultBean.VPN_CONNECT_SUCCESS);
         resultBean.setMesg(MyRInfo.getStringByID(R.string.VPN_SERVICE_LOGIN_SUCCESS));
         if (sfVPNCallBack != null) {
             sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -731,7 +731,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                 mSFManager.startPasswordAuthLogin(attachActivity.getApplication(), attachActivity, mVpnMode, mVpnAddressURL, userNameTemp, uacToken);
             } catch (SFException e1) {
                 Log.i(TAG, "SFException:%s", e1);
-                resultBean.setResult(8);
+                resultBean.setResult(VPNResultBean.VPN_CONNECT_FAILED);
                 resultBean.setMesg(e1.getMessage());
                 if (sfVPNCallBack != null) {
                     sfVPNCallBack.onSangForVpnCallBack(resultBean);
@@ -768,7 +768,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
             @Override
             public void onStatusCallback(IConstants.VPNStatus status, StatusChangedReason statusChangedReason) {
                 String mesg = "";
-                // Online and offline only show a toast. A reconnect also reports code 4 to the
+                // Online and offline only show a toast. A reconnect also reports VPN_CONNECT_RECONNECT to the
                 // callback, and any other status shows an empty toast.
                 if (status == IConstants.VPNStatus.VPNONLINE) {
                     mesg = MyRInfo.getStringByID(R.string.VPN_SERVICE_ONLINE);
@@ -776,7 +776,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                     mesg = MyRInfo.getStringByID(R.string.VPN_SERVICE_OFFLINE);
                 } else if (status == IConstants.VPNStatus.VPNRECONNECTED) {
                     mesg = MyRInfo.getStringByID(R.string.VPN_RECONNECTED);
-                    resultBean.setResult(4);
+                    resultBean.setResult(VPNResultBean.VPN_CONNECT_RECONNECT);
                     resultBean.setMesg(" VPN is reconnect");
                     Logcat.e(TAG, "VPN is reconnect=======" + new Date());
                     if (sfVPNCallBack != null) {

@@ -25,6 +25,8 @@ import com.talletia.mspice.entity.ResultBean;
 import com.talletia.mspice.entity.json.CsGetDesktopListBean;
 import com.talletia.mspice.entity.json.CsRestartDesktopBean;
 import com.talletia.mspice.entity.json.CsStartDesktopBean;
+import com.talletia.mspice.entity.json.DpVpnResultBean;
+import com.talletia.mspice.entity.json.VPNResultBean;
 import com.talletia.mspice.ui.callback.IIraiLoginCallBack;
 import com.talletia.mspice.ui.callback.IIraiRestartCallBack;
 import com.talletia.mspice.ui.callback.IIraiStartCallBack;
@@ -238,24 +240,24 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
         // toLoginIrai(Activity, ...). Codes 1-10 go to the login listeners unchanged, and any
         // other code is ignored.
         switch (resultBean.getResult()) {
-            case 0:
+            case VPNResultBean.VPN_CONNECT_SUCCESS:
                 toLoginIrai(currIraiUser);
                 vpnMode = true;
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 9:
+            case VPNResultBean.VPN_GET_IP_ADDR_ERR:
+            case VPNResultBean.VPN_CONNECT_EXIT:
+            case VPNResultBean.VPN_CONNECT_IO_ERROR:
+            case VPNResultBean.VPN_CONNECT_RECONNECT:
+            case VPNResultBean.VPN_CONNECT_CLOSED:
+            case VPNResultBean.VPN_CONNECT_UNKNOWN_ERROR:
+            case VPNResultBean.VPN_CONNECT_TIME_OUT:
+            case VPNResultBean.VPN_GET_UAC_TOKEN_ERR:
             case 10:
                 for (IIraiLoginCallBack callBack : iraiLoginCallBackMap.values()) {
                     callBack.onLogin(resultBean);
                 }
                 break;
-            case 8:
+            case VPNResultBean.VPN_CONNECT_FAILED:
                 for (IIraiLoginCallBack callBack : iraiLoginCallBackMap.values()) {
                     callBack.onLogin(resultBean);
                 }
@@ -413,17 +415,17 @@ public class IraiService extends Service implements DpVpnAction.IDpVPNCallBack, 
         // Same scheme as the SangFor callback: 0 continues to the HTTP login, 1-7 go to the login
         // listeners, and anything else is ignored.
         switch (resultBean.getResult()) {
-            case 0:
+            case DpVpnResultBean.VPN_CONNECT_SUCCESS:
                 toLoginIrai(currIraiUser);
                 vpnMode = true;
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case DpVpnResultBean.VPN_GET_IP_ADDR_ERR:
+            case DpVpnResultBean.VPN_CONNECT_EXIT:
+            case DpVpnResultBean.VPN_CONNECT_IO_ERROR:
+            case DpVpnResultBean.VPN_CONNECT_RECONNECT:
+            case DpVpnResultBean.VPN_CONNECT_CLOSED:
+            case DpVpnResultBean.VPN_CONNECT_UNKNOWN_ERROR:
+            case DpVpnResultBean.VPN_CONNECT_TIME_OUT:
                 for (IIraiLoginCallBack callBack : iraiLoginCallBackMap.values()) {
                     callBack.onLogin(resultBean);
                 }
