@@ -313,7 +313,7 @@ public class VPNAction implements LoginResultListener {
 	}
 
 	@Override
-	public void onLoginProcess(int vpnAuthType, BaseMessage arg1) {
+	public void onLoginProcess(int vpnAuthType, BaseMessage message) {
 		Log.d(TAG, "onLoginProcess");
 		String str = attachActivity.getString(R.string.method) + getAuthTypeDescription(vpnAuthType);
 		Toast.makeText(attachActivity, str, Toast.LENGTH_SHORT).show();

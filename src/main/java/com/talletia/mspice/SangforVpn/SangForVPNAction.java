@@ -152,7 +152,7 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                         mUACToken = UACToken;
                         uacTokenMap.put(mUserName, UACToken);
                         uacPasswordMap.put(mUserName, mUserPassword);
-                        startVPNInitAndLogin2();
+                        startVPNLoginWithUacToken();
                     } else {
                         //get uac token fail
                         resultBean.setResult(VPNResultBean.VPN_GET_UAC_TOKEN_ERR);
@@ -695,14 +695,14 @@ public class SangForVPNAction implements LoginResultListener, RandCodeListener {
                 }
             }.start();
         } else {
-            startVPNInitAndLogin2();
+            startVPNLoginWithUacToken();
         }
     }
 
     /**
      * 在主线程调用，已有uac token时开始登录
      */
-    private void startVPNInitAndLogin2() {
+    private void startVPNLoginWithUacToken() {
         // Nothing is started once the attached activity is finishing, and the caller then gets no
         // callback.
         if (!attachActivity.isFinishing()) {
