@@ -287,7 +287,7 @@ class MyHandler extends Handler {
                 CsCheckNetworkBean csCheckNetworkBean = (CsCheckNetworkBean)checkNetworkInvoker.getResult();
                 // Result 0 means success at every step. A null reply becomes a bean with result -1
                 // and the server-error text.
-                if(csCheckNetworkBean != null && csCheckNetworkBean.getResult() == 0) { 
+                if(csCheckNetworkBean != null && csCheckNetworkBean.getResult() == CsCheckNetworkBean.VALUE_RESULT_SUCC) { 
                     Message systemMessage = myHandler.obtainMessage(IraiHttpCsAction.MyHandler.MSG_HTTP_CS_SYS_CONFIG);
                     sysConfigInvoker.sendRequest(loginConnBean, systemMessage);
                 }else{
@@ -306,7 +306,7 @@ class MyHandler extends Handler {
             case MSG_HTTP_CS_SYS_CONFIG:
                 Logcat.d(TAG, "MSG_HTTP_CS_SYS_CONFIG");
                 CsSysConfigBean csSysConifgBean = (CsSysConfigBean)sysConfigInvoker.getResult() ;
-                if(csSysConifgBean != null && csSysConifgBean.getResult() == 0 ){
+                if(csSysConifgBean != null && csSysConifgBean.getResult() == CsSysConfigBean.VALUE_RESULT_SUCC ){
                     
                     Logcat.d(TAG, "version type = "+csSysConifgBean.getVersionType());
                     
@@ -361,7 +361,7 @@ class MyHandler extends Handler {
                 
                 if(clientBean!=null)
                     Logcat.d(TAG, "MSG_HTTP_CS_GET_CLIENT_VERSION : " + clientBean.toString());
-                if(clientBean != null && clientBean.getResult() == 0) {
+                if(clientBean != null && clientBean.getResult() == CsGetClientVersionBean.VALUE_RESULT_SUCC) {
                     // Kept globally before the token request so later requests can read the
                     // server-reported client version.
                     ZteIraiVersion.clientVersion = clientBean.getClientVersion();
@@ -383,7 +383,7 @@ class MyHandler extends Handler {
                 
             case MSG_HTTP_CS_TOKEN :
                 CsGetTokenBean csTokenBean = (CsGetTokenBean)getTokendInvoder.getResult();
-                if(csTokenBean != null && csTokenBean.getResult() == 0) {
+                if(csTokenBean != null && csTokenBean.getResult() == CsGetTokenBean.VALUE_RESULT_SUCC) {
                     // The token is written into the login connection, which the user-info and
                     // desktop-list requests that follow then send.
                     loginConnBean.accessToken = csTokenBean.getAccessToken();
@@ -407,7 +407,7 @@ class MyHandler extends Handler {
                 if(csTokenNewBean != null){
                     Logcat.d(TAG, "MSG_HTTP_CS_GET_TOKEN_NEW : " + csTokenNewBean.getMesg());
                 }
-                if(csTokenNewBean != null && csTokenNewBean.getResult() == 0) {
+                if(csTokenNewBean != null && csTokenNewBean.getResult() == CsGetTokenBean.VALUE_RESULT_SUCC) {
                     loginConnBean.accessToken = csTokenNewBean.getAccessToken();
                     Message userinfoMsg = myHandler.obtainMessage(MyHandler.MSG_HTTP_CS_USERINFO);
                     getUserInfoInvoker.sendRequest(loginConnBean, userinfoMsg); 
@@ -426,7 +426,7 @@ class MyHandler extends Handler {
             case MSG_HTTP_CS_USERINFO :
                 CsGetUserInfoBean csGetUserInfoBean = (CsGetUserInfoBean)getUserInfoInvoker.getResult();
                 Logcat.d(TAG, "MSG_HTTP_CS_USERINFO : " + (csGetUserInfoBean == null ? "" : csGetUserInfoBean.getMesg()));
-                if(csGetUserInfoBean != null && csGetUserInfoBean.getResult() == 0) {
+                if(csGetUserInfoBean != null && csGetUserInfoBean.getResult() == CsGetUserInfoBean.VALUE_RESULT_SUCC) {
                     // The user info is handed to the USB transaction before the desktop list is
                     // fetched.
                     USBTransaction.getInstance().setLoginBean(csGetUserInfoBean) ; 
@@ -493,11 +493,11 @@ class MyHandler extends Handler {
             case MSG_HTTP_CS_GET_WEBDAV_ADDRESS :
                 // A null result calls getfail. Any non-null bean, whatever its result code, goes
                 // to getSucess.
-                CsStartDesktopBean csStartBean1 = (CsStartDesktopBean)startDesktopInvoker.getResult();
-                if(csStartBean1 != null){
+                CsStartDesktopBean webdavStartBean = (CsStartDesktopBean)startDesktopInvoker.getResult();
+                if(webdavStartBean != null){
                     if(webdavhttpCallBack != null)
-                        webdavhttpCallBack.getSucess(csStartBean1);
-                    Logcat.d(TAG, "MSG_HTTP_CS_START_DESKTOP : " + csStartBean1.toString());
+                        webdavhttpCallBack.getSucess(webdavStartBean);
+                    Logcat.d(TAG, "MSG_HTTP_CS_START_DESKTOP : " + webdavStartBean.toString());
                 }else{
                     if(webdavhttpCallBack != null)
                         webdavhttpCallBack.getfail();

@@ -100,11 +100,11 @@ public class MspiceDao {
     public IraiUserInfoBean getIraiUserInfoBean(String userName,String iraiId) {
         IraiUserInfoBean iraiUserInfoBean = null;
 
-        List<IraiUserInfoBean> iraiUserInfoBeanList0 = IraiUserBeanAction.getInstance().queryUserInfoByIraiId(userName,iraiId);
-        if(iraiUserInfoBeanList0!=null) {
-            if (iraiUserInfoBeanList0.size() > 0) {
+        List<IraiUserInfoBean> userInfoBeans = IraiUserBeanAction.getInstance().queryUserInfoByIraiId(userName,iraiId);
+        if(userInfoBeans!=null) {
+            if (userInfoBeans.size() > 0) {
                 // When several records match, only the first one returned is used.
-                iraiUserInfoBean = iraiUserInfoBeanList0.get(0);
+                iraiUserInfoBean = userInfoBeans.get(0);
             }
         }
 
