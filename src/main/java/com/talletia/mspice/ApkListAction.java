@@ -177,7 +177,7 @@ public class ApkListAction {
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);//允许输入
 				int responseCode = conn.getResponseCode();
-				if(responseCode==200) {
+				if(responseCode==HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 					changeInputString(is);
 				}

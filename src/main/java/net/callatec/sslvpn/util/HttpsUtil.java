@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -66,7 +67,7 @@ public class HttpsUtil {
         		e.printStackTrace();
         	}
         }   
-        if(code==200){
+        if(code==HttpURLConnection.HTTP_OK){
         	return true;
         }
         return false;

@@ -116,7 +116,7 @@ public final class HttpManager {
 				conn.setConnectTimeout(CONNECT_TIMEOUT);
 				conn.setReadTimeout(READ_TIMEOUT);
 				final int code = conn.getResponseCode();
-				if (code != 200) {
+				if (code != HttpURLConnection.HTTP_OK) {
 					onMain(() -> handler.onPopUpErrorDialog(null, String.valueOf(code), "HTTP " + code));
 					return;
 				}

@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
+import java.net.HttpURLConnection;
 
 /**
  * 异步 HTTP 请求的响应处理句柄，所有回调都在主线程执行。
@@ -106,7 +107,7 @@ public class BaseAsyncHttpResponseHandler<T> {
 	@SuppressWarnings("unchecked")
 	public void dispatchResponse(int statusCode, String body) {
 		try {
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 				onPopUpHttpErrorDialogPre(titleText(), String.valueOf(statusCode), body);
 				return;
 			}
