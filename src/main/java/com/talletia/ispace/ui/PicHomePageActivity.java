@@ -153,7 +153,7 @@ public class PicHomePageActivity extends ABinderActivity {
 
         @Override
         public void initView(int position, MyGridHodlerView holder) {
-            String item = (String) this.getItem(position);
+            String item = this.getItem(position);
             holder.tv.setText(item);
             // RGB_565 uses 2 bytes per pixel instead of 4, so a 100x100 thumbnail takes 20,000
             // bytes instead of 40,000.

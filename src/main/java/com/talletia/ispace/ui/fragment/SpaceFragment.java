@@ -177,8 +177,7 @@ public class SpaceFragment extends BaseFragment implements ISapceClient {
 	 */
 	private int getDefaultPos(){
 		String currentName = zteSpAction.getSpAction().getStringValue("irai_name", "");
-		int pos = zteSpAction.getSpAction().getIntValue("dfchoose_"+currentName, 0);
-		return pos;
+		return zteSpAction.getSpAction().getIntValue("dfchoose_"+currentName, 0);
 	}
 
 	private void initPopWindow() {

@@ -56,7 +56,7 @@ public class HttpSpeedInvoker extends ACmdInvoker {
         // throws.
         long diffTime = Calendar.getInstance().getTime().getTime() - beginTime;
 
-        Logcat.d(TAG, "网络质量 speed：getResult = " + ((String) cmdReceiver.getResult()) + ", diffTime = "
+        Logcat.d(TAG, "网络质量 speed：getResult = " + cmdReceiver.getResult() + ", diffTime = "
                 + diffTime);
 
         // No usable body is BAD, under 3000 ms is GOOD, and anything else is MEDIUM, including a

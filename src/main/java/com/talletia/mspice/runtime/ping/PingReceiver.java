@@ -52,10 +52,8 @@ public class PingReceiver extends ARuntimeCmdReceiver {
     }
 
     private String toSplitDelayTime(String value) {
-        String split = value;
-        split = split.split("min/avg/max/mdev =")[1].split("ms")[0];
+        String split = value.split("min/avg/max/mdev =")[1].split("ms")[0];
         String[] splitted = split.split("/");
-        String be = splitted[1].trim();
-        return be;
+        return splitted[1].trim();
     }
 }

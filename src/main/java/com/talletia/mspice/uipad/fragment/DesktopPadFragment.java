@@ -72,9 +72,8 @@ public class DesktopPadFragment extends BaseFragment implements
 	 * Key is "dfchoose_" plus the username. It returns 0 when nothing has been saved.
 	 */
 	private int getDefaultPos() {
-		int dfchoose = (int) zteSpAction.getSpAction().getIntValue(
+		return zteSpAction.getSpAction().getIntValue(
 				"dfchoose_" + username, 0);
-		return dfchoose;
 	}
 
 	/**

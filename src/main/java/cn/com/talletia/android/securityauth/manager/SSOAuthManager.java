@@ -243,8 +243,7 @@ public class SSOAuthManager {
      * @return true 成功；false，失败
      */
     public boolean saveAuthData(SSOAuthResultData authResultData) {
-        boolean result = authDataFileManager.saveAuthDataToFile(authResultData);
-        return result;
+        return authDataFileManager.saveAuthDataToFile(authResultData);
     }
 
     /**
