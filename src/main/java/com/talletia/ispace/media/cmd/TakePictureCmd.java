@@ -19,7 +19,6 @@ public class TakePictureCmd extends BaseCmd {
 	 * Resolved once at class load, so a later storage change is not reflected.
 	 */
 	private static final String EXTERN_IMAGE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Zte/mobile/image";
-	private static final String CACHE_IMAGE_DIR = Environment.getDownloadCacheDirectory().getAbsolutePath();
 	private static final String THEME_JPG = "theme.jpg";
 
 	private String mImageDir;
