@@ -355,18 +355,14 @@ public class LoginActivity extends BaseLoginActivity {
 								netState = "," + netState;
 							}
 							netTv.setText(netType + netState);
-						} else if (downbps > 0.0 && downbps <= 10.0) {
-							System.out.println("网络质量："+"差"+(quality != null ?  quality.name() : "没数据"));
-							netState = getResources().getString(R.string.net_bad);
-							netIv.setBackgroundResource(R.drawable.iconlogin_weboff);
-							netTv.setTextColor(getResources().getColor(R.color.weboff));
-							netTv.setText(netState);
-							dynamicAddSkinEnableView(netIv, "background", R.drawable.iconlogin_weboff);
-							dynamicAddSkinEnableView(netTv, "textColor", R.color.weboff);
 						} else{
-							// A rate of zero or less means the speed download gave no data, so
-							// this shows the bad state with no type prefix.
-							System.out.println("网络质量："+"配置的IP不通，下载不了");
+							// A rate of 10 or less shows the bad state with no type prefix; zero or
+							// less means the speed download gave no data.
+							if (downbps > 0.0) {
+								System.out.println("网络质量："+"差"+(quality != null ?  quality.name() : "没数据"));
+							} else {
+								System.out.println("网络质量："+"配置的IP不通，下载不了");
+							}
 							netState = getResources().getString(R.string.net_bad);
 							netIv.setBackgroundResource(R.drawable.iconlogin_weboff);
 							netTv.setTextColor(getResources().getColor(R.color.weboff));

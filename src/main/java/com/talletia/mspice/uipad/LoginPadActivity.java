@@ -367,13 +367,12 @@ public class LoginPadActivity extends BaseLoginActivity {
                                     netState = "," + netState;
                                 }
                                 netSpeedTv.setText(netType + netState);
-                            } else if (netSpeend > 0 && netSpeend <= 10) {//差
-                                System.out.println("网络质量：差" + (quality == null ? "没数据" : quality.name()));
-                                netState = getResources().getString(R.string.net_bad);
-                                netSpeedTv.setTextColor(getResources().getColor(R.color.weboff));
-                                netSpeedTv.setText(netState);
                             } else {
-                                System.out.println("网络质量：配置的IP不通，下载不了");
+                                if (netSpeend > 0) {//差
+                                    System.out.println("网络质量：差" + (quality == null ? "没数据" : quality.name()));
+                                } else {
+                                    System.out.println("网络质量：配置的IP不通，下载不了");
+                                }
                                 netState = getResources().getString(R.string.net_bad);
                                 netSpeedTv.setTextColor(getResources().getColor(R.color.weboff));
                                 netSpeedTv.setText(netState);
