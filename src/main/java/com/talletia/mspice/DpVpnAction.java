@@ -28,9 +28,7 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     
     private Activity attachActivity;
     private MyHandler myHandler;
-    private String vpnAddr;
     private String username;
-    private String password;
     private Map<String, String> vpnAddrMap;
     private Handler handler = null;
     /**
@@ -40,7 +38,6 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     private ResultBean resultBean;
     private IDpVPNCallBack dpVPNCallBack;
     private VPNServiceAction vpnServiceManager;
-    private int port;
     private static DpVpnAction dpVpnAction;
 
     // 启动VPN认证请求码
@@ -294,13 +291,10 @@ public class DpVpnAction implements VPNServiceAction.IVPNConnListener {
     }
 
     public void startVpn(Activity activity, String vpnIp, String userName, String password, int port) {
-        // These are kept in fields; the address-resolution reply in MyHandler reads the activity
-        // from its field later.
-        this.vpnAddr = vpnIp;
+        // The activity is kept in its field; the address-resolution reply in MyHandler reads it
+        // later.
         this.username = userName;
-        this.password = password;
         this.attachActivity = activity;
-        this.port = port;
         Logcat.d(TAG, "startVpn : vpnAddr = " + vpnIp + ", username = " + username
                 + ", port = " +port);
         // 判断有无VPN权限
