@@ -1,7 +1,5 @@
 package net.callatec.sslvpn.util;
 
-import com.example.sslvpn_android_client.FakeX509TrustManager;
-
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +25,6 @@ public class HttpsUtil {
         		return false;
         	}     
 	        fis=new FileInputStream(file);
-	        FakeX509TrustManager.allowAllSSL();
 	        URL url = new URL(actionUrl);   
 	        con = (HttpsURLConnection) url.openConnection(); 
 	        con.setDoInput(true);
