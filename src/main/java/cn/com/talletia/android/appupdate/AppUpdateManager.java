@@ -245,10 +245,11 @@ public class AppUpdateManager {
             sbf.append(strAppDL);
         } else {
             Log.i(TAG, "EMMConfigData is null");
-            sbf.append("http://");
+            // the same scheme and port as the version request (LatestVersionHttpRequest)
+            sbf.append(UpdateServerConfig.getServerHttpsFlag() ? "https://" : "http://");
             sbf.append(updateServerConfig.getIp());
             sbf.append(":");
-            sbf.append(updateServerConfig.getPort());
+            sbf.append(UpdateServerConfig.getServerHttpsFlag() ? "443" : updateServerConfig.getPort());
 
             Log.i(TAG,
                     "AppUpdate getFullApkDownloadUrl CurrentUrl = "

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +128,27 @@ public class AppUpdateManagerTest {
 		UpdateServerConfig.configIpPort(false, new IPPort("127.0.0.1", "localhost", "8888", "8888"));
 		manager.configToInnerNet();
 		assertEquals("http://localhost:8888/emm/appExchange/service.jssm", new LatestVersionHttpRequest("mspice", activity).getUrl(activity));
+		// a server on HTTPS is asked for the package as for the version
+		UpdateServerConfig.configIpPort(true, new IPPort("127.0.0.1", "localhost", "8888", "8888"));
+		assertEquals("https://localhost:443/update_apps/a.apk", manager.getFullApkDownloadUrl("update_apps/a.apk"));
+		UpdateServerConfig.configIpPort(false, new IPPort("127.0.0.1", "localhost", "8888", "8888"));
 		manager.configToOuterNet();
+	}
+
+	@Test
+	public void aServerBeyondTheStoredAccessCodesKeepsTheCurrentOne() throws Exception {
+		SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(activity);
+		waitFor("region list", () -> !sp.getString("domainAP", "accessCode", "").isEmpty());
+		// as where the server's region list brought no update: no access code is stored
+		sp.addOrModify("domainAP", "accessCode", "");
+		CustomDialog dialog = check();
+		String current = new SSOAuthManager(activity).getAppCenterCurrentDomainUrl();
+
+		// the list offers five servers all the same
+		view(dialog, R.id.tv_service_set).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+
+		assertEquals(current, new SSOAuthManager(activity).getAppCenterCurrentDomainUrl());
 	}
 
 	@Test

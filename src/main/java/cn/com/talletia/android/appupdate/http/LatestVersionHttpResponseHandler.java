@@ -508,8 +508,11 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
                 builder.setSingleChoiceItems(download, defaultServe, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SSOAuthManager ssoAuthManager = new SSOAuthManager(appUpdateManager.getContext());
-                        ssoAuthManager.setAppCenterCurrentDomain(serverDomainAccessCode[which]);
+                        // the list names five servers, but fewer access codes may be stored
+                        if (which < serverDomainAccessCode.length) {
+                            SSOAuthManager ssoAuthManager = new SSOAuthManager(appUpdateManager.getContext());
+                            ssoAuthManager.setAppCenterCurrentDomain(serverDomainAccessCode[which]);
+                        }
                     }
                 });
                 builder.setPositiveButton(appUpdateManager.getResourceUtil().getResourceString("common_confirm"), new DialogInterface.OnClickListener() {
