@@ -460,9 +460,10 @@ public SSOAuthLoginManager(Context ctx,  SSOAppToAppData appData, String appID, 
 				authServerPort = SSOAuthConfig.getAuthServerIPPort().getPort(SSOAuthConfig.isInnerNet());
 			}else{
 				Log.i(TAG, "downloadEMMConfig globalarray_login address ...");
-				serverHttpsFlag = false;
+				// over HTTPS on port 443 of the current domain, as the global-array login itself
+				serverHttpsFlag = true;
 				authServerIp = SharedPreferencesUtil.getInstance(context).getString("currentDomainSPSI", "currentDomainSI", "mdm.example");
-				authServerPort =  SharedPreferencesUtil.getInstance(context).getString("currentDomainSPSI", "currentDomainPort", "80");
+				authServerPort = "443";
 			}
 			EMMConfigManager emmConfigManager = new EMMConfigManager(ctx);
 			emmConfigManager.downloadConfig(getToken(), serverHttpsFlag, authServerIp, authServerPort);
