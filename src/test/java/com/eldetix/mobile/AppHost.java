@@ -55,6 +55,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +103,8 @@ public final class AppHost {
 			if (info.requestedPermissions != null) {
 				shadowOf(app).grantPermissions(info.requestedPermissions);
 			}
+			// SYSTEM_ALERT_WINDOW is granted on the system's settings screen, not at run time
+			ShadowSettings.setCanDrawOverlays(true);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -88,7 +88,17 @@ public class WelcomeActivity extends ABinderActivity {
                     // opens address selection.
                     if (msg.obj != null) {
                         String address = (String) msg.obj;
-                        enter(address);
+                        // Only this screen hears the overlay settings screen's answer, so the
+                        // overlay is asked for before it finishes, and the next screen waits.
+                        if (msgHandler.hasMessages(SET_FLOAT_PERMISSION)) {
+                            msgHandler.removeMessages(SET_FLOAT_PERMISSION);
+                            setAlertWindow();
+                        }
+                        if (overlayAsked) {
+                            heldAddress = address;
+                        } else {
+                            enter(address);
+                        }
                     }
                     break;
 
@@ -110,6 +120,9 @@ public class WelcomeActivity extends ABinderActivity {
     };
 	private boolean isMoaNotInstalled = false;
     private int    CODE_REQUEST_OVERLAY = 100;
+	/** The overlay settings screen is up; the address found meanwhile is held for its answer. */
+	private boolean overlayAsked = false;
+	private String heldAddress;
 
 	private void addAlertWindow() {
 		// From API 23 on, this returns unless the overlay permission is granted. Below 23, the
@@ -325,13 +338,17 @@ public class WelcomeActivity extends ABinderActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logcat.d(TAG,"onActivityResult_arg0:"+requestCode+"  arg1:"+resultCode);
-		// The overlay is added only on RESULT_OK, and only if the permission has really been
-		// granted.
-		if (requestCode == CODE_REQUEST_OVERLAY && resultCode == RESULT_OK) {
+		// The overlay settings screen always returns RESULT_CANCELED, so the overlay is added
+		// whenever the permission has really been granted.
+		if (requestCode == CODE_REQUEST_OVERLAY) {
+			overlayAsked = false;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays(this)) {
 					addAlertWindow();
 				}
+			}
+			if (heldAddress != null) {
+				enter(heldAddress);
 			}
 		}
 
@@ -375,7 +392,8 @@ public class WelcomeActivity extends ABinderActivity {
 					msgHandler.sendEmptyMessageDelayed(GUI_THREADING_NOTIFIER, 1100);
 				}
 				// Posted on both permission paths, so the overlay request comes about 2 s after
-				// start whether or not the permission dialog is up.
+				// start whether or not the permission dialog is up, or with the next screen if
+				// that is due sooner.
 				msgHandler.sendEmptyMessageDelayed(SET_FLOAT_PERMISSION, 2000);
 			}
 
@@ -407,6 +425,7 @@ public class WelcomeActivity extends ABinderActivity {
 						Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 						intent.setData(Uri.parse("package:" + getPackageName()));
 						startActivityForResult(intent, CODE_REQUEST_OVERLAY);
+						overlayAsked = true;
 					} catch (Exception e) {
 						Logcat.d(TAG, "setAlertWindow");
 					}
@@ -418,6 +437,7 @@ public class WelcomeActivity extends ABinderActivity {
 						Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 						intent.setData(Uri.parse("package:" + getPackageName()));
 						startActivityForResult(intent, CODE_REQUEST_OVERLAY);
+						overlayAsked = true;
 						zteSpAction.getSpAction().setKeyByBoolean("alert_window", true);
 						zteSpAction.getSpAction().commitPreference();
 					} catch (Exception e) {

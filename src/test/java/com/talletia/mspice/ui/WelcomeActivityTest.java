@@ -1,12 +1,17 @@
 package com.talletia.mspice.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.WindowManagerGlobal;
 
 import com.eldetix.mobile.AppHost;
 import com.talletia.mspice.SpUtils;
@@ -18,6 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launch routing. */
@@ -47,6 +53,23 @@ public class WelcomeActivityTest {
 		IraiUserBeanAction.getInstance().saveIraiUserInfo(alice);
 		SpUtils.saveLastUserName("alice");
 		assertEquals(GestureVerifyActivity.class, route());
+	}
+
+	@Test
+	public void theOverlayIsAskedForFirstAndTheNextScreenWaitsForTheAnswer() {
+		AppHost host = new AppHost();
+		ShadowSettings.setCanDrawOverlays(false);
+		Activity welcome = host.launch();
+		Intent ask = host.next(i -> Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(i.getAction()));
+		assertFalse(welcome.isFinishing());
+		assertNull(host.follow());
+
+		int windows = WindowManagerGlobal.getInstance().getViewRootNames().length;
+		ShadowSettings.setCanDrawOverlays(true);
+		// the system's settings screen sets no result
+		shadowOf(welcome).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		assertEquals(windows + 1, WindowManagerGlobal.getInstance().getViewRootNames().length);
+		assertEquals(AddressIpSelectActivity.class, host.follow(5000).getClass());
 	}
 
 	@Test
