@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.sslvpn_android_client.VPNServiceManager;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.talletia.mspice.CheckNetAndSpeendAction;
 import com.talletia.mspice.SpUtils;
@@ -85,6 +86,9 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "action", null);
 		ReflectionHelpers.setStaticField(CheckNetAndSpeendAction.class, "count", 0);
 		ReflectionHelpers.setStaticField(BluetoothUtil.class, "mBluetoothUtil", null);
+		// The SSL-VPN SDK's manager keeps every handler registered with it: the earlier tests'
+		// services would hear this test's VPN events, and kick and log in again on each.
+		ReflectionHelpers.setStaticField(VPNServiceManager.class, "instance", null);
 		grantAll();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		natural = app.getResources().getConfiguration().orientation;
